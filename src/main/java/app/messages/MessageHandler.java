@@ -1,0 +1,1324 @@
+package app.messages;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaCodec;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.text.Html;
+import android.util.Log;
+import android.util.LruCache;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.android.gms.internal.ads.yk1;
+import com.google.android.gms.internal.ads.zk1;
+
+import app.dialogs.DialogClickListener;
+import app.portfolio.IndexEntry;
+import app.portfolio.ListItemClickListener;
+import app.portfolio.ListItemOpenListener;
+import app.portfolio.PerformanceChartBuilder;
+import app.portfolio.PieChartBuilder;
+import app.portfolio.PortfolioPrefs;
+import app.portfolio.PortfolioQuotes;
+import app.portfolio.QuoteItem;
+import app.portfolio.StockListAdapter;
+import app.symbols.SymbolUtils;
+import app.widget.AdHolder;
+import app.widget.AdRequestBuilder;
+import app.widget.ClickTask;
+import app.widget.ItemClickDispatcher;
+
+import ibex.creamun.com.BackgroundAudioService;
+import ibex.creamun.com.BusquedaValoresActivity;
+import ibex.creamun.com.ChartActivity;
+import ibex.creamun.com.DivCalendarActivity;
+import ibex.creamun.com.DividendosActivity;
+import ibex.creamun.com.DivisasActivity;
+import ibex.creamun.com.ETFsActivity;
+import ibex.creamun.com.EditarAlerta;
+import ibex.creamun.com.EuriborActivity;
+import ibex.creamun.com.FichaValor;
+import ibex.creamun.com.FondosActivity;
+import ibex.creamun.com.Grafico;
+import ibex.creamun.com.IBEXActivity;
+import ibex.creamun.com.Lista;
+import ibex.creamun.com.ListaInternacional;
+import ibex.creamun.com.MAB;
+import ibex.creamun.com.MateriasActivity;
+import ibex.creamun.com.MercadoContinuo;
+import ibex.creamun.com.NoticiasActivity;
+import ibex.creamun.com.NuevaAlerta;
+import ibex.creamun.com.PrimasRiesgoActivity;
+import ibex.creamun.com.R;
+import ibex.creamun.com.RadioPlayerActivity;
+import ibex.creamun.com.ValorCarteraActivity;
+import ibex.creamun.com.ValoresCarteraActivity;
+import ibex.creamun.com.ValoresSeguidosActivity;
+
+import java.lang.ref.WeakReference;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Future;
+import java.util.concurrent.ThreadPoolExecutor;
+
+/**
+ * One Handler that serves many screens and helpers. type picks the branch of handleMessage and
+ * decides what target is cast to, so a type paired with the wrong target fails with
+ * ClassCastException when the first message arrives.
+ */
+public class MessageHandler extends Handler {
+    public final int type;
+    public final Object target;
+
+    public MessageHandler(Activity activity, int type) {
+        this.type = type;
+        this.target = activity;
+    }
+
+    public MessageHandler(DialogInterface dialogInterface) {
+        type = 0;
+        // The dialog is held weakly so that queued button messages do not keep a closed dialog
+        // reachable.
+        this.target = new WeakReference(dialogInterface);
+    }
+
+    public MessageHandler(Looper looper) {
+        super(looper);
+        this.type = 2;
+        // The given looper drives delivery, but target is always the main looper, not the one
+        // passed in.
+        this.target = Looper.getMainLooper();
+    }
+
+    public MessageHandler(Looper looper, Object obj, int type) {
+        super(looper);
+        this.type = type;
+        this.target = obj;
+    }
+
+    public MessageHandler(Object obj, Looper looper, int type) {
+        super(looper);
+        this.type = type;
+        this.target = obj;
+    }
+
+    // Queues codec input buffers and records the first failure for the codec owner.
+    private void handleCodecMessage(Message message) {
+        // message.what selects the operation. 0 queues a plain input buffer, 1 queues a secure one
+        // with crypto info, and 2 calls e.h(). Any other code is recorded in d as an
+        // IllegalStateException whose message is that code.
+        zk1 enqueuer = (zk1) target;
+        ArrayDeque arrayDeque = zk1.g;
+        int i = message.what;
+        yk1 params = null;
+        if (i != 0) {
+            if (i != 1) {
+                if (i != 2) {
+                    IllegalStateException illegalStateException = new IllegalStateException(String.valueOf(message.what));
+                    // compareAndSet(null, e) only succeeds while d is empty. Once d holds an
+                    // error, get() is non-null and the loop ends, so the first failure is kept and
+                    // later ones are dropped.
+                    while (!enqueuer.d.compareAndSet(null, illegalStateException) && enqueuer.d.get() == null) {
+                    }
+                } else {
+                    enqueuer.e.h();
+                }
+            } else {
+                params = (yk1) message.obj;
+                int i2 = params.a;
+                MediaCodec.CryptoInfo cryptoInfo = params.c;
+                long j = params.d;
+                int i3 = params.e;
+                try {
+                    // Secure queueing is serialized through the static lock zk1.h, shared by all
+                    // instances. The plain path takes no such lock.
+                    synchronized (zk1.h) {
+                        // The offset is always 0. queueSecureInputBuffer takes no size argument,
+                        // so params.b is read only on the plain path.
+                        enqueuer.a.queueSecureInputBuffer(i2, 0, cryptoInfo, j, i3);
+                    }
+                } catch (RuntimeException e) {
+                    while (!enqueuer.d.compareAndSet(null, e) && enqueuer.d.get() == null) {
+                    }
+                }
+            }
+        } else {
+            params = (yk1) message.obj;
+            int i4 = params.a;
+            int i5 = params.b;
+            long j2 = params.d;
+            int i6 = params.e;
+            try {
+                enqueuer.a.queueInputBuffer(i4, 0, i5, j2, i6);
+            } catch (RuntimeException e) {
+                while (!enqueuer.d.compareAndSet(null, e) && enqueuer.d.get() == null) {
+                }
+            }
+        }
+        // Only what 0 and 1 carry a parameter object. It goes back into the shared pool zk1.g even
+        // when queueing threw. The pool is an ArrayDeque, which is not thread-safe, so adding to
+        // it is done under its own monitor.
+        if (params != null) {
+            synchronized (zk1.g) {
+                zk1.g.add(params);
+            }
+        }
+    }
+
+    private void showQuoteDetails() {
+        FichaValor fichaValor = (FichaValor) target;
+        int i = -3403520;
+        fichaValor.setProgressBarIndeterminateVisibility(false);
+        Bitmap bitmap = fichaValor.chartBitmap;
+        if (bitmap != null) {
+            fichaValor.chartImage.setImageBitmap(bitmap);
+        }
+        if (!fichaValor.isIndex) {
+            // The description block is made visible only for a non-empty description and is never
+            // hidden here.
+            if (!(fichaValor.description == null || fichaValor.description.length() <= 0)) {
+                fichaValor.descriptionText.setText(fichaValor.description);
+                fichaValor.descriptionBlock.setVisibility(View.VISIBLE);
+            }
+            if (fichaValor.quote.price == "") {
+                return;
+            }
+            int i2 = !fichaValor.quote.hasNegativePercent() ? fichaValor.quote.hasPositivePercent() ? -11748585 : -12303292 : -3403520;
+            // label is reused for each view in turn, so its final value is the volume view.
+            fichaValor.label = fichaValor.findViewById(R.id.nombrevalor);
+            fichaValor.label.setText(fichaValor.quote.name);
+            fichaValor.label = fichaValor.findViewById(R.id.cambio);
+            fichaValor.label.setText(fichaValor.quote.change);
+            fichaValor.label.setTextColor(i2);
+            fichaValor.label = fichaValor.findViewById(R.id.porcentaje);
+            fichaValor.label.setText(fichaValor.quote.percent + "%");
+            fichaValor.label.setTextColor(i2);
+            fichaValor.label = fichaValor.findViewById(R.id.cotizacion);
+            fichaValor.label.setText(fichaValor.quote.price + " " + Html.fromHtml(fichaValor.quote.currencyHtml));
+            fichaValor.label = fichaValor.findViewById(R.id.hora);
+            fichaValor.label.setText(fichaValor.quote.time);
+            fichaValor.label = fichaValor.findViewById(R.id.rangodiario);
+            fichaValor.label.setText(fichaValor.quote.dayLow + " - " + fichaValor.quote.dayHigh);
+            fichaValor.label = fichaValor.findViewById(R.id.rangoanual);
+            fichaValor.label.setText(fichaValor.quote.yearRange);
+            fichaValor.label = fichaValor.findViewById(R.id.volumelabel);
+            fichaValor.label.setVisibility(View.VISIBLE);
+            fichaValor.label = fichaValor.findViewById(R.id.volume);
+            fichaValor.label.setVisibility(View.VISIBLE);
+            fichaValor.label.setText(fichaValor.quote.volume);
+        } else {
+            // A missing index quote leaves the screen untouched. Index percents go through
+            // normalizePercent, and volume is shown only for non-index quotes.
+            if (fichaValor.indexQuote == null || fichaValor.indexQuote.price == "") {
+                return;
+            }
+            if (!fichaValor.indexQuote.hasNegativePercent()) {
+                if (fichaValor.indexQuote.hasPositivePercent()) {
+                    i = -11748585;
+                } else {
+                    i = -12303292;
+                }
+            }
+            fichaValor.label = fichaValor.findViewById(R.id.nombrevalor);
+            fichaValor.label.setText(fichaValor.indexQuote.name);
+            fichaValor.label = fichaValor.findViewById(R.id.cambio);
+            fichaValor.label.setText(fichaValor.indexQuote.change);
+            fichaValor.label.setTextColor(i);
+            fichaValor.label = fichaValor.findViewById(R.id.porcentaje);
+            fichaValor.label.setText(fichaValor.indexQuote.normalizePercent() + "%");
+            fichaValor.label.setTextColor(i);
+            fichaValor.label = fichaValor.findViewById(R.id.cotizacion);
+            fichaValor.label.setText(fichaValor.indexQuote.price);
+            fichaValor.label = fichaValor.findViewById(R.id.hora);
+            fichaValor.label.setText(fichaValor.indexQuote.time);
+            fichaValor.label = fichaValor.findViewById(R.id.rangodiario);
+            fichaValor.label.setText(fichaValor.indexQuote.dayLow + " - " + fichaValor.indexQuote.dayHigh);
+            fichaValor.label = fichaValor.findViewById(R.id.rangoanual);
+            fichaValor.label.setText(fichaValor.indexQuote.yearRange);
+        }
+    }
+
+    private void showIndexDetails() {
+        IBEXActivity iBEXActivity = (IBEXActivity) target;
+        // A server message is shown only when it is non-empty and does not contain "404". The form
+        // "title;text" is split on the first fields, so "Aviso;Mercado cerrado" gives that title
+        // and text. String.split drops trailing empty parts, so "Aviso;" yields one part and is
+        // shown whole under the default title.
+        if (!(iBEXActivity.serverMessage.equals("") || iBEXActivity.serverMessage.length() == 0 || iBEXActivity.serverMessage.contains("404"))) {
+            String str = iBEXActivity.serverMessage;
+            String[] split = str.split(";");
+            String title;
+            String text;
+            if (split == null || split.length < 2) {
+                text = iBEXActivity.serverMessage;
+                title = "Atenci\u00f3n";
+            } else {
+                title = split[0];
+                text = split[1];
+            }
+            AlertDialog.Builder alertDialog = new AlertDialog.Builder(iBEXActivity);
+            alertDialog.setTitle(title);
+            alertDialog.setMessage(text).setCancelable(false).setPositiveButton("OK", new DialogClickListener(4, this));
+            alertDialog.create().show();
+        }
+        Intent intent = new Intent("android.intent.action.SEND");
+        intent.setType("text/plain");
+        intent.putExtra("android.intent.extra.SUBJECT", "Sharing URL");
+        String symbol = iBEXActivity.indexQuote.symbol;
+        String str3 = iBEXActivity.indexQuote.name + " ";
+        if (!iBEXActivity.indexQuote.normalizePercent().equals("") && !iBEXActivity.indexQuote.price.equals("")) {
+            str3 = str3 + iBEXActivity.indexQuote.price + " " + iBEXActivity.indexQuote.sign + iBEXActivity.indexQuote.normalizePercent();
+            if (!iBEXActivity.indexQuote.normalizePercent().contains("%")) {
+                str3 = str3 + "%";
+            }
+            str3 = str3 + " ";
+        }
+        intent.putExtra("android.intent.extra.TEXT", str3 + "https://share.example/valor.php?v=" + symbol + "&t=" + SymbolUtils.getObjectType(symbol) + "&p=1d&s=l via @quotesapp");
+        iBEXActivity.setProgressBarIndeterminateVisibility(false);
+        String price = iBEXActivity.indexQuote.price;
+        String percent = iBEXActivity.indexQuote.percent;
+        String change = iBEXActivity.indexQuote.change;
+        String time = iBEXActivity.indexQuote.time;
+        String volume = iBEXActivity.indexQuote.volume;
+        // A negative percent hides the green arrow and a positive one hides the red arrow. When
+        // neither is set, only the neutral color applies and both arrows keep their visibility.
+        // Tablets use GONE, which frees the space; phones use INVISIBLE, which keeps it.
+        if (!iBEXActivity.indexQuote.hasNegativePercent()) {
+            if (iBEXActivity.indexQuote.hasPositivePercent()) {
+                iBEXActivity.trendColor = -11748585;
+                iBEXActivity.arrowImage = iBEXActivity.findViewById(R.id.arrowred);
+                if (iBEXActivity.resources.getBoolean(R.bool.tablet)) {
+                    iBEXActivity.arrowImage.setVisibility(View.GONE);
+                    Log.d("tablet", "true");
+                } else {
+                    iBEXActivity.arrowImage.setVisibility(View.INVISIBLE);
+                    Log.d("tablet", "false");
+                }
+            } else {
+                iBEXActivity.trendColor = -12303292;
+            }
+        } else {
+            iBEXActivity.trendColor = -3403520;
+            iBEXActivity.arrowImage = iBEXActivity.findViewById(R.id.arrowgreen);
+            if (iBEXActivity.resources.getBoolean(R.bool.tablet)) {
+                iBEXActivity.arrowImage.setVisibility(View.GONE);
+                Log.d("tablet", "true");
+            } else {
+                iBEXActivity.arrowImage.setVisibility(View.INVISIBLE);
+                Log.d("tablet", "false");
+            }
+            Log.d("cotizacion", "negativa");
+        }
+        iBEXActivity.label = iBEXActivity.findViewById(R.id.ibexNombre);
+        iBEXActivity.label = iBEXActivity.findViewById(R.id.ibexCotizacion);
+        iBEXActivity.label.setText(iBEXActivity.indexQuote.price);
+        iBEXActivity.label = iBEXActivity.findViewById(R.id.volumen);
+        iBEXActivity.label.setText(iBEXActivity.indexQuote.volume);
+        iBEXActivity.label = iBEXActivity.findViewById(R.id.ibexPorcentaje);
+        if (iBEXActivity.indexQuote.percent.contains("%")) {
+            iBEXActivity.label.setText(iBEXActivity.indexQuote.percent);
+        } else {
+            iBEXActivity.label.setText(iBEXActivity.indexQuote.percent + "%");
+        }
+        iBEXActivity.label.setTextColor(iBEXActivity.trendColor);
+        iBEXActivity.label = iBEXActivity.findViewById(R.id.ibexHora);
+        iBEXActivity.label.setText(iBEXActivity.indexQuote.time);
+        iBEXActivity.label.setTextColor(-16777216);
+        iBEXActivity.summaryText.setText(iBEXActivity.summary);
+        // The news line is shown only when newsIndex points inside the list. Text longer than 140
+        // characters is cut to its first 139, so a 200-character line shows 139.
+        if (!(iBEXActivity.news == null || iBEXActivity.news.size() <= 0 || iBEXActivity.newsIndex >= iBEXActivity.news.size())) {
+            String str8 = iBEXActivity.getString(R.string.news) + ": " + ((IndexEntry) iBEXActivity.news.get(iBEXActivity.newsIndex)).deviceName;
+            if (str8.length() > 140) {
+                str8 = str8.substring(0, 139);
+            }
+            iBEXActivity.newsText.setText(str8);
+        }
+        if (iBEXActivity.showPortfolio) {
+            PortfolioQuotes portfolioQuotes = new PortfolioQuotes(iBEXActivity.getApplicationContext(), iBEXActivity.portfolio);
+            List invested = portfolioQuotes.invested;
+            if (invested != null) {
+                if (invested.size() > 0) {
+                    // setScale mode 4 is BigDecimal.ROUND_HALF_UP. The cost is shown whole (1234.5
+                    // becomes 1235) and the value with 2 places (2.125 becomes 2.13).
+                    BigDecimal totalCost = new BigDecimal(portfolioQuotes.getTotalCost()).setScale(0, 4);
+                    iBEXActivity.investedText.setText(": " + totalCost + "\u20ac");
+                    BigDecimal currentValue = new BigDecimal(portfolioQuotes.getCurrentValue()).setScale(2, 4);
+                    iBEXActivity.valueText.setText(": " + currentValue + "\u20ac");
+                    if (portfolioQuotes.getProfit() < 0.0d) {
+                        iBEXActivity.profitText.setTextColor(-3403520);
+                    } else {
+                        iBEXActivity.profitText.setTextColor(-11748585);
+                    }
+                    iBEXActivity.profitText.setText(": " + portfolioQuotes.getProfit() + "\u20ac " + portfolioQuotes.getProfitPercent() + "%");
+                    double w = portfolioQuotes.getCurrentValue();
+                    double x = portfolioQuotes.getDailyChange();
+                    // d is the value before today's change, and the percent is x * 100 / d. With w
+                    // = 1100 and x = 100, d = 1000 and the percent is 10.00.
+                    double d = w - x;
+                    BigDecimal todayPercent = new BigDecimal(((w * 100.0d) - (100.0d * d)) / d).setScale(2, 4);
+                    // A zero daily change leaves the today line as it was, text and color
+                    // included.
+                    if (x != 0.0d) {
+                        BigDecimal todayChange = new BigDecimal(x).setScale(2, 4);
+                        iBEXActivity.todayText.setText(iBEXActivity.getString(R.string.hoy) + ": " + todayChange.toString() + "\u20ac " + todayPercent.toString() + "%");
+                        int i;
+                        if (todayChange.doubleValue() < 0.0d) {
+                            i = -3403520;
+                        } else {
+                            i = -11748585;
+                        }
+                        iBEXActivity.todayText.setTextColor(i);
+                    }
+                } else {
+                    ((LinearLayout) iBEXActivity.findViewById(R.id.carterablock)).setVisibility(View.GONE);
+                }
+                // With holdings, the portfolio list uses listener mode 0. Without them, the first
+                // list is hidden and headlines go to list2 with mode 1.
+                if (iBEXActivity.portfolio.size() > 0) {
+                    StockListAdapter adapter = new StockListAdapter(iBEXActivity, iBEXActivity.portfolio, 4, 0);
+                    ListView listView = (ListView) iBEXActivity.findViewById(R.id.list);
+                    listView.setAdapter(adapter);
+                    listView.setOnItemClickListener(new ListItemClickListener(this, 0));
+                } else {
+                    ((ListView) iBEXActivity.findViewById(R.id.list)).setVisibility(View.GONE);
+                    ListView listView2 = (ListView) iBEXActivity.findViewById(R.id.list2);
+                    listView2.setVisibility(View.VISIBLE);
+                    StockListAdapter adapter = new StockListAdapter(iBEXActivity, iBEXActivity.headlines, 9, 0);
+                    listView2.setOnItemClickListener(new ListItemClickListener(this, 1));
+                    listView2.setAdapter(adapter);
+                }
+            }
+            // The chart bitmap is applied only inside the portfolio branch.
+            Bitmap bitmap = iBEXActivity.chartBitmap;
+            if (bitmap != null) {
+                iBEXActivity.chartImage.setImageBitmap(bitmap);
+            }
+        }
+    }
+
+    private void showRiskPremiums() {
+        PrimasRiesgoActivity primasRiesgoActivity = (PrimasRiesgoActivity) target;
+        if (primasRiesgoActivity.premiums != null && primasRiesgoActivity.premiums.size() > 0) {
+            StockListAdapter acitvityPrimasList = new StockListAdapter(primasRiesgoActivity, primasRiesgoActivity.premiums, 10, 0);
+            primasRiesgoActivity.listView.setAdapter(acitvityPrimasList);
+        }
+    }
+
+    private void showPortfolioQuote() {
+        ValorCarteraActivity valorCarteraActivity = (ValorCarteraActivity) target;
+        QuoteItem quote = valorCarteraActivity.quote;
+        int i = -3403520;
+        if (quote.price != "") {
+            int i1;
+            if (!quote.hasNegativePercent()) {
+                if (valorCarteraActivity.quote.hasPositivePercent()) {
+                    i1 = -11748585;
+                } else {
+                    i1 = -12303292;
+                }
+            } else {
+                i1 = -3403520;
+            }
+            TextView changeView = (TextView) valorCarteraActivity.findViewById(R.id.cambio);
+            changeView.setText(valorCarteraActivity.quote.change);
+            changeView.setTextColor(i1);
+            TextView percentView = (TextView) valorCarteraActivity.findViewById(R.id.porcentaje);
+            percentView.setText(valorCarteraActivity.quote.percent + "%");
+            percentView.setTextColor(i1);
+            ((TextView) valorCarteraActivity.findViewById(R.id.cotizacion)).setText(valorCarteraActivity.quote.price);
+            ((TextView) valorCarteraActivity.findViewById(R.id.hora)).setText(valorCarteraActivity.quote.time);
+        }
+        ArrayList items = valorCarteraActivity.items;
+        StockListAdapter adapter = new StockListAdapter(valorCarteraActivity, items, 5, 0);
+        if (valorCarteraActivity.items.size() > 0) {
+            QuoteItem first = (QuoteItem) valorCarteraActivity.items.get(0);
+            // The gain is the first item's change times its shares, rounded half up to 2 places. A
+            // change of 0.35 on 100 shares shows 35.00.
+            double changeValue = first.getChangeValue();
+            double shares = ((QuoteItem) valorCarteraActivity.items.get(0)).shares;
+            BigDecimal todayGain = new BigDecimal(changeValue * shares).setScale(2, 4);
+            valorCarteraActivity.todayText.setText(valorCarteraActivity.getString(R.string.hoy) + ": " + ((QuoteItem) valorCarteraActivity.items.get(0)).dailyChange + ((QuoteItem) valorCarteraActivity.items.get(0)).percent
+                    + "% " + todayGain + "\u20ac");
+            // Any "-" in dailyChange selects the loss color; otherwise the gain color is used.
+            int i1 = !((QuoteItem) valorCarteraActivity.items.get(0)).dailyChange.contains("-") ? -11748585 : i;
+            valorCarteraActivity.todayText.setTextColor(i1);
+        }
+        // The adapter is set even for an empty list, which clears any earlier rows.
+        valorCarteraActivity.listView.setAdapter(adapter);
+    }
+
+    private void showPortfolio() {
+        ValoresCarteraActivity valoresCarteraActivity = (ValoresCarteraActivity) target;
+        valoresCarteraActivity.setProgressBarIndeterminateVisibility(false);
+        Menu menu = valoresCarteraActivity.menu;
+        if (menu != null) {
+            menu.findItem(R.id.action_refresh).setVisible(true);
+        }
+        valoresCarteraActivity.listView.setVisibility(View.VISIBLE);
+        // Both lists are rebuilt on every refresh so entries do not pile up. portfolioType 0 goes
+        // to holdings and 1 to the watch list; any other value is left out of both.
+        valoresCarteraActivity.watchList = new ArrayList<>();
+        valoresCarteraActivity.holdings = new ArrayList<>();
+        for (int i = 0; i < valoresCarteraActivity.quotes.size(); i++) {
+            QuoteItem quoteItem = (QuoteItem) valoresCarteraActivity.quotes.get(i);
+            switch (quoteItem.portfolioType) {
+                case 0:
+                    valoresCarteraActivity.holdings.add(quoteItem);
+                    break;
+                case 1:
+                    valoresCarteraActivity.watchList.add(quoteItem);
+                    break;
+                default:
+                    break;
+            }
+        }
+        StockListAdapter adapter;
+        // Tab 1 shows the watch list and any other tab shows holdings. emptyView is only ever made
+        // visible here, never hidden.
+        if (valoresCarteraActivity.selectedTab == 1) {
+            adapter = new StockListAdapter(valoresCarteraActivity, valoresCarteraActivity.watchList, 4, 0);
+        } else {
+            if (valoresCarteraActivity.holdings.size() == 0) {
+                valoresCarteraActivity.emptyView.setVisibility(View.VISIBLE);
+            }
+            adapter = new StockListAdapter(valoresCarteraActivity, valoresCarteraActivity.holdings, 4, 0);
+        }
+        valoresCarteraActivity.listView.setAdapter(adapter);
+        Context applicationContext = valoresCarteraActivity.getApplicationContext();
+        ArrayList quotes = valoresCarteraActivity.quotes;
+        PortfolioPrefs.load(valoresCarteraActivity);
+        PortfolioQuotes portfolioQuotes = new PortfolioQuotes(applicationContext, quotes);
+        if (portfolioQuotes.invested.size() > 0) {
+            double totalCost = portfolioQuotes.getTotalCost();
+            BigDecimal totalCostDecimal = new BigDecimal(totalCost).setScale(0, 4);
+            valoresCarteraActivity.investedText.setText(": " + totalCostDecimal + "\u20ac");
+            if (portfolioQuotes.getProfit() < 0.0d) {
+                valoresCarteraActivity.profitText.setTextColor(-3403520);
+            } else {
+                valoresCarteraActivity.profitText.setTextColor(-11748585);
+            }
+            valoresCarteraActivity.profitText.setText(" " + portfolioQuotes.getProfit() + "\u20ac " + portfolioQuotes.getProfitPercent() + "%");
+            double w = portfolioQuotes.getCurrentValue();
+            double x = portfolioQuotes.getDailyChange();
+            // Holdings with a current value of 0 or less are treated as having no prices: the
+            // value and today rows keep their old text and a short notice appears.
+            if (w > 0.0d) {
+                BigDecimal currentValue = new BigDecimal(w).setScale(2, 4);
+                valoresCarteraActivity.valueText.setText(": " + currentValue.toString() + "\u20ac");
+                double d2 = w - x;
+                BigDecimal todayPercent = new BigDecimal(((w * 100.0d) - (100.0d * d2)) / d2).setScale(2, 4);
+                if (x != 0.0d) {
+                    BigDecimal todayChange = new BigDecimal(x).setScale(2, 4);
+                    valoresCarteraActivity.todayText.setText(valoresCarteraActivity.getString(R.string.hoy) + ": " + todayChange.toString() + "\u20ac " + todayPercent.toString() + "%");
+                    if (todayChange.doubleValue() < 0.0d) {
+                        valoresCarteraActivity.todayText.setTextColor(-3403520);
+                    } else {
+                        valoresCarteraActivity.todayText.setTextColor(-11748585);
+                    }
+                }
+            } else {
+                Toast.makeText(valoresCarteraActivity, "offline...", Toast.LENGTH_SHORT).show();
+            }
+        } else {
+            // With nothing invested, the empty view replaces all four summary rows.
+            valoresCarteraActivity.emptyPortfolioView.setVisibility(View.VISIBLE);
+            valoresCarteraActivity.investedRow.setVisibility(View.GONE);
+            valoresCarteraActivity.profitRow.setVisibility(View.GONE);
+            valoresCarteraActivity.valueRow.setVisibility(View.GONE);
+            valoresCarteraActivity.todayRow.setVisibility(View.GONE);
+        }
+    }
+
+    private void showFollowedQuotes() {
+        ValoresSeguidosActivity valoresSeguidosActivity = (ValoresSeguidosActivity) target;
+        valoresSeguidosActivity.setProgressBarIndeterminateVisibility(false);
+        Menu menu = valoresSeguidosActivity.menu;
+        if (menu != null) {
+            menu.findItem(R.id.action_refresh).setVisible(true);
+        }
+        valoresSeguidosActivity.listView.setAdapter(new StockListAdapter(valoresSeguidosActivity, valoresSeguidosActivity.quotes, 11, 0));
+    }
+
+    @Override
+    public final void dispatchMessage(Message msg) {
+        // Both paths end in Handler.dispatchMessage. For type 2 the call goes through
+        // dispatchDirect, which is public and overridable, while dispatchMessage itself is final.
+        switch (type) {
+            case 2:
+                this.dispatchDirect(msg);
+                return;
+            default:
+                super.dispatchMessage(msg);
+                return;
+        }
+    }
+
+    public void dispatchDirect(Message dispatchDirectMesg) {
+        super.dispatchMessage(dispatchDirectMesg);
+    }
+
+    @Override
+    public void handleMessage(Message message) {
+        switch (type) {
+            case 0:
+                switch (message.what) {
+                    case -3:
+                    case -2:
+                    case -1:
+                        ((DialogInterface.OnClickListener) message.obj).onClick((DialogInterface) ((WeakReference) target).get(), message.what);
+                        return;
+                    case 1:
+                        ((DialogInterface) message.obj).dismiss();
+                        return;
+                }
+                return;
+            case 1:
+                if (message.what == 1) {
+                    v0.a manager = (v0.a) target;
+                    while (true) {
+                        int size;
+                        AdHolder[] records;
+                        // Pending records are copied out and the list is cleared while holding
+                        // manager.b, then handled outside the lock. The outer loop repeats until a
+                        // pass finds the list empty, so records added in the meantime are drained
+                        // too.
+                        synchronized (manager.b) {
+                            size = manager.d.size();
+                            if (size <= 0) {
+                                return;
+                            }
+                            records = new AdHolder[size];
+                            manager.d.toArray(records);
+                            manager.d.clear();
+                        }
+                        for (int i = 0; i < size; i++) {
+                            AdHolder record = records[i];
+                            if (((ArrayList) record.items).size() > 0) {
+                                x0.a.w(((ArrayList) record.items).get(0));
+                                throw null;
+                            }
+                        }
+                    }
+                }
+                super.handleMessage(message);
+                return;
+            case 3:
+                handleCodecMessage(message);
+                return;
+            case 4:
+                // Image loading dispatcher messages
+                switch (message.what) {
+                    case 1: {
+                        o3.j_2 action = (o3.j_2) message.obj;
+                        ((o3.h_2) target).e(action, true);
+                        break;
+                    }
+                    case 2: {
+                        o3.j_2 action = (o3.j_2) message.obj;
+                        o3.h_2 dispatcher = (o3.h_2) target;
+                        String key = action.i;
+                        // Cancels one action. It is detached from the hunter stored under
+                        // action.i, and the hunter is dropped from d once a() reports it has
+                        // nothing left. The action is also removed from the paused map f (only
+                        // when its tag is paused) and from the replay map e.
+                        o3.d_2 hunter = (o3.d_2) dispatcher.d.get(key);
+                        if (hunter != null) {
+                            hunter.c(action);
+                            if (hunter.a()) {
+                                dispatcher.d.remove(key);
+                                if (action.a.k) {
+                                    o3.g0_2.c("Dispatcher", "canceled", action.b.b());
+                                }
+                            }
+                        }
+                        if (dispatcher.g.contains(action.j)) {
+                            dispatcher.f.remove(action.a());
+                            if (action.a.k) {
+                                o3.g0_2.d("Dispatcher", "canceled", action.b.b(), "because paused request got canceled");
+                            }
+                        }
+                        o3.j_2 replayed = (o3.j_2) dispatcher.e.remove(action.a());
+                        if (replayed != null && replayed.a.k) {
+                            o3.g0_2.d("Dispatcher", "canceled", replayed.b.b(), "from replaying");
+                        }
+                        break;
+                    }
+                    case 4: {
+                        o3.d_2 hunter = (o3.d_2) message.obj;
+                        o3.h_2 dispatcher = (o3.h_2) target;
+                        if ((hunter.v & 2) == 0) {
+                            AdRequestBuilder cacheHolder = dispatcher.j;
+                            String key = hunter.t;
+                            Bitmap bitmap = hunter.A;
+                            // The bitmap is cached only when bit 2 of v is clear. An entry bigger
+                            // than the cache's maxSize is never stored; only a stale entry under
+                            // the same key is dropped, so one huge bitmap cannot push every other
+                            // entry out. A null key or bitmap, or a negative allocation size,
+                            // throws instead of being skipped.
+                            if (key == null || bitmap == null) {
+                                throw new NullPointerException("key == null || bitmap == null");
+                            }
+                            int allocationByteCount = bitmap.getAllocationByteCount();
+                            if (allocationByteCount < 0) {
+                                throw new IllegalStateException("Negative size: " + bitmap);
+                            }
+                            int maxSize = ((LruCache) cacheHolder.cache).maxSize();
+                            LruCache lruCache = (LruCache) cacheHolder.cache;
+                            if (allocationByteCount > maxSize) {
+                                lruCache.remove(key);
+                            } else {
+                                lruCache.put(key, new o3.l_2(bitmap, allocationByteCount));
+                            }
+                        }
+                        dispatcher.d.remove(hunter.t);
+                        dispatcher.a(hunter);
+                        if (hunter.p.k) {
+                            o3.g0_2.d("Dispatcher", "batched", o3.g0_2.a(hunter), "for completion");
+                        }
+                        break;
+                    }
+                    case 5: {
+                        o3.d_2 hunter = (o3.d_2) message.obj;
+                        o3.h_2 dispatcher = (o3.h_2) target;
+                        // A hunter whose future was already cancelled is not retried. After the
+                        // executor is shut down, the hunter is finished through d(hunter, false)
+                        // rather than resubmitted.
+                        Future future = hunter.B;
+                        if (future != null && future.isCancelled()) {
+                            break;
+                        }
+                        if (dispatcher.b.isShutdown()) {
+                            dispatcher.d(hunter, false);
+                            break;
+                        }
+                        NetworkInfo activeNetworkInfo = null;
+                        // Network state is queried only when m is set; otherwise x.f receives
+                        // null.
+                        if (dispatcher.m) {
+                            Context context = dispatcher.a;
+                            activeNetworkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
+                        }
+                        int retries = hunter.F;
+                        boolean shouldRetry;
+                        // F counts the remaining retries. It is decremented before x.f is asked,
+                        // so with F = 2 at most two resubmissions happen.
+                        if (retries <= 0) {
+                            shouldRetry = false;
+                        } else {
+                            retries--;
+                            hunter.F = retries;
+                            shouldRetry = hunter.x.f(activeNetworkInfo);
+                        }
+                        if (shouldRetry) {
+                            if (hunter.p.k) {
+                                o3.g0_2.c("Dispatcher", "retrying", o3.g0_2.a(hunter));
+                            }
+                            // Resubmitting replaces B, so a later cancellation check at 637 sees
+                            // the new future.
+                            if (hunter.D instanceof o3.o_2) {
+                                hunter.w |= 1;
+                            }
+                            hunter.B = dispatcher.b.submit(hunter);
+                            break;
+                        }
+                        boolean willReplay;
+                        // Replay needs both m and an x of type o3.q_2. Each action with a non-null
+                        // a() is marked with k = true and parked in e under that key. A later
+                        // action for the same key replaces the earlier one.
+                        if (dispatcher.m) {
+                            willReplay = hunter.x instanceof o3.q_2;
+                        } else {
+                            willReplay = false;
+                        }
+                        dispatcher.d(hunter, willReplay);
+                        if (willReplay) {
+                            o3.j_2 single = hunter.y;
+                            if (single != null) {
+                                Object actionTarget = single.a();
+                                if (actionTarget != null) {
+                                    single.k = true;
+                                    dispatcher.e.put(actionTarget, single);
+                                }
+                            }
+                            ArrayList joined = hunter.z;
+                            if (joined != null) {
+                                int size = joined.size();
+                                for (int i = 0; i < size; i++) {
+                                    o3.j_2 action = (o3.j_2) joined.get(i);
+                                    Object actionTarget = action.a();
+                                    if (actionTarget != null) {
+                                        action.k = true;
+                                        dispatcher.e.put(actionTarget, action);
+                                    }
+                                }
+                            }
+                        }
+                        break;
+                    }
+                    case 6: {
+                        o3.d_2 hunter = (o3.d_2) message.obj;
+                        ((o3.h_2) target).d(hunter, false);
+                        break;
+                    }
+                    case 7: {
+                        o3.h_2 dispatcher = (o3.h_2) target;
+                        // The pending list is copied and then cleared before the copy goes to the
+                        // main thread as message 8. Later additions to l therefore never touch a
+                        // list the main thread is reading. Logging follows the flag of the first
+                        // hunter only.
+                        ArrayList batch = new ArrayList<>(dispatcher.l);
+                        dispatcher.l.clear();
+                        Handler mainHandler = dispatcher.i;
+                        mainHandler.sendMessage(mainHandler.obtainMessage(8, batch));
+                        if (batch.isEmpty() || !((o3.d_2) batch.get(0)).p.k) {
+                            break;
+                        }
+                        StringBuilder builder = new StringBuilder();
+                        for (o3.d_2 hunter : (ArrayList<o3.d_2>) batch) {
+                            if (builder.length() > 0) {
+                                builder.append(", ");
+                            }
+                            builder.append(o3.g0_2.a(hunter));
+                        }
+                        o3.g0_2.c("Dispatcher", "delivered", builder.toString());
+                        break;
+                    }
+                    case 9: {
+                        NetworkInfo networkInfo = (NetworkInfo) message.obj;
+                        o3.h_2 dispatcher = (o3.h_2) target;
+                        ExecutorService executorService = dispatcher.b;
+                        if (executorService instanceof o3.x_2) {
+                            ThreadPoolExecutor executor = (o3.x_2) executorService;
+                            // Thread count depends on the kind of connection
+                            int threadCount = 3;
+                            // A null or disconnected network keeps the default of 3 threads. Type
+                            // 0 is ConnectivityManager.TYPE_MOBILE, split by TelephonyManager
+                            // subtype: GPRS (1) and EDGE (2) get 1 thread; UMTS (3), CDMA (4),
+                            // EVDO_0 (5), EVDO_A (6) and EVDO_B (12) get 2. WIFI (1), WIMAX (6)
+                            // and ETHERNET (9) get 4.
+                            if (networkInfo != null && networkInfo.isConnectedOrConnecting()) {
+                                int networkType = networkInfo.getType();
+                                if (networkType == 0) {
+                                    switch (networkInfo.getSubtype()) {
+                                        case 1:
+                                        case 2:
+                                            threadCount = 1;
+                                            break;
+                                        case 3:
+                                        case 4:
+                                        case 5:
+                                        case 6:
+                                        case 12:
+                                            threadCount = 2;
+                                            break;
+                                        default:
+                                            threadCount = 3;
+                                            break;
+                                    }
+                                } else if (networkType == 1 || networkType == 6 || networkType == 9) {
+                                    threadCount = 4;
+                                }
+                            }
+                            // Core and maximum are set to the same count, so the pool runs at a
+                            // fixed size.
+                            executor.setCorePoolSize(threadCount);
+                            executor.setMaximumPoolSize(threadCount);
+                        }
+                        // Replay happens only on a connected network. Each parked action is
+                        // removed through the iterator before being resubmitted, so e ends up
+                        // empty.
+                        if (networkInfo != null && networkInfo.isConnected() && !dispatcher.e.isEmpty()) {
+                            Iterator iterator = dispatcher.e.values().iterator();
+                            while (iterator.hasNext()) {
+                                o3.j_2 action = (o3.j_2) iterator.next();
+                                iterator.remove();
+                                if (action.a.k) {
+                                    o3.g0_2.c("Dispatcher", "replaying", action.b.b());
+                                }
+                                dispatcher.e(action, false);
+                            }
+                        }
+                        break;
+                    }
+                    case 10: {
+                        o3.h_2 dispatcher = (o3.h_2) target;
+                        int airplaneMode = message.arg1;
+                        break;
+                    }
+                    case 11: {
+                        Object tag = message.obj;
+                        o3.h_2 dispatcher = (o3.h_2) target;
+                        // add returns false when the tag is already paused, and then nothing is
+                        // scanned again.
+                        if (!dispatcher.g.add(tag)) {
+                            break;
+                        }
+                        Iterator iterator = dispatcher.d.values().iterator();
+                        while (iterator.hasNext()) {
+                            o3.d_2 hunter = (o3.d_2) iterator.next();
+                            boolean loggingEnabled = hunter.p.k;
+                            o3.j_2 single = hunter.y;
+                            ArrayList joined = hunter.z;
+                            boolean hasJoined = joined != null && !joined.isEmpty();
+                            if (single == null && !hasJoined) {
+                                continue;
+                            }
+                            // Actions whose tag equals the paused one are detached from their
+                            // hunter and moved to f, keyed by a(). A hunter left with no actions
+                            // is dropped through the iterator, which is the only safe way to
+                            // remove entries while walking d.
+                            if (single != null && single.j.equals(tag)) {
+                                hunter.c(single);
+                                dispatcher.f.put(single.a(), single);
+                                if (loggingEnabled) {
+                                    o3.g0_2.d("Dispatcher", "paused", single.b.b(), "because tag '" + tag + "' was paused");
+                                }
+                            }
+                            if (hasJoined) {
+                                for (int i = joined.size() - 1; i >= 0; i--) {
+                                    o3.j_2 action = (o3.j_2) joined.get(i);
+                                    if (!action.j.equals(tag)) {
+                                        continue;
+                                    }
+                                    hunter.c(action);
+                                    dispatcher.f.put(action.a(), action);
+                                    if (loggingEnabled) {
+                                        o3.g0_2.d("Dispatcher", "paused", action.b.b(), "because tag '" + tag + "' was paused");
+                                    }
+                                }
+                            }
+                            if (hunter.a()) {
+                                iterator.remove();
+                                if (loggingEnabled) {
+                                    o3.g0_2.d("Dispatcher", "canceled", o3.g0_2.a(hunter), "all actions paused");
+                                }
+                            }
+                        }
+                        break;
+                    }
+                    case 12: {
+                        Object tag = message.obj;
+                        o3.h_2 dispatcher = (o3.h_2) target;
+                        // Unknown tags are ignored. Paused actions with the tag are collected, and
+                        // the main handler receives message 13 only when at least one was resumed.
+                        if (!dispatcher.g.remove(tag)) {
+                            break;
+                        }
+                        ArrayList resumed = null;
+                        Iterator iterator = dispatcher.f.values().iterator();
+                        while (iterator.hasNext()) {
+                            o3.j_2 action = (o3.j_2) iterator.next();
+                            if (action.j.equals(tag)) {
+                                if (resumed == null) {
+                                    resumed = new ArrayList<>();
+                                }
+                                resumed.add(action);
+                                iterator.remove();
+                            }
+                        }
+                        if (resumed != null) {
+                            Handler mainHandler = dispatcher.i;
+                            mainHandler.sendMessage(mainHandler.obtainMessage(13, resumed));
+                        }
+                        break;
+                    }
+                    default:
+                        o3.u_2.l.post(new ClickTask(this, 28, message));
+                        break;
+                }
+                return;
+            case 5: {
+                // Image loading statistics
+                int what = message.what;
+                Object stats = target;
+                if (what == 0) {
+                    ((o3.d0_2) stats).c += 1L;
+                } else if (what == 1) {
+                    ((o3.d0_2) stats).d += 1L;
+                } else if (what == 2) {
+                    o3.d0_2 counters = (o3.d0_2) stats;
+                    long size = message.arg1;
+                    int count = ++counters.l;
+                    // This is a running mean with long division. Sizes 100 and 201 give f = 301
+                    // and l = 2, so i = 150. Each size arrives as an int in arg1 and is widened to
+                    // long.
+                    counters.i = (counters.f += size) / count;
+                } else if (what == 3) {
+                    o3.d0_2 counters = (o3.d0_2) stats;
+                    long size = message.arg1;
+                    counters.m++;
+                    counters.j = (counters.g += size) / counters.l;
+                } else if (what == 4) {
+                    o3.d0_2 counters = (o3.d0_2) stats;
+                    Long downloaded = (Long) message.obj;
+                    counters.k++;
+                    long total = counters.e;
+                    // obj must be a non-null Long, because it is unboxed. Totals of 300 and then
+                    // 200 over k = 2 give e = 500 and h = 250.
+                    counters.h = (counters.e = downloaded + total) / counters.k;
+                } else {
+                    o3.u_2.l.post(new o3.c0_2(this, 0, message));
+                }
+                return;
+            }
+            case 6: {
+                BusquedaValoresActivity busquedaValoresActivityactivity = ((BusquedaValoresActivity) target);
+                // A null result list means the search failed. An empty one still builds an adapter
+                // with no rows.
+                if (busquedaValoresActivityactivity.results == null) {
+                    Toast.makeText(busquedaValoresActivityactivity.getApplicationContext(), "Error", Toast.LENGTH_SHORT).show();
+                } else {
+                    int size = busquedaValoresActivityactivity.results.size();
+                    String[] listaNombres = new String[size];
+                    Log.d("valoresStr", "" + size);
+                    for (int i = 0; i < size; i++) {
+                        listaNombres[i] = ((QuoteItem) busquedaValoresActivityactivity.results.get(i)).displayName;
+                    }
+                    ArrayAdapter<String> sa = new ArrayAdapter<String>(busquedaValoresActivityactivity, android.R.layout.simple_dropdown_item_1line, listaNombres);
+                    // showDropdown selects the target: the visible dropdown with a click listener,
+                    // or the search field's own suggestions with the dropdown hidden.
+                    if (busquedaValoresActivityactivity.showDropdown) {
+                        busquedaValoresActivityactivity.searchDropdown.setVisibility(View.VISIBLE);
+                        busquedaValoresActivityactivity.searchDropdown.setAdapter(sa);
+                        busquedaValoresActivityactivity.searchDropdown.setOnItemClickListener(new ItemSelectListener(this, 3, listaNombres));
+                    } else {
+                        busquedaValoresActivityactivity.searchDropdown.setVisibility(View.GONE);
+                        busquedaValoresActivityactivity.searchField.setAdapter(sa);
+                    }
+                }
+                return;
+            }
+            case 7: {
+                ChartActivity chartActivity = (ChartActivity) target;
+                chartActivity.progressBar.setVisibility(View.GONE);
+                LinearLayout aircraftChart = chartActivity.findViewById(R.id.chart);
+                chartActivity.titleText = chartActivity.findViewById(R.id.titlechart);
+                chartActivity.legendText = chartActivity.findViewById(R.id.legendchart);
+                // chartTypes[0] gives the composition pie chart and chartTypes[1] gives
+                // performance mode 1. Every other value falls through to mode 0, with the
+                // investment title and legend.
+                if (chartActivity.chartType.equals(chartActivity.chartTypes[0])) {
+                    chartActivity.chartView = new PieChartBuilder(chartActivity.getApplicationContext(), chartActivity.holdings, chartActivity.portfolio).chart;
+                    chartActivity.titleText.setText(R.string.portfoliocompositionchart);
+                    chartActivity.legendText.setText(R.string.portfoliocompositionchart_legend);
+                } else if (chartActivity.chartType.equals(chartActivity.chartTypes[1])) {
+                    chartActivity.chartView = new PerformanceChartBuilder(chartActivity.getApplicationContext(), chartActivity.portfolio, 1).chart;
+                    chartActivity.titleText.setText(R.string.portfolioperformancechart);
+                } else {
+                    chartActivity.chartView = new PerformanceChartBuilder(chartActivity.getApplicationContext(), chartActivity.portfolio, 0).chart;
+                    chartActivity.titleText.setText(R.string.portfolioinvestmentchart);
+                    chartActivity.legendText.setText(R.string.portfolioinvestmentchart_legend);
+                }
+                // -1 is ViewGroup.LayoutParams.MATCH_PARENT for both width and height. When the
+                // builder returns no view, nothing is added.
+                if (chartActivity.chartView != null) {
+                    aircraftChart.addView(chartActivity.chartView, new ViewGroup.LayoutParams(-1, -1));
+                }
+                return;
+            }
+            case 8: {
+                DivCalendarActivity divCalendarActivity = ((DivCalendarActivity) target);
+                StockListAdapter calendarioLista = new StockListAdapter(divCalendarActivity, divCalendarActivity.dividends, 3, 0);
+                divCalendarActivity.listView.setOnItemClickListener(new ItemClickDispatcher(2, this));
+                divCalendarActivity.listView.setAdapter(calendarioLista);
+                return;
+            }
+            case 9: {
+                DividendosActivity dividendosActivity = ((DividendosActivity) target);
+                dividendosActivity.totalText.setText("Total: " + dividendosActivity.total + "\u20ac");
+                ((TextView) dividendosActivity.findViewById(R.id.rpd)).setText(": " + dividendosActivity.dividendYield + "%");
+                StockListAdapter lista = new StockListAdapter(dividendosActivity, dividendosActivity.dividends, 6, 0);
+                dividendosActivity.listView.setAdapter(lista);
+                return;
+            }
+            case 10: {
+                DivisasActivity divisasActivity = (DivisasActivity) target;
+                // A null currency list leaves the list without an adapter or click handling.
+                if (divisasActivity.currencies != null) {
+                    divisasActivity.listView.setAdapter(new StockListAdapter(divisasActivity, divisasActivity.currencies, 11, 0));
+                    divisasActivity.listView.setOnItemClickListener(new ItemClickDispatcher(5, this));
+                }
+                return;
+            }
+            case 11: {
+                ETFsActivity eTFsActivity = ((ETFsActivity) target);
+                eTFsActivity.setProgressBarIndeterminateVisibility(false);
+                StockListAdapter eTFsLista = new StockListAdapter(eTFsActivity, eTFsActivity.etfs, 11, 0);
+                eTFsActivity.listView.setAdapter(eTFsLista);
+                return;
+            }
+            case 12: {
+                EditarAlerta editarAlerta = (EditarAlerta) target;
+                editarAlerta.priceText.setText(editarAlerta.quote.price + "\u20ac " + editarAlerta.quote.time);
+                return;
+            }
+            case 13: {
+                EuriborActivity euriborActivity = (EuriborActivity) target;
+                // Either data array being null shows an error notice. Two present but empty arrays
+                // return silently.
+                if (euriborActivity.dailyData != null && euriborActivity.monthlyData != null) {
+                    if (euriborActivity.dailyData.length > 0 && euriborActivity.monthlyData.length > 0) {
+                        // Calendar.MONTH is 0-based, so adding 1 gives 1 to 12 to match the month
+                        // names below.
+                        int i2 = Calendar.getInstance().get(Calendar.MONTH) + 1;
+                        String str = "";
+                        String str2;
+                        switch (i2) {
+                            case 1:
+                                str2 = "Enero";
+                                break;
+                            case 2:
+                                str2 = "Febrero";
+                                break;
+                            case 3:
+                                str2 = "Marzo";
+                                break;
+                            case 4:
+                                str2 = "Abril";
+                                break;
+                            case 5:
+                                str2 = "Mayo";
+                                break;
+                            case 6:
+                                str2 = "Junio";
+                                break;
+                            case 7:
+                                str2 = "Julio";
+                                break;
+                            case 8:
+                                str2 = "Agosto";
+                                break;
+                            case 9:
+                                str2 = "Septiembre";
+                                break;
+                            case 10:
+                                str2 = "Octubre";
+                                break;
+                            case 11:
+                                str2 = "Noviembre";
+                                break;
+                            case 12:
+                                str2 = "Diciembre";
+                                break;
+                            default:
+                                str2 = "";
+                                break;
+                        }
+                        // Entries before the "12m" marker are dates, the rest are rates
+                        List<String> arrayList = new ArrayList<>();
+                        List<String> arrayList2 = new ArrayList<>();
+                        int i3 = 0;
+                        int i4 = 1;
+                        while (i3 < euriborActivity.dailyData.length) {
+                            // The stripped values are written back into dailyData, so the array is
+                            // changed in place.
+                            euriborActivity.dailyData[i3] = euriborActivity.dailyData[i3].replace("\r", "");
+                            euriborActivity.dailyData[i3] = euriborActivity.dailyData[i3].replace("\n", "");
+                            if (euriborActivity.dailyData[i3].equals("12m")) {
+                                i4 = 0;
+                            }
+                            if (i4 != 0) {
+                                arrayList.add(euriborActivity.dailyData[i3]);
+                            } else {
+                                arrayList2.add(euriborActivity.dailyData[i3]);
+                            }
+                            i3++;
+                        }
+                        int size = arrayList.size() - 1;
+                        String str3 = "Euribor Diario\n";
+                        double average = 0.0d;
+                        int count = 0;
+                        double sum = 0.0d;
+                        // The loop stops before index 0 and walks from the newest entry back. A
+                        // date starting "05/03" shows as "05/03", and its month 3 is compared with
+                        // the current month.
+                        for (; size > 0; size--) {
+                            str3 = str3 + "\n" + arrayList.get(size).substring(0, 5) + "  " + arrayList2.get(size) + "%\n";
+                            Log.d("i", "" + size);
+                            if (Integer.valueOf(arrayList.get(size).substring(3, 5).replace("/", "")).intValue() == i2) {
+                                count++;
+                                sum = Double.valueOf(arrayList2.get(size)) + sum;
+                                // The average stays 0.0 when no entry falls in the current month.
+                                // It is rounded to 3 places HALF_DOWN, so 2.1235 becomes 2.123.
+                                average = sum / count;
+                            }
+                        }
+                        double monthAverage = new BigDecimal(average).setScale(3, RoundingMode.HALF_DOWN).doubleValue();
+                        euriborActivity.dailyText.setText(str3);
+                        // The day comes from the date at the last rate index, while the month name
+                        // is always the current month.
+                        String latestDaily = arrayList.get(arrayList2.size() - 1).substring(0, 2) + " " + str2 + " : " + arrayList2.get(arrayList2.size() - 1) + "%";
+                        euriborActivity.latestDailyText.setText(latestDaily);
+                        List<String> arrayList3 = new ArrayList<>();
+                        List<String> arrayList4 = new ArrayList<>();
+                        int i = 1;
+                        int i6 = 0;
+                        while (i6 < euriborActivity.monthlyData.length) {
+                            euriborActivity.monthlyData[i6] = euriborActivity.monthlyData[i6].replace("\r", "");
+                            euriborActivity.monthlyData[i6] = euriborActivity.monthlyData[i6].replace("\n", "");
+                            if (euriborActivity.monthlyData[i6].equals("12m")) {
+                                i = 0;
+                            }
+                            if (i != 0) {
+                                arrayList3.add(euriborActivity.monthlyData[i6]);
+                            } else {
+                                arrayList4.add(euriborActivity.monthlyData[i6]);
+                            }
+                            i6++;
+                        }
+                        i6 = arrayList3.size() - 1;
+                        String str4 = "Euribor Mensual\n";
+                        // This walks downward, so str ends holding the lowest non-marker index,
+                        // i.e. the entry nearest the front of the data. Pairs containing "12m" on
+                        // either side are skipped.
+                        for (; i6 >= 0; i6--) {
+                            if (!arrayList3.get(i6).equals("12m") && !arrayList4.get(i6).equals("12m")) {
+                                str4 = str4 + "\n" + EuriborActivity.formatMonth(euriborActivity, arrayList3.get(i6)) + "  " + arrayList4.get(i6) + "%\n";
+                                str = EuriborActivity.formatMonth(euriborActivity, arrayList3.get(i6)) + ":  " + arrayList4.get(i6) + "%";
+                            }
+                        }
+                        euriborActivity.monthlyText.setText(str4);
+                        euriborActivity.monthAverageText.setText(str2 + ": " + monthAverage + "%");
+                        euriborActivity.latestMonthlyText.setText(str);
+                    }
+                    return;
+                }
+                Toast.makeText(euriborActivity, "ERROR", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            case 14:
+                showQuoteDetails();
+                return;
+            case 15: {
+                FondosActivity fondosActivity = (FondosActivity) target;
+                fondosActivity.setProgressBarIndeterminateVisibility(false);
+                StockListAdapter fondosLista = new StockListAdapter(fondosActivity, fondosActivity.funds, 11, 0);
+                fondosActivity.listView.setAdapter(fondosLista);
+                return;
+            }
+            case 16: {
+                Grafico grafico = (Grafico) target;
+                Bitmap bitmap = grafico.chartBitmap;
+                if (bitmap != null) {
+                    grafico.chartImage.setImageBitmap(bitmap);
+                }
+                return;
+            }
+            case 17:
+                showIndexDetails();
+                return;
+            case 18: {
+                Lista lista = (Lista) target;
+                lista.setProgressBarIndeterminateVisibility(false);
+                Menu menu = lista.menu;
+                if (menu != null) {
+                    menu.findItem(R.id.actualizar).setVisible(true);
+                }
+                if (lista.quotes != null) {
+                    lista.adapter = new StockListAdapter(lista, lista.quotes, 11, 0);
+                    AdapterView view;
+                    ListItemOpenListener listener;
+                    // An empty indexSymbol and "%5EIBEX" both use listener mode 0; every other
+                    // symbol uses mode 1.
+                    if (!lista.indexSymbol.equals("") && !lista.indexSymbol.equals("%5EIBEX")) {
+                        view = lista.listView;
+                        listener = new ListItemOpenListener(this, 1);
+                    } else {
+                        view = lista.listView;
+                        listener = new ListItemOpenListener(this, 0);
+                    }
+                    view.setOnItemClickListener(listener);
+                    lista.listView.setAdapter(lista.adapter);
+                }
+                return;
+            }
+            case 19: {
+                ListaInternacional listaInternacional = ((ListaInternacional) target);
+                StockListAdapter internacionalLista = new StockListAdapter(listaInternacional, listaInternacional.indices, 8, 0);
+                listaInternacional.listView.setOnItemClickListener(new ItemClickDispatcher(6, this));
+                listaInternacional.listView.setAdapter(internacionalLista);
+                return;
+            }
+            case 20: {
+                MAB mAB = (MAB) target;
+                mAB.setProgressBarIndeterminateVisibility(false);
+                StockListAdapter mabLista = new StockListAdapter(mAB, mAB.quotes, 11, 0);
+                mAB.listView.setOnItemClickListener(new ItemClickDispatcher(7, this));
+                mAB.listView.setAdapter(mabLista);
+                return;
+            }
+            case 21: {
+                MateriasActivity materiasActivity = (MateriasActivity) target;
+                if (materiasActivity.commodities != null) {
+                    StockListAdapter materiasLista = new StockListAdapter(materiasActivity, materiasActivity.commodities, 11, 0);
+                    materiasActivity.listView.setAdapter(materiasLista);
+                }
+                return;
+            }
+            case 22: {
+                MercadoContinuo mercadoContinuo = (MercadoContinuo) target;
+                mercadoContinuo.setProgressBarIndeterminateVisibility(false);
+                StockListAdapter n = new StockListAdapter(mercadoContinuo, mercadoContinuo.quotes, 11, 0);
+                mercadoContinuo.listView.setOnItemClickListener(new ItemClickDispatcher(8, this));
+                mercadoContinuo.listView.setAdapter(n);
+                return;
+            }
+            case 23: {
+                NoticiasActivity noticiasActivity = (NoticiasActivity) target;
+                noticiasActivity.progressBar.setVisibility(View.GONE);
+                StockListAdapter notifiacacionesList = new StockListAdapter(noticiasActivity, noticiasActivity.news, 9, 0);
+                noticiasActivity.listView.setOnItemClickListener(new ItemClickDispatcher(9, this));
+                noticiasActivity.listView.setAdapter(notifiacacionesList);
+                return;
+            }
+            case 24: {
+                NuevaAlerta nuevaAlerta = (NuevaAlerta) target;
+                nuevaAlerta.priceText.setText(nuevaAlerta.quote.price + "\u20ac " + nuevaAlerta.quote.time);
+                return;
+            }
+            case 25:
+                showRiskPremiums();
+                return;
+            case 26: {
+                RadioPlayerActivity radioPlayerActivity = (RadioPlayerActivity) target;
+                (radioPlayerActivity.serviceIntent = new Intent(radioPlayerActivity, BackgroundAudioService.class)).putExtra("stream_url", radioPlayerActivity.streamUrl);
+                return;
+            }
+            case 27:
+                showPortfolioQuote();
+                return;
+            case 28:
+                showPortfolio();
+                return;
+            case 29:
+                showFollowedQuotes();
+                return;
+            default:
+                super.handleMessage(message);
+                return;
+        }
+    }
+}

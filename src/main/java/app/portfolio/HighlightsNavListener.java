@@ -1,0 +1,35 @@
+package app.portfolio;
+
+import android.content.Intent;
+import android.view.View;
+
+import ibex.creamun.com.Destacados;
+import ibex.creamun.com.IBEXActivity;
+import ibex.creamun.com.Lista;
+
+public final class HighlightsNavListener implements View.OnClickListener {
+
+    public final int action;
+    public final Destacados highlights;
+
+    public HighlightsNavListener(Destacados activity, int action) {
+        this.action = action;
+        this.highlights = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+
+        switch (this.action) {
+            case 0:
+                Destacados activity = this.highlights;
+                activity.startActivity(new Intent(this.highlights, IBEXActivity.class));
+                break;
+
+            default:
+                Destacados listActivity = this.highlights;
+                listActivity.startActivity(new Intent(this.highlights, Lista.class));
+                break;
+        }
+    }
+}

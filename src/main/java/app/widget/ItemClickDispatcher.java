@@ -1,0 +1,149 @@
+package app.widget;
+
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+
+import androidx.appcompat.widget.SearchView;
+
+import app.messages.MessageHandler;
+import app.portfolio.QuoteItem;
+
+import lookup.ActivityRunnable;
+
+import ibex.creamun.com.BrowserActivity;
+import ibex.creamun.com.BusquedaValoresActivity;
+import ibex.creamun.com.DivCalendarActivity;
+import ibex.creamun.com.DividendosActivity;
+import ibex.creamun.com.DividendosValor;
+import ibex.creamun.com.DivisasActivity;
+import ibex.creamun.com.FichaValor;
+import ibex.creamun.com.ListaInternacional;
+import ibex.creamun.com.MAB;
+import ibex.creamun.com.MercadoContinuo;
+import ibex.creamun.com.NoticiasActivity;
+import ibex.creamun.com.ValorCarteraActivity;
+import ibex.creamun.com.ValoresCarteraActivity;
+import ibex.creamun.com.ValoresSeguidosActivity;
+
+import java.util.List;
+
+/**
+ * The kind decides what target must be. Kinds 2 and 5 to 9 expect a MessageHandler whose owner is
+ * the activity. The others expect the view or activity itself, and a mismatch fails at the cast.
+ */
+public final class ItemClickDispatcher implements AdapterView.OnItemClickListener {
+    public final int kind;
+    public final Object target;
+
+    public ItemClickDispatcher(int kind, Object target){
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView parent, final View view, final int position, final long rowId) {
+        final Object object = target;
+        final Intent intent;
+        switch (kind) {
+            case 0:
+                ((SearchView) object).o(position); break;
+            case 1:
+                final BusquedaValoresActivity activity = (BusquedaValoresActivity) object;
+                // Kind 1 ignores the clicked position and uses the search box text. The symbol and
+                // both boolean extras are all derived from that name.
+                final String name = activity.searchBox.getText().toString();
+                intent = new Intent((Context) activity, FichaValor.class);
+                intent.putExtra("simbolo", ActivityRunnable.symbolFor(name));
+                intent.putExtra("nombreValor", name);
+                intent.putExtra("valor_espana", BusquedaValoresActivity.isFlagged(activity, name));
+                intent.putExtra("mercado", BusquedaValoresActivity.isIndexName(activity, name));
+                // The feed is fixed for search results, while kind 6 takes it from each quote.
+                intent.putExtra("feed", "yahoo");
+                activity.startActivity(intent); break;
+            case 2:
+                intent = new Intent((Context) DivCalendarActivity.class.cast(((MessageHandler) target).owner), (Class) FichaValor.class);
+                // The position indexes the owner's list directly, so that list must be in the same
+                // order as the adapter's rows.
+                intent.putExtra("simbolo", ((DivCalendarActivity) ((MessageHandler) target).owner).dividends.get(position).symbol);
+                ((DivCalendarActivity) ((MessageHandler) target).owner).startActivity(intent); break;
+            case 3:
+                intent = new Intent((Context) ((DividendosActivity) target), (Class) DividendosValor.class);
+                intent.putExtra("simbolo", ((DividendosActivity) target).dividends.get(position).symbol);
+                intent.putExtra("nombrevalor", ((DividendosActivity) target).dividends.get(position).name);
+                ((DividendosActivity) target).startActivity(intent); break;
+            case 4:
+                intent = new Intent((Context) ((DividendosValor) target), (Class) FichaValor.class);
+                intent.putExtra("simbolo", ((DividendosValor) target).dividends.get(position).symbol);
+                ((DividendosValor) target).startActivity(intent); break;
+            case 5:
+                intent = new Intent((Context) DivisasActivity.class.cast(((MessageHandler) target).owner), (Class) FichaValor.class);
+                intent.putExtra("simbolo", ((DivisasActivity) ((MessageHandler) target).owner).currencies.get(position).symbol);
+                intent.putExtra("valor_espana", false);
+                ((DivisasActivity) ((MessageHandler) target).owner).startActivity(intent); break;
+            case 6:
+                intent = new Intent((Context) ListaInternacional.class.cast(((MessageHandler) target).owner), (Class) FichaValor.class);
+                // Each "^" is replaced by its percent-encoding before passing, so "^X" becomes
+                // "%5EX".
+                intent.putExtra("simbolo", ((ListaInternacional) ((MessageHandler) target).owner).quotes.get(position).symbol.replace("^", "%5E"));
+                intent.putExtra("nombreValor", ((ListaInternacional) ((MessageHandler) target).owner).quotes.get(position).name);
+                // This flag is always true for entries opened from this list.
+                intent.putExtra("mercado", true);
+                intent.putExtra("feed", ((ListaInternacional) ((MessageHandler) target).owner).quotes.get(position).feed);
+                ((ListaInternacional) ((MessageHandler) target).owner).startActivity(intent); break;
+            case 7:
+                intent = new Intent((Context) MAB.class.cast(((MessageHandler) target).owner), (Class) FichaValor.class);
+                intent.putExtra("simbolo", ((MAB) ((MessageHandler) target).owner).quotes.get(position).symbol);
+                ((MAB) ((MessageHandler) target).owner).startActivity(intent); break;
+            case 8:
+                intent = new Intent((Context) MercadoContinuo.class.cast(((MessageHandler) target).owner), (Class) FichaValor.class);
+                intent.putExtra("simbolo", ((MercadoContinuo) ((MessageHandler) target).owner).quotes.get(position).symbol);
+                ((MercadoContinuo) ((MessageHandler) target).owner).startActivity(intent); break;
+            case 9:
+                final String url = ((NoticiasActivity) ((MessageHandler) target).owner).news.get(position).url;
+                final String titulo = ((NoticiasActivity) ((MessageHandler) target).owner).news.get(position).title;
+                intent = new Intent((Context) ((NoticiasActivity) ((MessageHandler) target).owner), (Class) BrowserActivity.class);
+                intent.putExtra("url", url);
+                intent.putExtra("fuente", ((NoticiasActivity) ((MessageHandler) target).owner).source);
+                intent.putExtra("titulo", titulo);
+                ((NoticiasActivity) ((MessageHandler) target).owner).startActivity(intent);
+                Log.d("click", "CLICK"); break;
+            case 10:
+                final ValoresCarteraActivity parent2 = (ValoresCarteraActivity) object;
+                final Intent intent1 = new Intent((Context) parent2, (Class) ValorCarteraActivity.class);
+                // When defaultIndex is 1 the rows come from items, otherwise from extraItems. The
+                // symbol, name and "mc" extras are all read from the same list, so they describe
+                // one row.
+                if (parent2.defaultIndex == 1) {
+                    intent1.putExtra("simbolo", parent2.items.get(position).symbol);
+                    intent1.putExtra("valor", parent2.items.get(position).name);
+                } else {
+                    intent1.putExtra("simbolo", parent2.extraItems.get(position).symbol);
+                    intent1.putExtra("valor", parent2.extraItems.get(position).name);
+                }
+                List<QuoteItem> list;
+                if (parent2.defaultIndex == 1) {
+                    list = parent2.items;
+                } else {
+                    list = parent2.extraItems;
+                }
+                intent1.putExtra("mc", list.get(position).market);
+                parent2.startActivity(intent1); break;
+
+            default:
+                // The default branch covers every kind above 10, as well as negative kinds.
+                final ValoresSeguidosActivity parent1 = (ValoresSeguidosActivity) object;
+                final Intent intent2 = new Intent((Context) parent1, (Class) FichaValor.class);
+                intent2.putExtra("simbolo", parent1.quotes.get(position).symbol);
+                // "valor_espana" is true only when market equals 1.
+                if (parent1.quotes.get(position).market == 1) {
+                    intent2.putExtra("valor_espana", true);
+                } else {
+                    intent2.putExtra("valor_espana", false);
+                }
+                parent1.startActivity(intent2); break;
+        }
+    }
+}

@@ -1,0 +1,81 @@
+package ibex.creamun.com;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.portfolio.HighlightsNavListener;
+import app.portfolio.PortfolioPrefs;
+
+import app.tasks.HighlightsLoader;
+
+import app.widget.m_2;
+
+import z1.f_2;
+import z1.g_2;
+import z1.i_2;
+import z1.k_2;
+
+/**
+ * Highlights list screen. Its rows are loaded by HighlightsLoader on every resume.
+ */
+public class Destacados extends Activity 
+{
+
+	public ListView listView;
+
+	@Override
+	public final void onCreate(Bundle savedInstanceState) 
+	{
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.destacados);
+		
+		List<String> quoteList = new ArrayList<String>();
+		
+		LinearLayout logo = (LinearLayout)findViewById(R.id.logoibex);
+		logo.setOnClickListener(new HighlightsNavListener(this,0));
+		Button lista = (Button)findViewById(R.id.lista);
+		lista.setOnClickListener(new HighlightsNavListener(this,1));
+		
+		listView = (ListView) findViewById(R.id.list);
+		listView.setClickable(true);
+		
+		if(PortfolioPrefs.showAds == true)
+		{
+			k_2 adView = new i_2(this);
+			adView.setAdUnitId(PortfolioPrefs.bannerAdUnitId);
+        	adView.setAdSize(g_2.h);
+        	
+        	LinearLayout layout = (LinearLayout)findViewById(R.id.mainLayout);
+			layout.addView(adView);
+        			
+			m_2 requestBuilder = new m_2(8);
+			f_2 adRequest = new f_2(requestBuilder);
+			adView.b(adRequest);
+		}
+		
+	}
+	
+	@Override
+	public final void onResume() 
+	{
+		super.onResume();
+		
+		// A new loader is started on each resume, so the list reloads whenever the screen returns
+		// to the foreground.
+		new HighlightsLoader(this,0).execute();
+	}
+	
+	@Override
+    public final void onDestroy() 
+	{
+        super.onDestroy();
+    }
+	
+	
+}
