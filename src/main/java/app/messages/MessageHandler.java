@@ -195,68 +195,68 @@ public class MessageHandler extends Handler {
         if (bitmap != null) {
             fichaValor.chartImage.setImageBitmap(bitmap);
         }
-        if (!fichaValor.isIndex) {
+        if (!fichaValor.isMarket) {
             // The description block is made visible only for a non-empty description and is never
             // hidden here.
-            if (!(fichaValor.description == null || fichaValor.description.length() <= 0)) {
-                fichaValor.descriptionText.setText(fichaValor.description);
-                fichaValor.descriptionBlock.setVisibility(View.VISIBLE);
+            if (!(fichaValor.brokers == null || fichaValor.brokers.length() <= 0)) {
+                fichaValor.brokersText.setText(fichaValor.brokers);
+                fichaValor.brokersButton.setVisibility(View.VISIBLE);
             }
-            if (fichaValor.quote.price == "") {
+            if (fichaValor.quoteData.price == "") {
                 return;
             }
-            int i2 = !fichaValor.quote.hasNegativePercent() ? fichaValor.quote.hasPositivePercent() ? -11748585 : -12303292 : -3403520;
-            // label is reused for each view in turn, so its final value is the volume view.
-            fichaValor.label = fichaValor.findViewById(R.id.nombrevalor);
-            fichaValor.label.setText(fichaValor.quote.name);
-            fichaValor.label = fichaValor.findViewById(R.id.cambio);
-            fichaValor.label.setText(fichaValor.quote.change);
-            fichaValor.label.setTextColor(i2);
-            fichaValor.label = fichaValor.findViewById(R.id.porcentaje);
-            fichaValor.label.setText(fichaValor.quote.percent + "%");
-            fichaValor.label.setTextColor(i2);
-            fichaValor.label = fichaValor.findViewById(R.id.cotizacion);
-            fichaValor.label.setText(fichaValor.quote.price + " " + Html.fromHtml(fichaValor.quote.currencyHtml));
-            fichaValor.label = fichaValor.findViewById(R.id.hora);
-            fichaValor.label.setText(fichaValor.quote.time);
-            fichaValor.label = fichaValor.findViewById(R.id.rangodiario);
-            fichaValor.label.setText(fichaValor.quote.dayLow + " - " + fichaValor.quote.dayHigh);
-            fichaValor.label = fichaValor.findViewById(R.id.rangoanual);
-            fichaValor.label.setText(fichaValor.quote.yearRange);
-            fichaValor.label = fichaValor.findViewById(R.id.volumelabel);
-            fichaValor.label.setVisibility(View.VISIBLE);
-            fichaValor.label = fichaValor.findViewById(R.id.volume);
-            fichaValor.label.setVisibility(View.VISIBLE);
-            fichaValor.label.setText(fichaValor.quote.volume);
+            int i2 = !fichaValor.quoteData.isNegative() ? fichaValor.quoteData.isPositive() ? -11748585 : -12303292 : -3403520;
+            // infoText is reused for each view in turn, so its final value is the volume view.
+            fichaValor.infoText = fichaValor.findViewById(R.id.nombrevalor);
+            fichaValor.infoText.setText(fichaValor.quoteData.name);
+            fichaValor.infoText = fichaValor.findViewById(R.id.cambio);
+            fichaValor.infoText.setText(fichaValor.quoteData.variation);
+            fichaValor.infoText.setTextColor(i2);
+            fichaValor.infoText = fichaValor.findViewById(R.id.porcentaje);
+            fichaValor.infoText.setText(fichaValor.quoteData.changePercent + "%");
+            fichaValor.infoText.setTextColor(i2);
+            fichaValor.infoText = fichaValor.findViewById(R.id.cotizacion);
+            fichaValor.infoText.setText(fichaValor.quoteData.price + " " + Html.fromHtml(fichaValor.quoteData.currency));
+            fichaValor.infoText = fichaValor.findViewById(R.id.hora);
+            fichaValor.infoText.setText(fichaValor.quoteData.hour);
+            fichaValor.infoText = fichaValor.findViewById(R.id.rangodiario);
+            fichaValor.infoText.setText(fichaValor.quoteData.dayLow + " - " + fichaValor.quoteData.dayHigh);
+            fichaValor.infoText = fichaValor.findViewById(R.id.rangoanual);
+            fichaValor.infoText.setText(fichaValor.quoteData.yearRange);
+            fichaValor.infoText = fichaValor.findViewById(R.id.volumelabel);
+            fichaValor.infoText.setVisibility(View.VISIBLE);
+            fichaValor.infoText = fichaValor.findViewById(R.id.volume);
+            fichaValor.infoText.setVisibility(View.VISIBLE);
+            fichaValor.infoText.setText(fichaValor.quoteData.volume);
         } else {
             // A missing index quote leaves the screen untouched. Index percents go through
             // normalizePercent, and volume is shown only for non-index quotes.
-            if (fichaValor.indexQuote == null || fichaValor.indexQuote.price == "") {
+            if (fichaValor.quote == null || fichaValor.quote.price == "") {
                 return;
             }
-            if (!fichaValor.indexQuote.hasNegativePercent()) {
-                if (fichaValor.indexQuote.hasPositivePercent()) {
+            if (!fichaValor.quote.isNegative()) {
+                if (fichaValor.quote.isPositive()) {
                     i = -11748585;
                 } else {
                     i = -12303292;
                 }
             }
-            fichaValor.label = fichaValor.findViewById(R.id.nombrevalor);
-            fichaValor.label.setText(fichaValor.indexQuote.name);
-            fichaValor.label = fichaValor.findViewById(R.id.cambio);
-            fichaValor.label.setText(fichaValor.indexQuote.change);
-            fichaValor.label.setTextColor(i);
-            fichaValor.label = fichaValor.findViewById(R.id.porcentaje);
-            fichaValor.label.setText(fichaValor.indexQuote.normalizePercent() + "%");
-            fichaValor.label.setTextColor(i);
-            fichaValor.label = fichaValor.findViewById(R.id.cotizacion);
-            fichaValor.label.setText(fichaValor.indexQuote.price);
-            fichaValor.label = fichaValor.findViewById(R.id.hora);
-            fichaValor.label.setText(fichaValor.indexQuote.time);
-            fichaValor.label = fichaValor.findViewById(R.id.rangodiario);
-            fichaValor.label.setText(fichaValor.indexQuote.dayLow + " - " + fichaValor.indexQuote.dayHigh);
-            fichaValor.label = fichaValor.findViewById(R.id.rangoanual);
-            fichaValor.label.setText(fichaValor.indexQuote.yearRange);
+            fichaValor.infoText = fichaValor.findViewById(R.id.nombrevalor);
+            fichaValor.infoText.setText(fichaValor.quote.shortName);
+            fichaValor.infoText = fichaValor.findViewById(R.id.cambio);
+            fichaValor.infoText.setText(fichaValor.quote.variation);
+            fichaValor.infoText.setTextColor(i);
+            fichaValor.infoText = fichaValor.findViewById(R.id.porcentaje);
+            fichaValor.infoText.setText(fichaValor.quote.normalizePercent() + "%");
+            fichaValor.infoText.setTextColor(i);
+            fichaValor.infoText = fichaValor.findViewById(R.id.cotizacion);
+            fichaValor.infoText.setText(fichaValor.quote.price);
+            fichaValor.infoText = fichaValor.findViewById(R.id.hora);
+            fichaValor.infoText.setText(fichaValor.quote.hour);
+            fichaValor.infoText = fichaValor.findViewById(R.id.rangodiario);
+            fichaValor.infoText.setText(fichaValor.quote.dayLow + " - " + fichaValor.quote.dayHigh);
+            fichaValor.infoText = fichaValor.findViewById(R.id.rangoanual);
+            fichaValor.infoText.setText(fichaValor.quote.yearRange);
         }
     }
 
@@ -287,7 +287,7 @@ public class MessageHandler extends Handler {
         intent.setType("text/plain");
         intent.putExtra("android.intent.extra.SUBJECT", "Sharing URL");
         String symbol = iBEXActivity.indexQuote.symbol;
-        String str3 = iBEXActivity.indexQuote.name + " ";
+        String str3 = iBEXActivity.indexQuote.shortName + " ";
         if (!iBEXActivity.indexQuote.normalizePercent().equals("") && !iBEXActivity.indexQuote.price.equals("")) {
             str3 = str3 + iBEXActivity.indexQuote.price + " " + iBEXActivity.indexQuote.sign + iBEXActivity.indexQuote.normalizePercent();
             if (!iBEXActivity.indexQuote.normalizePercent().contains("%")) {
@@ -298,15 +298,15 @@ public class MessageHandler extends Handler {
         intent.putExtra("android.intent.extra.TEXT", str3 + "https://share.example/valor.php?v=" + symbol + "&t=" + SymbolUtils.getObjectType(symbol) + "&p=1d&s=l via @quotesapp");
         iBEXActivity.setProgressBarIndeterminateVisibility(false);
         String price = iBEXActivity.indexQuote.price;
-        String percent = iBEXActivity.indexQuote.percent;
-        String change = iBEXActivity.indexQuote.change;
-        String time = iBEXActivity.indexQuote.time;
+        String percent = iBEXActivity.indexQuote.percentChange;
+        String change = iBEXActivity.indexQuote.variation;
+        String time = iBEXActivity.indexQuote.hour;
         String volume = iBEXActivity.indexQuote.volume;
         // A negative percent hides the green arrow and a positive one hides the red arrow. When
         // neither is set, only the neutral color applies and both arrows keep their visibility.
         // Tablets use GONE, which frees the space; phones use INVISIBLE, which keeps it.
-        if (!iBEXActivity.indexQuote.hasNegativePercent()) {
-            if (iBEXActivity.indexQuote.hasPositivePercent()) {
+        if (!iBEXActivity.indexQuote.isNegative()) {
+            if (iBEXActivity.indexQuote.isPositive()) {
                 iBEXActivity.trendColor = -11748585;
                 iBEXActivity.arrowImage = iBEXActivity.findViewById(R.id.arrowred);
                 if (iBEXActivity.resources.getBoolean(R.bool.tablet)) {
@@ -337,44 +337,44 @@ public class MessageHandler extends Handler {
         iBEXActivity.label = iBEXActivity.findViewById(R.id.volumen);
         iBEXActivity.label.setText(iBEXActivity.indexQuote.volume);
         iBEXActivity.label = iBEXActivity.findViewById(R.id.ibexPorcentaje);
-        if (iBEXActivity.indexQuote.percent.contains("%")) {
-            iBEXActivity.label.setText(iBEXActivity.indexQuote.percent);
+        if (iBEXActivity.indexQuote.percentChange.contains("%")) {
+            iBEXActivity.label.setText(iBEXActivity.indexQuote.percentChange);
         } else {
-            iBEXActivity.label.setText(iBEXActivity.indexQuote.percent + "%");
+            iBEXActivity.label.setText(iBEXActivity.indexQuote.percentChange + "%");
         }
         iBEXActivity.label.setTextColor(iBEXActivity.trendColor);
         iBEXActivity.label = iBEXActivity.findViewById(R.id.ibexHora);
-        iBEXActivity.label.setText(iBEXActivity.indexQuote.time);
+        iBEXActivity.label.setText(iBEXActivity.indexQuote.hour);
         iBEXActivity.label.setTextColor(-16777216);
-        iBEXActivity.summaryText.setText(iBEXActivity.summary);
-        // The news line is shown only when newsIndex points inside the list. Text longer than 140
+        iBEXActivity.marqueeText.setText(iBEXActivity.mensajeMarquee);
+        // The news line is shown only when featuredIndex points inside the list. Text longer than 140
         // characters is cut to its first 139, so a 200-character line shows 139.
-        if (!(iBEXActivity.news == null || iBEXActivity.news.size() <= 0 || iBEXActivity.newsIndex >= iBEXActivity.news.size())) {
-            String str8 = iBEXActivity.getString(R.string.news) + ": " + ((IndexEntry) iBEXActivity.news.get(iBEXActivity.newsIndex)).deviceName;
+        if (!(iBEXActivity.newsItems == null || iBEXActivity.newsItems.size() <= 0 || iBEXActivity.featuredIndex >= iBEXActivity.newsItems.size())) {
+            String str8 = iBEXActivity.getString(R.string.news) + ": " + ((IndexEntry) iBEXActivity.newsItems.get(iBEXActivity.featuredIndex)).name;
             if (str8.length() > 140) {
                 str8 = str8.substring(0, 139);
             }
-            iBEXActivity.newsText.setText(str8);
+            iBEXActivity.noticiadestacada.setText(str8);
         }
-        if (iBEXActivity.showPortfolio) {
-            PortfolioQuotes portfolioQuotes = new PortfolioQuotes(iBEXActivity.getApplicationContext(), iBEXActivity.portfolio);
-            List invested = portfolioQuotes.invested;
+        if (iBEXActivity.tablet) {
+            PortfolioQuotes portfolioQuotes = new PortfolioQuotes(iBEXActivity.getApplicationContext(), iBEXActivity.datosPortfolio);
+            List invested = portfolioQuotes.holdings;
             if (invested != null) {
                 if (invested.size() > 0) {
                     // setScale mode 4 is BigDecimal.ROUND_HALF_UP. The cost is shown whole (1234.5
                     // becomes 1235) and the value with 2 places (2.125 becomes 2.13).
-                    BigDecimal totalCost = new BigDecimal(portfolioQuotes.getTotalCost()).setScale(0, 4);
-                    iBEXActivity.investedText.setText(": " + totalCost + "\u20ac");
-                    BigDecimal currentValue = new BigDecimal(portfolioQuotes.getCurrentValue()).setScale(2, 4);
-                    iBEXActivity.valueText.setText(": " + currentValue + "\u20ac");
-                    if (portfolioQuotes.getProfit() < 0.0d) {
-                        iBEXActivity.profitText.setTextColor(-3403520);
+                    BigDecimal totalCost = new BigDecimal(portfolioQuotes.totalCost()).setScale(0, 4);
+                    iBEXActivity.totalCompra.setText(": " + totalCost + "\u20ac");
+                    BigDecimal currentValue = new BigDecimal(portfolioQuotes.totalMarketValue()).setScale(2, 4);
+                    iBEXActivity.valormercado.setText(": " + currentValue + "\u20ac");
+                    if (portfolioQuotes.totalGain() < 0.0d) {
+                        iBEXActivity.rentabilidad.setTextColor(-3403520);
                     } else {
-                        iBEXActivity.profitText.setTextColor(-11748585);
+                        iBEXActivity.rentabilidad.setTextColor(-11748585);
                     }
-                    iBEXActivity.profitText.setText(": " + portfolioQuotes.getProfit() + "\u20ac " + portfolioQuotes.getProfitPercent() + "%");
-                    double w = portfolioQuotes.getCurrentValue();
-                    double x = portfolioQuotes.getDailyChange();
+                    iBEXActivity.rentabilidad.setText(": " + portfolioQuotes.totalGain() + "\u20ac " + portfolioQuotes.totalGainPercent() + "%");
+                    double w = portfolioQuotes.totalMarketValue();
+                    double x = portfolioQuotes.totalValue();
                     // d is the value before today's change, and the percent is x * 100 / d. With w
                     // = 1100 and x = 100, d = 1000 and the percent is 10.00.
                     double d = w - x;
@@ -383,22 +383,22 @@ public class MessageHandler extends Handler {
                     // included.
                     if (x != 0.0d) {
                         BigDecimal todayChange = new BigDecimal(x).setScale(2, 4);
-                        iBEXActivity.todayText.setText(iBEXActivity.getString(R.string.hoy) + ": " + todayChange.toString() + "\u20ac " + todayPercent.toString() + "%");
+                        iBEXActivity.rentabilidadHoy.setText(iBEXActivity.getString(R.string.hoy) + ": " + todayChange.toString() + "\u20ac " + todayPercent.toString() + "%");
                         int i;
                         if (todayChange.doubleValue() < 0.0d) {
                             i = -3403520;
                         } else {
                             i = -11748585;
                         }
-                        iBEXActivity.todayText.setTextColor(i);
+                        iBEXActivity.rentabilidadHoy.setTextColor(i);
                     }
                 } else {
                     ((LinearLayout) iBEXActivity.findViewById(R.id.carterablock)).setVisibility(View.GONE);
                 }
                 // With holdings, the portfolio list uses listener mode 0. Without them, the first
                 // list is hidden and headlines go to list2 with mode 1.
-                if (iBEXActivity.portfolio.size() > 0) {
-                    StockListAdapter adapter = new StockListAdapter(iBEXActivity, iBEXActivity.portfolio, 4, 0);
+                if (iBEXActivity.datosPortfolio.size() > 0) {
+                    StockListAdapter adapter = new StockListAdapter(iBEXActivity, iBEXActivity.datosPortfolio, 4, 0);
                     ListView listView = (ListView) iBEXActivity.findViewById(R.id.list);
                     listView.setAdapter(adapter);
                     listView.setOnItemClickListener(new ListItemClickListener(this, 0));
@@ -406,35 +406,35 @@ public class MessageHandler extends Handler {
                     ((ListView) iBEXActivity.findViewById(R.id.list)).setVisibility(View.GONE);
                     ListView listView2 = (ListView) iBEXActivity.findViewById(R.id.list2);
                     listView2.setVisibility(View.VISIBLE);
-                    StockListAdapter adapter = new StockListAdapter(iBEXActivity, iBEXActivity.headlines, 9, 0);
+                    StockListAdapter adapter = new StockListAdapter(iBEXActivity, iBEXActivity.datosIbexFeed, 9, 0);
                     listView2.setOnItemClickListener(new ListItemClickListener(this, 1));
                     listView2.setAdapter(adapter);
                 }
             }
             // The chart bitmap is applied only inside the portfolio branch.
-            Bitmap bitmap = iBEXActivity.chartBitmap;
+            Bitmap bitmap = iBEXActivity.imagen;
             if (bitmap != null) {
-                iBEXActivity.chartImage.setImageBitmap(bitmap);
+                iBEXActivity.verGrafico.setImageBitmap(bitmap);
             }
         }
     }
 
     private void showRiskPremiums() {
         PrimasRiesgoActivity primasRiesgoActivity = (PrimasRiesgoActivity) target;
-        if (primasRiesgoActivity.premiums != null && primasRiesgoActivity.premiums.size() > 0) {
-            StockListAdapter acitvityPrimasList = new StockListAdapter(primasRiesgoActivity, primasRiesgoActivity.premiums, 10, 0);
+        if (primasRiesgoActivity.entries != null && primasRiesgoActivity.entries.size() > 0) {
+            StockListAdapter acitvityPrimasList = new StockListAdapter(primasRiesgoActivity, primasRiesgoActivity.entries, 10, 0);
             primasRiesgoActivity.listView.setAdapter(acitvityPrimasList);
         }
     }
 
     private void showPortfolioQuote() {
         ValorCarteraActivity valorCarteraActivity = (ValorCarteraActivity) target;
-        QuoteItem quote = valorCarteraActivity.quote;
+        QuoteItem quote = valorCarteraActivity.holding;
         int i = -3403520;
         if (quote.price != "") {
             int i1;
-            if (!quote.hasNegativePercent()) {
-                if (valorCarteraActivity.quote.hasPositivePercent()) {
+            if (!quote.isNegative()) {
+                if (valorCarteraActivity.holding.isPositive()) {
                     i1 = -11748585;
                 } else {
                     i1 = -12303292;
@@ -443,13 +443,13 @@ public class MessageHandler extends Handler {
                 i1 = -3403520;
             }
             TextView changeView = (TextView) valorCarteraActivity.findViewById(R.id.cambio);
-            changeView.setText(valorCarteraActivity.quote.change);
+            changeView.setText(valorCarteraActivity.holding.variation);
             changeView.setTextColor(i1);
             TextView percentView = (TextView) valorCarteraActivity.findViewById(R.id.porcentaje);
-            percentView.setText(valorCarteraActivity.quote.percent + "%");
+            percentView.setText(valorCarteraActivity.holding.changePercent + "%");
             percentView.setTextColor(i1);
-            ((TextView) valorCarteraActivity.findViewById(R.id.cotizacion)).setText(valorCarteraActivity.quote.price);
-            ((TextView) valorCarteraActivity.findViewById(R.id.hora)).setText(valorCarteraActivity.quote.time);
+            ((TextView) valorCarteraActivity.findViewById(R.id.cotizacion)).setText(valorCarteraActivity.holding.price);
+            ((TextView) valorCarteraActivity.findViewById(R.id.hora)).setText(valorCarteraActivity.holding.hour);
         }
         ArrayList items = valorCarteraActivity.items;
         StockListAdapter adapter = new StockListAdapter(valorCarteraActivity, items, 5, 0);
@@ -457,13 +457,13 @@ public class MessageHandler extends Handler {
             QuoteItem first = (QuoteItem) valorCarteraActivity.items.get(0);
             // The gain is the first item's change times its shares, rounded half up to 2 places. A
             // change of 0.35 on 100 shares shows 35.00.
-            double changeValue = first.getChangeValue();
-            double shares = ((QuoteItem) valorCarteraActivity.items.get(0)).shares;
+            double changeValue = first.parseVariation();
+            double shares = ((QuoteItem) valorCarteraActivity.items.get(0)).rank;
             BigDecimal todayGain = new BigDecimal(changeValue * shares).setScale(2, 4);
-            valorCarteraActivity.todayText.setText(valorCarteraActivity.getString(R.string.hoy) + ": " + ((QuoteItem) valorCarteraActivity.items.get(0)).dailyChange + ((QuoteItem) valorCarteraActivity.items.get(0)).percent
+            valorCarteraActivity.todayText.setText(valorCarteraActivity.getString(R.string.hoy) + ": " + ((QuoteItem) valorCarteraActivity.items.get(0)).sign + ((QuoteItem) valorCarteraActivity.items.get(0)).changePercent
                     + "% " + todayGain + "\u20ac");
-            // Any "-" in dailyChange selects the loss color; otherwise the gain color is used.
-            int i1 = !((QuoteItem) valorCarteraActivity.items.get(0)).dailyChange.contains("-") ? -11748585 : i;
+            // Any "-" in sign selects the loss color; otherwise the gain color is used.
+            int i1 = !((QuoteItem) valorCarteraActivity.items.get(0)).sign.contains("-") ? -11748585 : i;
             valorCarteraActivity.todayText.setTextColor(i1);
         }
         // The adapter is set even for an empty list, which clears any earlier rows.
@@ -477,19 +477,19 @@ public class MessageHandler extends Handler {
         if (menu != null) {
             menu.findItem(R.id.action_refresh).setVisible(true);
         }
-        valoresCarteraActivity.listView.setVisibility(View.VISIBLE);
+        valoresCarteraActivity.lv.setVisibility(View.VISIBLE);
         // Both lists are rebuilt on every refresh so entries do not pile up. portfolioType 0 goes
         // to holdings and 1 to the watch list; any other value is left out of both.
-        valoresCarteraActivity.watchList = new ArrayList<>();
-        valoresCarteraActivity.holdings = new ArrayList<>();
-        for (int i = 0; i < valoresCarteraActivity.quotes.size(); i++) {
-            QuoteItem quoteItem = (QuoteItem) valoresCarteraActivity.quotes.get(i);
-            switch (quoteItem.portfolioType) {
+        valoresCarteraActivity.items = new ArrayList<>();
+        valoresCarteraActivity.extraItems = new ArrayList<>();
+        for (int i = 0; i < valoresCarteraActivity.valores.size(); i++) {
+            QuoteItem quoteItem = (QuoteItem) valoresCarteraActivity.valores.get(i);
+            switch (quoteItem.multiplier) {
                 case 0:
-                    valoresCarteraActivity.holdings.add(quoteItem);
+                    valoresCarteraActivity.extraItems.add(quoteItem);
                     break;
                 case 1:
-                    valoresCarteraActivity.watchList.add(quoteItem);
+                    valoresCarteraActivity.items.add(quoteItem);
                     break;
                 default:
                     break;
@@ -498,45 +498,45 @@ public class MessageHandler extends Handler {
         StockListAdapter adapter;
         // Tab 1 shows the watch list and any other tab shows holdings. emptyView is only ever made
         // visible here, never hidden.
-        if (valoresCarteraActivity.selectedTab == 1) {
-            adapter = new StockListAdapter(valoresCarteraActivity, valoresCarteraActivity.watchList, 4, 0);
+        if (valoresCarteraActivity.defaultIndex == 1) {
+            adapter = new StockListAdapter(valoresCarteraActivity, valoresCarteraActivity.items, 4, 0);
         } else {
-            if (valoresCarteraActivity.holdings.size() == 0) {
-                valoresCarteraActivity.emptyView.setVisibility(View.VISIBLE);
+            if (valoresCarteraActivity.extraItems.size() == 0) {
+                valoresCarteraActivity.button_crear_cartera_extranjeros.setVisibility(View.VISIBLE);
             }
-            adapter = new StockListAdapter(valoresCarteraActivity, valoresCarteraActivity.holdings, 4, 0);
+            adapter = new StockListAdapter(valoresCarteraActivity, valoresCarteraActivity.extraItems, 4, 0);
         }
-        valoresCarteraActivity.listView.setAdapter(adapter);
+        valoresCarteraActivity.lv.setAdapter(adapter);
         Context applicationContext = valoresCarteraActivity.getApplicationContext();
-        ArrayList quotes = valoresCarteraActivity.quotes;
-        PortfolioPrefs.load(valoresCarteraActivity);
+        ArrayList quotes = valoresCarteraActivity.valores;
+        PortfolioPrefs.getPrefs(valoresCarteraActivity);
         PortfolioQuotes portfolioQuotes = new PortfolioQuotes(applicationContext, quotes);
-        if (portfolioQuotes.invested.size() > 0) {
-            double totalCost = portfolioQuotes.getTotalCost();
+        if (portfolioQuotes.holdings.size() > 0) {
+            double totalCost = portfolioQuotes.totalCost();
             BigDecimal totalCostDecimal = new BigDecimal(totalCost).setScale(0, 4);
-            valoresCarteraActivity.investedText.setText(": " + totalCostDecimal + "\u20ac");
-            if (portfolioQuotes.getProfit() < 0.0d) {
-                valoresCarteraActivity.profitText.setTextColor(-3403520);
+            valoresCarteraActivity.totalcompras.setText(": " + totalCostDecimal + "\u20ac");
+            if (portfolioQuotes.totalGain() < 0.0d) {
+                valoresCarteraActivity.rentabilidad.setTextColor(-3403520);
             } else {
-                valoresCarteraActivity.profitText.setTextColor(-11748585);
+                valoresCarteraActivity.rentabilidad.setTextColor(-11748585);
             }
-            valoresCarteraActivity.profitText.setText(" " + portfolioQuotes.getProfit() + "\u20ac " + portfolioQuotes.getProfitPercent() + "%");
-            double w = portfolioQuotes.getCurrentValue();
-            double x = portfolioQuotes.getDailyChange();
+            valoresCarteraActivity.rentabilidad.setText(" " + portfolioQuotes.totalGain() + "\u20ac " + portfolioQuotes.totalGainPercent() + "%");
+            double w = portfolioQuotes.totalMarketValue();
+            double x = portfolioQuotes.totalValue();
             // Holdings with a current value of 0 or less are treated as having no prices: the
             // value and today rows keep their old text and a short notice appears.
             if (w > 0.0d) {
                 BigDecimal currentValue = new BigDecimal(w).setScale(2, 4);
-                valoresCarteraActivity.valueText.setText(": " + currentValue.toString() + "\u20ac");
+                valoresCarteraActivity.marketValue.setText(": " + currentValue.toString() + "\u20ac");
                 double d2 = w - x;
                 BigDecimal todayPercent = new BigDecimal(((w * 100.0d) - (100.0d * d2)) / d2).setScale(2, 4);
                 if (x != 0.0d) {
                     BigDecimal todayChange = new BigDecimal(x).setScale(2, 4);
-                    valoresCarteraActivity.todayText.setText(valoresCarteraActivity.getString(R.string.hoy) + ": " + todayChange.toString() + "\u20ac " + todayPercent.toString() + "%");
+                    valoresCarteraActivity.hoy.setText(valoresCarteraActivity.getString(R.string.hoy) + ": " + todayChange.toString() + "\u20ac " + todayPercent.toString() + "%");
                     if (todayChange.doubleValue() < 0.0d) {
-                        valoresCarteraActivity.todayText.setTextColor(-3403520);
+                        valoresCarteraActivity.hoy.setTextColor(-3403520);
                     } else {
-                        valoresCarteraActivity.todayText.setTextColor(-11748585);
+                        valoresCarteraActivity.hoy.setTextColor(-11748585);
                     }
                 }
             } else {
@@ -544,11 +544,11 @@ public class MessageHandler extends Handler {
             }
         } else {
             // With nothing invested, the empty view replaces all four summary rows.
-            valoresCarteraActivity.emptyPortfolioView.setVisibility(View.VISIBLE);
-            valoresCarteraActivity.investedRow.setVisibility(View.GONE);
-            valoresCarteraActivity.profitRow.setVisibility(View.GONE);
-            valoresCarteraActivity.valueRow.setVisibility(View.GONE);
-            valoresCarteraActivity.todayRow.setVisibility(View.GONE);
+            valoresCarteraActivity.button_crear_cartera.setVisibility(View.VISIBLE);
+            valoresCarteraActivity.info_cartera.setVisibility(View.GONE);
+            valoresCarteraActivity.info_cartera2.setVisibility(View.GONE);
+            valoresCarteraActivity.leyenda_cartera.setVisibility(View.GONE);
+            valoresCarteraActivity.contenedor_info_cartera_ybotones.setVisibility(View.GONE);
         }
     }
 
@@ -559,7 +559,7 @@ public class MessageHandler extends Handler {
         if (menu != null) {
             menu.findItem(R.id.action_refresh).setVisible(true);
         }
-        valoresSeguidosActivity.listView.setAdapter(new StockListAdapter(valoresSeguidosActivity, valoresSeguidosActivity.quotes, 11, 0));
+        valoresSeguidosActivity.lv.setAdapter(new StockListAdapter(valoresSeguidosActivity, valoresSeguidosActivity.valores, 11, 0));
     }
 
     @Override
@@ -988,25 +988,25 @@ public class MessageHandler extends Handler {
                 BusquedaValoresActivity busquedaValoresActivityactivity = ((BusquedaValoresActivity) target);
                 // A null result list means the search failed. An empty one still builds an adapter
                 // with no rows.
-                if (busquedaValoresActivityactivity.results == null) {
+                if (busquedaValoresActivityactivity.quoteList == null) {
                     Toast.makeText(busquedaValoresActivityactivity.getApplicationContext(), "Error", Toast.LENGTH_SHORT).show();
                 } else {
-                    int size = busquedaValoresActivityactivity.results.size();
+                    int size = busquedaValoresActivityactivity.quoteList.size();
                     String[] listaNombres = new String[size];
                     Log.d("valoresStr", "" + size);
                     for (int i = 0; i < size; i++) {
-                        listaNombres[i] = ((QuoteItem) busquedaValoresActivityactivity.results.get(i)).displayName;
+                        listaNombres[i] = ((QuoteItem) busquedaValoresActivityactivity.quoteList.get(i)).name;
                     }
                     ArrayAdapter<String> sa = new ArrayAdapter<String>(busquedaValoresActivityactivity, android.R.layout.simple_dropdown_item_1line, listaNombres);
-                    // showDropdown selects the target: the visible dropdown with a click listener,
+                    // searching selects the target: the visible dropdown with a click listener,
                     // or the search field's own suggestions with the dropdown hidden.
-                    if (busquedaValoresActivityactivity.showDropdown) {
-                        busquedaValoresActivityactivity.searchDropdown.setVisibility(View.VISIBLE);
-                        busquedaValoresActivityactivity.searchDropdown.setAdapter(sa);
-                        busquedaValoresActivityactivity.searchDropdown.setOnItemClickListener(new ItemSelectListener(this, 3, listaNombres));
+                    if (busquedaValoresActivityactivity.searching) {
+                        busquedaValoresActivityactivity.mListview.setVisibility(View.VISIBLE);
+                        busquedaValoresActivityactivity.mListview.setAdapter(sa);
+                        busquedaValoresActivityactivity.mListview.setOnItemClickListener(new ItemSelectListener(this, 3, listaNombres));
                     } else {
-                        busquedaValoresActivityactivity.searchDropdown.setVisibility(View.GONE);
-                        busquedaValoresActivityactivity.searchField.setAdapter(sa);
+                        busquedaValoresActivityactivity.mListview.setVisibility(View.GONE);
+                        busquedaValoresActivityactivity.mSearchBox.setAdapter(sa);
                     }
                 }
                 return;
@@ -1015,50 +1015,50 @@ public class MessageHandler extends Handler {
                 ChartActivity chartActivity = (ChartActivity) target;
                 chartActivity.progressBar.setVisibility(View.GONE);
                 LinearLayout aircraftChart = chartActivity.findViewById(R.id.chart);
-                chartActivity.titleText = chartActivity.findViewById(R.id.titlechart);
-                chartActivity.legendText = chartActivity.findViewById(R.id.legendchart);
+                chartActivity.titleView = chartActivity.findViewById(R.id.titlechart);
+                chartActivity.totalView = chartActivity.findViewById(R.id.legendchart);
                 // chartTypes[0] gives the composition pie chart and chartTypes[1] gives
                 // performance mode 1. Every other value falls through to mode 0, with the
                 // investment title and legend.
                 if (chartActivity.chartType.equals(chartActivity.chartTypes[0])) {
-                    chartActivity.chartView = new PieChartBuilder(chartActivity.getApplicationContext(), chartActivity.holdings, chartActivity.portfolio).chart;
-                    chartActivity.titleText.setText(R.string.portfoliocompositionchart);
-                    chartActivity.legendText.setText(R.string.portfoliocompositionchart_legend);
+                    chartActivity.chart = new PieChartBuilder(chartActivity.getApplicationContext(), chartActivity.totalCartera, chartActivity.quotes).chartView;
+                    chartActivity.titleView.setText(R.string.portfoliocompositionchart);
+                    chartActivity.totalView.setText(R.string.portfoliocompositionchart_legend);
                 } else if (chartActivity.chartType.equals(chartActivity.chartTypes[1])) {
-                    chartActivity.chartView = new PerformanceChartBuilder(chartActivity.getApplicationContext(), chartActivity.portfolio, 1).chart;
-                    chartActivity.titleText.setText(R.string.portfolioperformancechart);
+                    chartActivity.chart = new PerformanceChartBuilder(chartActivity.getApplicationContext(), chartActivity.quotes, 1).chartView;
+                    chartActivity.titleView.setText(R.string.portfolioperformancechart);
                 } else {
-                    chartActivity.chartView = new PerformanceChartBuilder(chartActivity.getApplicationContext(), chartActivity.portfolio, 0).chart;
-                    chartActivity.titleText.setText(R.string.portfolioinvestmentchart);
-                    chartActivity.legendText.setText(R.string.portfolioinvestmentchart_legend);
+                    chartActivity.chart = new PerformanceChartBuilder(chartActivity.getApplicationContext(), chartActivity.quotes, 0).chartView;
+                    chartActivity.titleView.setText(R.string.portfolioinvestmentchart);
+                    chartActivity.totalView.setText(R.string.portfolioinvestmentchart_legend);
                 }
                 // -1 is ViewGroup.LayoutParams.MATCH_PARENT for both width and height. When the
                 // builder returns no view, nothing is added.
-                if (chartActivity.chartView != null) {
-                    aircraftChart.addView(chartActivity.chartView, new ViewGroup.LayoutParams(-1, -1));
+                if (chartActivity.chart != null) {
+                    aircraftChart.addView(chartActivity.chart, new ViewGroup.LayoutParams(-1, -1));
                 }
                 return;
             }
             case 8: {
                 DivCalendarActivity divCalendarActivity = ((DivCalendarActivity) target);
-                StockListAdapter calendarioLista = new StockListAdapter(divCalendarActivity, divCalendarActivity.dividends, 3, 0);
+                StockListAdapter calendarioLista = new StockListAdapter(divCalendarActivity, divCalendarActivity.events, 3, 0);
                 divCalendarActivity.listView.setOnItemClickListener(new ItemClickDispatcher(2, this));
                 divCalendarActivity.listView.setAdapter(calendarioLista);
                 return;
             }
             case 9: {
                 DividendosActivity dividendosActivity = ((DividendosActivity) target);
-                dividendosActivity.totalText.setText("Total: " + dividendosActivity.total + "\u20ac");
-                ((TextView) dividendosActivity.findViewById(R.id.rpd)).setText(": " + dividendosActivity.dividendYield + "%");
-                StockListAdapter lista = new StockListAdapter(dividendosActivity, dividendosActivity.dividends, 6, 0);
+                dividendosActivity.totalView.setText("Total: " + dividendosActivity.totalDividendos + "\u20ac");
+                ((TextView) dividendosActivity.findViewById(R.id.rpd)).setText(": " + dividendosActivity.rpd + "%");
+                StockListAdapter lista = new StockListAdapter(dividendosActivity, dividendosActivity.dividend_list, 6, 0);
                 dividendosActivity.listView.setAdapter(lista);
                 return;
             }
             case 10: {
                 DivisasActivity divisasActivity = (DivisasActivity) target;
                 // A null currency list leaves the list without an adapter or click handling.
-                if (divisasActivity.currencies != null) {
-                    divisasActivity.listView.setAdapter(new StockListAdapter(divisasActivity, divisasActivity.currencies, 11, 0));
+                if (divisasActivity.rates != null) {
+                    divisasActivity.listView.setAdapter(new StockListAdapter(divisasActivity, divisasActivity.rates, 11, 0));
                     divisasActivity.listView.setOnItemClickListener(new ItemClickDispatcher(5, this));
                 }
                 return;
@@ -1072,7 +1072,7 @@ public class MessageHandler extends Handler {
             }
             case 12: {
                 EditarAlerta editarAlerta = (EditarAlerta) target;
-                editarAlerta.priceText.setText(editarAlerta.quote.price + "\u20ac " + editarAlerta.quote.time);
+                editarAlerta.priceText.setText(editarAlerta.quote.price + "\u20ac " + editarAlerta.quote.hour);
                 return;
             }
             case 13: {
@@ -1216,14 +1216,14 @@ public class MessageHandler extends Handler {
                 FondosActivity fondosActivity = (FondosActivity) target;
                 fondosActivity.setProgressBarIndeterminateVisibility(false);
                 StockListAdapter fondosLista = new StockListAdapter(fondosActivity, fondosActivity.funds, 11, 0);
-                fondosActivity.listView.setAdapter(fondosLista);
+                fondosActivity.resultsList.setAdapter(fondosLista);
                 return;
             }
             case 16: {
                 Grafico grafico = (Grafico) target;
                 Bitmap bitmap = grafico.chartBitmap;
                 if (bitmap != null) {
-                    grafico.chartImage.setImageBitmap(bitmap);
+                    grafico.chartView.setImageBitmap(bitmap);
                 }
                 return;
             }
@@ -1233,17 +1233,17 @@ public class MessageHandler extends Handler {
             case 18: {
                 Lista lista = (Lista) target;
                 lista.setProgressBarIndeterminateVisibility(false);
-                Menu menu = lista.menu;
+                Menu menu = lista.optionsMenu;
                 if (menu != null) {
                     menu.findItem(R.id.actualizar).setVisible(true);
                 }
-                if (lista.quotes != null) {
-                    lista.adapter = new StockListAdapter(lista, lista.quotes, 11, 0);
+                if (lista.items != null) {
+                    lista.adapter = new StockListAdapter(lista, lista.items, 11, 0);
                     AdapterView view;
                     ListItemOpenListener listener;
-                    // An empty indexSymbol and "%5EIBEX" both use listener mode 0; every other
+                    // An empty symbol and "%5EIBEX" both use listener mode 0; every other
                     // symbol uses mode 1.
-                    if (!lista.indexSymbol.equals("") && !lista.indexSymbol.equals("%5EIBEX")) {
+                    if (!lista.symbol.equals("") && !lista.symbol.equals("%5EIBEX")) {
                         view = lista.listView;
                         listener = new ListItemOpenListener(this, 1);
                     } else {
@@ -1257,7 +1257,7 @@ public class MessageHandler extends Handler {
             }
             case 19: {
                 ListaInternacional listaInternacional = ((ListaInternacional) target);
-                StockListAdapter internacionalLista = new StockListAdapter(listaInternacional, listaInternacional.indices, 8, 0);
+                StockListAdapter internacionalLista = new StockListAdapter(listaInternacional, listaInternacional.items, 8, 0);
                 listaInternacional.listView.setOnItemClickListener(new ItemClickDispatcher(6, this));
                 listaInternacional.listView.setAdapter(internacionalLista);
                 return;
@@ -1265,15 +1265,15 @@ public class MessageHandler extends Handler {
             case 20: {
                 MAB mAB = (MAB) target;
                 mAB.setProgressBarIndeterminateVisibility(false);
-                StockListAdapter mabLista = new StockListAdapter(mAB, mAB.quotes, 11, 0);
+                StockListAdapter mabLista = new StockListAdapter(mAB, mAB.items, 11, 0);
                 mAB.listView.setOnItemClickListener(new ItemClickDispatcher(7, this));
                 mAB.listView.setAdapter(mabLista);
                 return;
             }
             case 21: {
                 MateriasActivity materiasActivity = (MateriasActivity) target;
-                if (materiasActivity.commodities != null) {
-                    StockListAdapter materiasLista = new StockListAdapter(materiasActivity, materiasActivity.commodities, 11, 0);
+                if (materiasActivity.items != null) {
+                    StockListAdapter materiasLista = new StockListAdapter(materiasActivity, materiasActivity.items, 11, 0);
                     materiasActivity.listView.setAdapter(materiasLista);
                 }
                 return;
@@ -1281,7 +1281,7 @@ public class MessageHandler extends Handler {
             case 22: {
                 MercadoContinuo mercadoContinuo = (MercadoContinuo) target;
                 mercadoContinuo.setProgressBarIndeterminateVisibility(false);
-                StockListAdapter n = new StockListAdapter(mercadoContinuo, mercadoContinuo.quotes, 11, 0);
+                StockListAdapter n = new StockListAdapter(mercadoContinuo, mercadoContinuo.items, 11, 0);
                 mercadoContinuo.listView.setOnItemClickListener(new ItemClickDispatcher(8, this));
                 mercadoContinuo.listView.setAdapter(n);
                 return;
@@ -1296,7 +1296,7 @@ public class MessageHandler extends Handler {
             }
             case 24: {
                 NuevaAlerta nuevaAlerta = (NuevaAlerta) target;
-                nuevaAlerta.priceText.setText(nuevaAlerta.quote.price + "\u20ac " + nuevaAlerta.quote.time);
+                nuevaAlerta.currentQuoteText.setText(nuevaAlerta.quote.price + "\u20ac " + nuevaAlerta.quote.hour);
                 return;
             }
             case 25:
@@ -1304,7 +1304,7 @@ public class MessageHandler extends Handler {
                 return;
             case 26: {
                 RadioPlayerActivity radioPlayerActivity = (RadioPlayerActivity) target;
-                (radioPlayerActivity.serviceIntent = new Intent(radioPlayerActivity, BackgroundAudioService.class)).putExtra("stream_url", radioPlayerActivity.streamUrl);
+                (radioPlayerActivity.serviceIntent = new Intent(radioPlayerActivity, BackgroundAudioService.class)).putExtra("stream_url", radioPlayerActivity.resolvedUrl);
                 return;
             }
             case 27:

@@ -1,7 +1,7 @@
 package app.portfolio;
 
 import j2.AdCallback;
-import j2.AdResult;
+import fullscreen.AdResult;
 import app.widget.AdHolder;
 import z1.AdLoadError;
 
@@ -16,7 +16,7 @@ public final class AdLoadCallback extends AdCallback {
 	@Override
 	public final void onAdLoaded(Object ad) {
 		AdResult preloadedAd = (AdResult) ad;
-		owner.loadedAd = preloadedAd;
+		owner.result = preloadedAd;
 	}
 	
 	/**
@@ -24,7 +24,7 @@ public final class AdLoadCallback extends AdCallback {
 	 */
 	@Override
 	public final void onAdFailedToLoad(AdLoadError error) {
-		owner.loadedAd = null;
+		owner.result = null;
 		owner.refresh();
 	}
 }

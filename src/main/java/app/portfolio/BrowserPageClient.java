@@ -22,6 +22,6 @@ public final class BrowserPageClient extends WebViewClient {
 	 */
 	public final void onPageFinished(WebView v, String s) {
 		super.onPageFinished(webView, s);
-		activity.progressView.setVisibility(View.GONE);
+		activity.progressBar.setVisibility(View.GONE);
 	}
 }

@@ -23,62 +23,62 @@ public final class ChartPeriodListener implements View.OnClickListener {
 		switch (period) {
 
 		case 0:
-			// timeRange is set before the URL is built because the URL embeds it. For example,
+			// period is set before the URL is built because the URL embeds it. For example,
 			// symbol SAN.MC and period 1 give "...z?s=SAN.MC&t=5d&q=...". Each case rebuilds the
 			// whole URL from the chart's current symbol, type, scale and suffixes.
-			chart.timeRange = "1d";
-			chart.chartUrl = "https://chart.finance.yahoo.com/z?s=" + chart.symbol + "&t="
-					+ chart.timeRange + "&q=" + chart.chartType + "&l=" + chart.scale
-					+ "&z=l&lang=es-ES" + chart.urlSuffix + chart.extraParams;
-			chart.loadChart();
+			chart.period = "1d";
+			chart.url = "https://chart.finance.yahoo.com/z?s=" + chart.symbol + "&t="
+					+ chart.period + "&q=" + chart.chartStyle + "&l=" + chart.logScale
+					+ "&z=l&lang=es-ES" + chart.overlays + chart.indicators;
+			chart.startDownload();
 			return;
 
 		case 1:
-			chart.timeRange = "5d";
-			chart.chartUrl = "https://chart.finance.yahoo.com/z?s=" + chart.symbol + "&t="
-					+ chart.timeRange + "&q=" + chart.chartType + "&l=" + chart.scale
-					+ "&z=l&lang=es-ES" + chart.urlSuffix + chart.extraParams;
-			chart.loadChart();
+			chart.period = "5d";
+			chart.url = "https://chart.finance.yahoo.com/z?s=" + chart.symbol + "&t="
+					+ chart.period + "&q=" + chart.chartStyle + "&l=" + chart.logScale
+					+ "&z=l&lang=es-ES" + chart.overlays + chart.indicators;
+			chart.startDownload();
 			return;
 
 		case 2:
-			chart.timeRange = "1m";
-			chart.chartUrl = "https://chart.finance.yahoo.com/z?s=" + chart.symbol + "&t="
-					+ chart.timeRange + "&q=" + chart.chartType + "&l=" + chart.scale
-					+ "&z=l&lang=es-ES" + chart.urlSuffix + chart.extraParams;
-			chart.loadChart();
+			chart.period = "1m";
+			chart.url = "https://chart.finance.yahoo.com/z?s=" + chart.symbol + "&t="
+					+ chart.period + "&q=" + chart.chartStyle + "&l=" + chart.logScale
+					+ "&z=l&lang=es-ES" + chart.overlays + chart.indicators;
+			chart.startDownload();
 			return;
 
 		case 3:
-			chart.timeRange = "1y";
-			chart.chartUrl = "https://chart.finance.yahoo.com/z?s=" + chart.symbol + "&t="
-					+ chart.timeRange + "&q=" + chart.chartType + "&l=" + chart.scale
-					+ "&z=l&lang=es-ES" + chart.urlSuffix + chart.extraParams;
-			chart.loadChart();
+			chart.period = "1y";
+			chart.url = "https://chart.finance.yahoo.com/z?s=" + chart.symbol + "&t="
+					+ chart.period + "&q=" + chart.chartStyle + "&l=" + chart.logScale
+					+ "&z=l&lang=es-ES" + chart.overlays + chart.indicators;
+			chart.startDownload();
 			return;
 
 		case 4:
-			chart.timeRange = "2y";
-			chart.chartUrl = "https://chart.finance.yahoo.com/z?s=" + chart.symbol + "&t="
-					+ chart.timeRange + "&q=" + chart.chartType + "&l=" + chart.scale
-					+ "&z=l&lang=es-ES" + chart.urlSuffix + chart.extraParams;
-			chart.loadChart();
+			chart.period = "2y";
+			chart.url = "https://chart.finance.yahoo.com/z?s=" + chart.symbol + "&t="
+					+ chart.period + "&q=" + chart.chartStyle + "&l=" + chart.logScale
+					+ "&z=l&lang=es-ES" + chart.overlays + chart.indicators;
+			chart.startDownload();
 			return;
 
 		case 5:
-			chart.timeRange = "5y";
-			chart.chartUrl = "https://chart.finance.yahoo.com/z?s=" + chart.symbol + "&t="
-					+ chart.timeRange + "&q=" + chart.chartType + "&l=" + chart.scale
-					+ "&z=l&lang=es-ES" + chart.urlSuffix + chart.extraParams;
-			chart.loadChart();
+			chart.period = "5y";
+			chart.url = "https://chart.finance.yahoo.com/z?s=" + chart.symbol + "&t="
+					+ chart.period + "&q=" + chart.chartStyle + "&l=" + chart.logScale
+					+ "&z=l&lang=es-ES" + chart.overlays + chart.indicators;
+			chart.startDownload();
 			return;
 
 		default:
-			chart.timeRange = "my";
-			chart.chartUrl = "https://chart.finance.yahoo.com/z?s=" + chart.symbol + "&t="
-					+ chart.timeRange + "&q=" + chart.chartType + "&l=" + chart.scale
-					+ "&z=l&lang=es-ES" + chart.urlSuffix + chart.extraParams;
-			chart.loadChart();
+			chart.period = "my";
+			chart.url = "https://chart.finance.yahoo.com/z?s=" + chart.symbol + "&t="
+					+ chart.period + "&q=" + chart.chartStyle + "&l=" + chart.logScale
+					+ "&z=l&lang=es-ES" + chart.overlays + chart.indicators;
+			chart.startDownload();
 		}
 
 	}

@@ -73,7 +73,7 @@ public abstract class FeedReader {
 		// and reaches the caller only as IOException("Errorconnecting").
 		try	{
 			// Open connection with the desired Source
-			HttpGet httpget = new HttpGet(source);
+			HttpGet httpget = new HttpGet(Endpoint.resolve(source));
 			httpget.setHeader("User-Agent", "Mozilla/5.0 (Windows NT 6.3; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/37.0.2049.0 Safari/537.36");
 			
 			BasicHttpParams httpParams = new BasicHttpParams();   

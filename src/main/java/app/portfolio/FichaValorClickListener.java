@@ -31,8 +31,8 @@ public final class FichaValorClickListener implements View.OnClickListener
 
 				//Se lanza la actividad para ver la grafica en pantalla completa
 				final Intent	i = new Intent(aux, Grafico.class);
-				i.putExtra("url", aux.strurlChart);
-				i.putExtra("simbolo", aux.symbol);
+				i.putExtra("url", aux.chartUrl);
+				i.putExtra("simbolo", aux.simbolo);
 				i.putExtra("periodo", aux.interval);
 				aux.startActivity(i);
 				break;
@@ -43,8 +43,8 @@ public final class FichaValorClickListener implements View.OnClickListener
 
 				//Se lanza la actividad para ver la grafica en pantalla completa
 				final Intent	i = new Intent(aux, Grafico.class);
-				i.putExtra("url", aux.strurlChart);
-				i.putExtra("simbolo", aux.symbol);
+				i.putExtra("url", aux.chartUrl);
+				i.putExtra("simbolo", aux.simbolo);
 				i.putExtra("periodo", aux.interval);
 				aux.startActivity(i);
 				break;

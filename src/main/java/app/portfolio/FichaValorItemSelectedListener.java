@@ -32,10 +32,10 @@ public final class FichaValorItemSelectedListener implements AdapterView.OnItemS
 				final FichaValor	aux = (FichaValor) target;
 
 				// "%5E" in the symbol becomes "." in the query, e.g. "%5EIBEX" becomes ".IBEX".
-				final String	strSymbol = aux.symbol.replace("%5E", ".");
-				aux.selectedChartTypeIndex = pos;
-				aux.strurlChart = "https://www.reuters.wallst.com/enhancements/chartapi/index_chart_api.asp?symbol=" + strSymbol + "&headerType=quote&width=" +
-											"540" + "&height=" + "249" + "&duration=" + aux.periods[aux.selectedPeriodIndex] + "&display=" + aux.chartTypes[aux.selectedChartTypeIndex];
+				final String	strSymbol = aux.simbolo.replace("%5E", ".");
+				aux.chartTypeIndex = pos;
+				aux.chartUrl = "https://www.reuters.wallst.com/enhancements/chartapi/index_chart_api.asp?symbol=" + strSymbol + "&headerType=quote&width=" +
+											"540" + "&height=" + "249" + "&duration=" + aux.periodValues[aux.periodIndex] + "&display=" + aux.chartTypeValues[aux.chartTypeIndex];
 
 				//Se muestra el progreso de carga
 				//Se carga la imagen de la grafica
@@ -49,10 +49,10 @@ public final class FichaValorItemSelectedListener implements AdapterView.OnItemS
 			default: {
 				final FichaValor	aux = (FichaValor) target;
 
-				final String	strSymbol = aux.symbol.replace("%5E", ".");
-				aux.selectedPeriodIndex = pos;
-				aux.strurlChart = "https://www.reuters.wallst.com/enhancements/chartapi/index_chart_api.asp?symbol=" + strSymbol + "&headerType=quote&width=" +
-											"540" + "&height=" + "249" + "&duration=" + aux.periods[aux.selectedPeriodIndex] + "&display=" + aux.chartTypes[aux.selectedChartTypeIndex];
+				final String	strSymbol = aux.simbolo.replace("%5E", ".");
+				aux.periodIndex = pos;
+				aux.chartUrl = "https://www.reuters.wallst.com/enhancements/chartapi/index_chart_api.asp?symbol=" + strSymbol + "&headerType=quote&width=" +
+											"540" + "&height=" + "249" + "&duration=" + aux.periodValues[aux.periodIndex] + "&display=" + aux.chartTypeValues[aux.chartTypeIndex];
 
 				//Se muestra el progreso de carga
 				//Se carga la imagen de la grafica

@@ -46,11 +46,11 @@ public final class MenuClickRunnable extends ActivityRunnable {
 				list.activity.interstitialAd.refresh();
 				Intent i = new Intent(list.activity, FichaValor.class);
 				// '^' is sent as %5E, the same as NavigationRunnable type 0.
-				i.putExtra("simbolo", list.activity.currentQuote.symbolName.replace("^", "%5E"));
-				i.putExtra("nombreValor", list.activity.currentQuote.name);
-				i.putExtra("feed", list.activity.currentQuote.sign);
+				i.putExtra("simbolo", list.activity.indexQuote.symbol.replace("^", "%5E"));
+				i.putExtra("nombreValor", list.activity.indexQuote.shortName);
+				i.putExtra("feed", list.activity.indexQuote.source);
 				i.putExtra("mercado", true);
-				i.putExtra("idEleco", list.activity.currentQuote.quoteId);
+				i.putExtra("idEleco", list.activity.indexQuote.id);
 				list.activity.startActivity(i);
 				break;
 			}
@@ -65,7 +65,7 @@ public final class MenuClickRunnable extends ActivityRunnable {
 				NavClickListener list = (NavClickListener) listener;
 				list.activity.interstitialAd.refresh();
 				Intent i = new Intent(list.activity, Lista.class);
-				i.putExtra("simbolo", list.activity.currentQuote.symbolName.replace("^", "%5E"));
+				i.putExtra("simbolo", list.activity.indexQuote.symbol.replace("^", "%5E"));
 				Resources resources = list.activity.getResources();
 				// valores_array and simbolos_array are parallel arrays: entry j of one pairs with
 				// entry j of the other.
@@ -76,7 +76,7 @@ public final class MenuClickRunnable extends ActivityRunnable {
 				String valor = "";
 				// The match uses the escaped form, so simbolos_array entries must contain %5E
 				// rather than '^'.
-				String simboloActual = list.activity.currentQuote.symbolName.replace("^", "%5E");
+				String simboloActual = list.activity.indexQuote.symbol.replace("^", "%5E");
 				for(int j = 0; j < simbolos.length; j++) {
 					if (simbolos[j].compareTo(simboloActual) == 0) {
 						valor = valores[j];

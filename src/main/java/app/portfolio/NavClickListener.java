@@ -35,11 +35,11 @@ public final class NavClickListener implements View.OnClickListener {
 		switch (paneIndex) 
 		{
 		case 0:
-			// randomIndex must lie within randomItems; a null or empty list makes the click do
+			// featuredIndex must lie within newsItems; a null or empty list makes the click do
 			// nothing.
-			if (this.activity.randomItems != null && this.activity.randomItems.size() > 0) {
-				String url = ((NewsEntry)this.activity.randomItems.get(this.activity.randomIndex)).url;
-				String escaneado = ((NewsEntry)this.activity.randomItems.get(this.activity.randomIndex)).title;
+			if (this.activity.newsItems != null && this.activity.newsItems.size() > 0) {
+				String url = ((IndexEntry)this.activity.newsItems.get(this.activity.featuredIndex)).symbol;
+				String escaneado = ((IndexEntry)this.activity.newsItems.get(this.activity.featuredIndex)).name;
 				
 				Intent intent = new Intent(this.activity, BrowserActivity.class);
 				intent.putExtra("url", url);
@@ -65,13 +65,13 @@ public final class NavClickListener implements View.OnClickListener {
 		case 3:
 			if (activity.interstitialAd == null || activity.interstitialAd.result == null) {
 				Intent intent = new Intent(activity, FichaValor.class);
-				// '^' in index symbols is encoded as %5E, so ^IBEX becomes %5EIBEX. currentQuote
+				// '^' in index symbols is encoded as %5E, so ^IBEX becomes %5EIBEX. indexQuote
 				// must be non-null here.
-				intent.putExtra("simbolo", activity.currentQuote.symbolName.replace("^", "%5E"));
-				intent.putExtra("nombreValor", activity.currentQuote.name);
-				intent.putExtra("feed", activity.currentQuote.sign);
+				intent.putExtra("simbolo", activity.indexQuote.symbol.replace("^", "%5E"));
+				intent.putExtra("nombreValor", activity.indexQuote.shortName);
+				intent.putExtra("feed", activity.indexQuote.source);
 				intent.putExtra("mercado", true);
-				intent.putExtra("idEleco", activity.currentQuote.quoteId);
+				intent.putExtra("idEleco", activity.indexQuote.id);
 				activity.startActivity(intent);
 			}
 			else {
@@ -92,13 +92,13 @@ public final class NavClickListener implements View.OnClickListener {
 		case 5:
 			if (activity.interstitialAd == null || activity.interstitialAd.result == null) {
 				Intent intent = new Intent(activity, Lista.class);
-				intent.putExtra("simbolo", activity.currentQuote.symbolName.replace("^", "%5E"));
+				intent.putExtra("simbolo", activity.indexQuote.symbol.replace("^", "%5E"));
 
 				Resources res1 = activity.getResources();
 				String[] valoresArray = res1.getStringArray(R.array.valores_array);
 				String[] simbolosArray = res1.getStringArray(R.array.simbolos_array);
 
-				String evalSymbol = activity.currentQuote.symbolName.replace("^", "%5E");
+				String evalSymbol = activity.indexQuote.symbol.replace("^", "%5E");
 				String selectedValue = "";
 				// The encoded symbol is looked up in simbolos_array and the entry at the same
 				// index is taken from valores_array, so both arrays must stay aligned and index

@@ -31,11 +31,11 @@ public final class NavigationRunnable extends ActivityRunnable {
 				Intent i = new Intent(activity, FichaValor.class);
 				// '^' is sent as its URL escape %5E, so the receiving screen gets the escaped
 				// symbol.
-				i.putExtra("simbolo", activity.currentQuote.symbolName.replace("^", "%5E"));
-				i.putExtra("nombreValor", activity.currentQuote.name);
-				i.putExtra("feed", activity.currentQuote.sign);
+				i.putExtra("simbolo", activity.indexQuote.symbol.replace("^", "%5E"));
+				i.putExtra("nombreValor", activity.indexQuote.shortName);
+				i.putExtra("feed", activity.indexQuote.source);
 				i.putExtra("mercado", true);
-				i.putExtra("idEleco", activity.currentQuote.quoteId);
+				i.putExtra("idEleco", activity.indexQuote.id);
 				activity.startActivity(i);
 				break;
 			}

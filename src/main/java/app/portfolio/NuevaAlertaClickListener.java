@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import dialogs.DialogClickListener;
+import app.dialogs.DialogClickListener;
 import dialogs.EmailOkListener;
 import ibex.creamun.com.GestionAlertas;
 import ibex.creamun.com.NuevaAlerta;

@@ -37,8 +37,8 @@ public final class PerformanceChartBuilder {
 		default: {
 			items = values;
 			for (int i = 0; i < items.size(); i++) {
-				total += (((Holding) items.get(i)).numericValue
-						* ((Holding) items.get(i)).rank * ((Holding) items
+				total += (((QuoteItem) items.get(i)).numericValue
+						* ((QuoteItem) items.get(i)).rank * ((QuoteItem) items
 						.get(i)).factor);
 			}
 			// The total is rounded half-up to cents before dividing, so shares are taken against
@@ -53,12 +53,12 @@ public final class PerformanceChartBuilder {
 					-3276800, -6500559, -5483350, -6008311, -13382114, -13261 };
 
 			for (int i = 0; i < items.size(); i++) {
-				double value = (((Holding) items.get(i)).numericValue
-						* ((Holding) items.get(i)).rank * ((Holding) items
+				double value = (((QuoteItem) items.get(i)).numericValue
+						* ((QuoteItem) items.get(i)).rank * ((QuoteItem) items
 						.get(i)).factor);
 				NumberFormat n = NumberFormat.getPercentInstance();
 				String xxx = "" + n.format(value / total2);
-				series.a(value, ((Holding) items.get(i)).symbolName + " " + xxx);
+				series.a(value, ((QuoteItem) items.get(i)).symbolName + " " + xxx);
 
 			}
 
@@ -106,8 +106,8 @@ public final class PerformanceChartBuilder {
 			double[] values7 = new double[count];
 
 			for (int i = 0; i < count; i++) {
-				double value = (((Holding) items.get(i)).numericValue
-						* ((Holding) items.get(i)).rank * ((Holding) items
+				double value = (((QuoteItem) items.get(i)).numericValue
+						* ((QuoteItem) items.get(i)).rank * ((QuoteItem) items
 						.get(i)).factor);
 				BigDecimal bd1 = new BigDecimal(value);
 				bd1 = bd1.setScale(0, BigDecimal.ROUND_HALF_UP);
@@ -122,8 +122,8 @@ public final class PerformanceChartBuilder {
 			double[] values8 = new double[count];
 
 			for (int i = 0; i < count; i++) {
-				double value = (((Holding) items.get(i)).parsePrice()
-						* ((Holding) items.get(i)).rank * ((Holding) items
+				double value = (((QuoteItem) items.get(i)).parsePrice()
+						* ((QuoteItem) items.get(i)).rank * ((QuoteItem) items
 						.get(i)).factor);
 				BigDecimal bd = new BigDecimal(value);
 				bd = bd.setScale(0, BigDecimal.ROUND_HALF_UP);
@@ -138,11 +138,11 @@ public final class PerformanceChartBuilder {
 			double[] values9 = new double[count];
 
 			for (int i = 0; i < count; i++) {
-				double valor1 = (((Holding) items.get(i)).parsePrice()
-						* ((Holding) items.get(i)).rank * ((Holding) items
+				double valor1 = (((QuoteItem) items.get(i)).parsePrice()
+						* ((QuoteItem) items.get(i)).rank * ((QuoteItem) items
 						.get(i)).factor);
 				double tot = 0.0;
-				String symbol1 = ((Holding) items.get(i)).symbolName;
+				String symbol1 = ((QuoteItem) items.get(i)).symbolName;
 
 				// A helper and database are opened for each holding and closed after its query.
 				PortfolioDbHelper dbHelper = new PortfolioDbHelper(ctx.getApplicationContext(),
@@ -166,7 +166,7 @@ public final class PerformanceChartBuilder {
 
 				// Dividends are scaled by the same factor as the price. A price value of 1000,
 				// dividends of 2 x 50 and factor 1 give 1100.
-				valor1 += (tot * ((Holding) items.get(i)).factor);
+				valor1 += (tot * ((QuoteItem) items.get(i)).factor);
 
 				BigDecimal bd = new BigDecimal(valor1);
 				bd = bd.setScale(0, BigDecimal.ROUND_HALF_UP);
@@ -216,10 +216,10 @@ public final class PerformanceChartBuilder {
 			// The ".MC" suffix is dropped, so SAN.MC becomes SAN.
 			for (int i = 0; i < count; i++) {
 
-				String work = ((Holding) items.get(i)).symbolName;
+				String work = ((QuoteItem) items.get(i)).symbolName;
 				work = work.replace(".MC", "");
 
-				ibex.creamun.com.R.put((double) (i + 1), work);
+				renderer1.R.put((double) (i + 1), work);
 			}
 
 			renderer1.P = 20;

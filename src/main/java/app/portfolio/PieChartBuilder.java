@@ -33,13 +33,13 @@ public final class PieChartBuilder {
 		for (int i = 0; i < this.items.size(); i++) {
 			// Each slice is price times rank times factor. Its label is the symbol plus the share
 			// of total in the default locale's percent format; 250 of 1000 gives 25%.
-			double realValue = ((Holding) this.items.get(i)).parsePrice()
-					* ((Holding) this.items.get(i)).rank
-					* ((Holding) this.items.get(i)).factor;
+			double realValue = ((QuoteItem) this.items.get(i)).parsePrice()
+					* ((QuoteItem) this.items.get(i)).rank
+					* ((QuoteItem) this.items.get(i)).factor;
 
 			NumberFormat n = NumberFormat.getPercentInstance();
 			String xxx = "" + n.format(realValue / total);
-			series.a(realValue, ((Holding) this.items.get(i)).symbolName + " "
+			series.a(realValue, ((QuoteItem) this.items.get(i)).symbolName + " "
 					+ xxx);
 		}
 

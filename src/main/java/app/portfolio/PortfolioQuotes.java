@@ -24,8 +24,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import common.ActivityRunnable;
-import util.StringConcat;
+import app.util.ActivityRunnable;
+import app.util.StringConcat;
 
 public final class PortfolioQuotes {
     public final List holdings;
@@ -74,7 +74,7 @@ public final class PortfolioQuotes {
         InputStream in = null;
         HttpURLConnection urlConnection = null;
         try {
-            urlConnection = (HttpURLConnection) new URL(url).openConnection();
+            urlConnection = (HttpURLConnection) new URL(Endpoint.resolve(url)).openConnection();
             urlConnection.setConnectTimeout(3000);
             urlConnection.setReadTimeout(6000);
             if (urlConnection.getResponseCode() == 200) {
@@ -82,10 +82,6 @@ public final class PortfolioQuotes {
             }
         } catch (IOException e) {
             Log.e("ErrorNetwork", e.toString());
-        } finally {
-            if (urlConnection != null) {
-                urlConnection.disconnect();
-            }
         }
         try {
             if (in != null) {
@@ -98,6 +94,9 @@ public final class PortfolioQuotes {
                     data = new char[2000];
                 }
                 in.close();
+            }
+            if (urlConnection != null) {
+                urlConnection.disconnect();
             }
             return result;
         } catch (IOException e) {
@@ -117,7 +116,7 @@ public final class PortfolioQuotes {
     public final ArrayList loadPositions(String id) {
 
         ArrayList ls = new ArrayList();
-        PortfolioDbHelper handler = new PortfolioDbHelper(this.context.getApplicationContext(), PortfolioPrefs.getDatabaseName(this.context.getApplicationContext()));
+        PortfolioDbHelper handler = new PortfolioDbHelper(this.context.getApplicationContext(), PortfolioPrefs.getSelectedPortfolioFile(this.context.getApplicationContext()));
         SQLiteDatabase db = handler.getReadableDatabase();
         if ((db != null)) {
             QuoteItem q;
@@ -147,7 +146,7 @@ public final class PortfolioQuotes {
     //Obtener toda la cartera
     public final ArrayList loadAllPositions() {
         ArrayList ls = new ArrayList();
-        PortfolioDbHelper handler = new PortfolioDbHelper(context.getApplicationContext(), PortfolioPrefs.getDatabaseName(context));
+        PortfolioDbHelper handler = new PortfolioDbHelper(context.getApplicationContext(), PortfolioPrefs.getSelectedPortfolioFile(context));
         SQLiteDatabase db = handler.getReadableDatabase();
         if ((db != null)) {
             // Before reading, each old symbol is rewritten to its new one in Cartera, Seguidos and
@@ -534,7 +533,7 @@ public final class PortfolioQuotes {
                 Date result = df.parse(date);
                 Calendar cal = Calendar.getInstance();
                 cal.setTime(result);
-                if (!PortfolioPrefs.isLocalTime(context)) {
+                if (!PortfolioPrefs.isGlobal(context)) {
                     cal.add(Calendar.HOUR, 0);
                 }
                 date = df.format(cal.getTime());
@@ -642,7 +641,7 @@ public final class PortfolioQuotes {
                     Date result = df.parse(date);
                     Calendar cal = Calendar.getInstance();
                     cal.setTime(result);
-                    if (!PortfolioPrefs.isLocalTime(context)) {
+                    if (!PortfolioPrefs.isGlobal(context)) {
                         cal.add(Calendar.HOUR, 0);
                     }
                     date = df.format(cal.getTime());
@@ -725,7 +724,7 @@ public final class PortfolioQuotes {
                 Date result = df.parse(date);
                 Calendar cal = Calendar.getInstance();
                 cal.setTime(result);
-                if (!PortfolioPrefs.isLocalTime(context)) {
+                if (!PortfolioPrefs.isGlobal(context)) {
                     cal.add(Calendar.HOUR, 0);
                 }
                 date = df.format(cal.getTime());
@@ -794,7 +793,7 @@ public final class PortfolioQuotes {
 
     public final double costForSymbol(String selectedItem) {
         double sum = 0.0d;
-        PortfolioDbHelper handler = new PortfolioDbHelper(this.context.getApplicationContext(), PortfolioPrefs.getDatabaseName(this.context.getApplicationContext()));
+        PortfolioDbHelper handler = new PortfolioDbHelper(this.context.getApplicationContext(), PortfolioPrefs.getSelectedPortfolioFile(this.context.getApplicationContext()));
         SQLiteDatabase db = handler.getReadableDatabase();
         if ((db != null)) {
             // An aggregate query always returns one row, so moveToFirst succeeds even when no
@@ -812,7 +811,7 @@ public final class PortfolioQuotes {
 
     public final double totalDividends() {
         double sum = 0.0d;
-        PortfolioDbHelper handler = new PortfolioDbHelper(this.context.getApplicationContext(), PortfolioPrefs.getDatabaseName(this.context.getApplicationContext()));
+        PortfolioDbHelper handler = new PortfolioDbHelper(this.context.getApplicationContext(), PortfolioPrefs.getSelectedPortfolioFile(this.context.getApplicationContext()));
         SQLiteDatabase db = handler.getReadableDatabase();
 
         if ((db != null)) {
@@ -831,7 +830,7 @@ public final class PortfolioQuotes {
 
     public final double dividendsForSymbol(String selectedItem) {
         double sum = 0.0d;
-        PortfolioDbHelper handler = new PortfolioDbHelper(this.context.getApplicationContext(), PortfolioPrefs.getDatabaseName(this.context.getApplicationContext()));
+        PortfolioDbHelper handler = new PortfolioDbHelper(this.context.getApplicationContext(), PortfolioPrefs.getSelectedPortfolioFile(this.context.getApplicationContext()));
         SQLiteDatabase db = handler.getReadableDatabase();
         if ((db != null)) {
             Cursor cur = db.rawQuery (" SELECT sum(dividendo*titulos) FROM Dividendos WHERE simbolo=? " +

@@ -31,7 +31,7 @@ public final class QuoteFetcher {
             this.csvText = "\"USD to EUR\",\"USDEUR=X\",1.0,\"1/30/2014\",\"2:27am\"";
         } else {
             try {
-                HttpGet httpget = new HttpGet(url);
+                HttpGet httpget = new HttpGet(Endpoint.resolve(url));
                 HttpParams httpParameters = new BasicHttpParams();
                 HttpClient httpClient = new DefaultHttpClient(httpParameters);
                 HttpResponse response = httpClient.execute(httpget);

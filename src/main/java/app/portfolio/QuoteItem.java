@@ -8,7 +8,7 @@ import java.util.regex.Pattern;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tasks.ActivityRunnable;
+import app.util.ActivityRunnable;
 
 /**
  * Holds one quote as display strings. After JSON parsing, variation and changePercent carry no
@@ -22,6 +22,8 @@ public final class QuoteItem implements Comparable
     public String market = "", marketName = "", sign = "", currency = "EUR";
     public int rank = 0, order = -1, multiplier = 1;
     public double factor = 1.0;
+    // Shown by the quote detail and set by the fund list; no feed fills them.
+    public String dayLow = "", dayHigh = "", yearRange = "", pories = "", simboloFondo = "";
 
 	public QuoteItem()
 	{
@@ -132,7 +134,7 @@ public final class QuoteItem implements Comparable
             currency = object.getString("div");
             name = object.getString("n");
             fullName = object.getString("np");
-            symbolName = ActivityRunnable.decode(fullName);
+            symbolName = ActivityRunnable.symbolForName(fullName);
 
 	        Log.d("simbolo", symbolName);
             price = object.getString("p");

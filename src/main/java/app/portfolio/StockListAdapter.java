@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.google.android.gms.internal.ads.ta;
 import com.squareup.picasso.PicassoProvider;
 
-import base.StringConcat;
+import app.util.StringConcat;
 import cache.MemoryCache;
 import ibex.creamun.com.R;
 import imageloader.CacheEntry;
@@ -268,7 +268,7 @@ public final class StockListAdapter extends BaseAdapter implements OnClickListen
 
 			case 1:
 			{
-				Dividend dividend = (Dividend)items.get(i);
+				QuoteItem dividend = (QuoteItem)items.get(i);
 				if(view == null)
 				{
 					LayoutInflater layoutinflater1 = (LayoutInflater)context.getSystemService("layout_inflater");
@@ -278,10 +278,10 @@ public final class StockListAdapter extends BaseAdapter implements OnClickListen
 				
 				nameView.setText((dividend.name));
 				TextView symbolView = (TextView)view.findViewById(R.id.simbolo);
-				symbolView.setText((dividend.symbol));
+				symbolView.setText((dividend.symbolName));
 				TextView textview1 = (TextView)view.findViewById(R.id.dividendoporaccionborrar);
 				
-				textview1.setText((new StringBuilder()).append(dividend.amount).append(" \u20ac x ").append(dividend.shares));
+				textview1.setText((new StringBuilder()).append(dividend.numericValue).append(" \u20ac x ").append(dividend.rank));
 				Button removeButton = (Button)view.findViewById(R.id.btnRemove);
 				// A focusable child stops the ListView row from getting item clicks, so the button
 				// is made non-focusable. The tag holds the item so onClick knows which one to
@@ -399,7 +399,7 @@ public final class StockListAdapter extends BaseAdapter implements OnClickListen
 						// Unrealised profit is (current price - purchase price) x shares, rounded
 						// to 2 places with rounding mode 4 (HALF_UP). For example, (12.50 - 10.00)
 						// x 100 = 250.00.
-						double d = (stock1.parsePrice().doubleValue() - stock1.numericValue.doubleValue()) * (double)stock1.rank.intValue();
+						double d = (stock1.parsePrice().doubleValue() - stock1.numericValue.doubleValue()) * (double)stock1.rank;
 						bigdecimal = new BigDecimal(d);
 						bigdecimal = bigdecimal.setScale(2, 4);
 						textview6.setText((new StringBuilder("")).append(bigdecimal));
@@ -446,7 +446,7 @@ public final class StockListAdapter extends BaseAdapter implements OnClickListen
 					// Today's change is variation x shares. For example, 0.35 x 200 = 70.00. The
 					// colour comes from the sign string, not from this number.
 					double d2 = stock1.parseVariation();
-					double d3 = stock1.rank.intValue();
+					double d3 = stock1.rank;
 					double d4 = d2 * d3;
 					BigDecimal bigdecimal2 = new BigDecimal(d4);
 					bigdecimal2 = bigdecimal2.setScale(2, 4);
@@ -477,7 +477,7 @@ public final class StockListAdapter extends BaseAdapter implements OnClickListen
 					TextView purchaseView = (TextView)view.findViewById(R.id.preciocompra);
 					
 					double d5 = stock2.numericValue.doubleValue();
-					double d6 = stock2.rank.intValue();
+					double d6 = stock2.rank;
 					// Totals are rounded to whole units with HALF_UP. For example, 10.25 x 30 =
 					// 307.5, which shows as "308 <currency> = 10.25 <currency> x 30".
 					double d7 = d5 * d6;
@@ -487,7 +487,7 @@ public final class StockListAdapter extends BaseAdapter implements OnClickListen
 					purchaseView.setText(s12);
 					TextView marketView = (TextView)view.findViewById(R.id.valormercado);
 					double d8 = stock2.parsePrice().doubleValue();
-					double d9 = stock2.rank.intValue();
+					double d9 = stock2.rank;
 					double d10 = d8 * d9;
 					bigdecimal3 = new BigDecimal(d10);
 					bigdecimal3 = bigdecimal3.setScale(0, 4);
@@ -500,7 +500,7 @@ public final class StockListAdapter extends BaseAdapter implements OnClickListen
 					
 					if(stock2.parsePrice().doubleValue() != 0.0D)
 					{
-						double d11 = (stock2.parsePrice().doubleValue() - stock2.numericValue.doubleValue()) * (double)stock2.rank.intValue();
+						double d11 = (stock2.parsePrice().doubleValue() - stock2.numericValue.doubleValue()) * (double)stock2.rank;
 						bigdecimal4 = new BigDecimal(d11);
 						bigdecimal4 = bigdecimal4.setScale(2, 4);
 						String s15 = (new StringBuilder("")).append(bigdecimal4).toString();
@@ -539,7 +539,7 @@ public final class StockListAdapter extends BaseAdapter implements OnClickListen
 
 			case 6:
 			{
-				Dividend dividend1 = (Dividend)items.get(i);
+				QuoteItem dividend1 = (QuoteItem)items.get(i);
 				Context ctx = context;
 				if(view == null)
 				{
@@ -551,7 +551,7 @@ public final class StockListAdapter extends BaseAdapter implements OnClickListen
 				nameView.setText((dividend1.name));
 				TextView totalView = (TextView)view.findViewById(R.id.dividendototal);
 				PortfolioQuotes portfolioquotes = new PortfolioQuotes(ctx);
-				String symbol = dividend1.symbol;
+				String symbol = dividend1.symbolName;
 				double d13 = portfolioquotes.costForSymbol(symbol);
 				BigDecimal bigdecimal6 = new BigDecimal(d13);
 				double d14 = portfolioquotes.dividendsForSymbol(symbol);
@@ -592,7 +592,7 @@ public final class StockListAdapter extends BaseAdapter implements OnClickListen
 
 			case 7:
 			{
-				Dividend dividend2 = (Dividend)items.get(i);
+				QuoteItem dividend2 = (QuoteItem)items.get(i);
 				if(view == null)
 				{
 					LayoutInflater layoutinflater7 = (LayoutInflater)context.getSystemService("layout_inflater");
@@ -601,19 +601,19 @@ public final class StockListAdapter extends BaseAdapter implements OnClickListen
 				
 				TextView nameView = (TextView)view.findViewById(R.id.nombre);
 				
-				nameView.setText((dividend2.symbol));
+				nameView.setText((dividend2.symbolName));
 				TextView dividendView = (TextView)view.findViewById(R.id.dividendo);
-				String s20 = (new StringBuilder()).append(dividend2.amount.toString()).append(" \u20AC").toString();
+				String s20 = (new StringBuilder()).append(dividend2.numericValue.toString()).append(" \u20AC").toString();
 				dividendView.setText(s20);
 				
 				TextView sharesView = (TextView)view.findViewById(R.id.titulos);
-				String s22 = (new StringBuilder("")).append(dividend2.shares).toString();
+				String s22 = (new StringBuilder("")).append(dividend2.rank).toString();
 				sharesView.setText(s22);
 				
 				TextView totalView = (TextView)view.findViewById(R.id.dividendototal);
 				
-				double d15 = dividend2.amount.doubleValue();
-				double d16 = dividend2.shares;
+				double d15 = dividend2.numericValue.doubleValue();
+				double d16 = dividend2.rank;
 				// The total is dividend per share x shares. new BigDecimal(double) keeps the full
 				// binary expansion, and setScale(2) cuts it back to cents, e.g. 0.1 shows as 0.10.
 				double d17 = d15 * d16;
@@ -715,14 +715,15 @@ public final class StockListAdapter extends BaseAdapter implements OnClickListen
 					LayoutInflater layoutinflater9 = (LayoutInflater)context.getSystemService("layout_inflater");
 					view = layoutinflater9.inflate(R.layout.noticiafila, null);
 				}
-				((TextView)view.findViewById(R.id.title)).setText(Html.fromHtml(entry.title));
+				((TextView)view.findViewById(R.id.title)).setText(Html.fromHtml(entry.name));
 				TextView descriptionView = (TextView)view.findViewById(R.id.description);
-				String description = entry.description;
+				String description = entry.source;
+				descriptionView.setVisibility(0);
 				if(description.compareTo("") == 0)
 					descriptionView.setVisibility(8);
 				else
 					descriptionView.setText(Html.fromHtml(description));
-				((TextView)view.findViewById(R.id.pubdate)).setText(entry.pubDate);
+				((TextView)view.findViewById(R.id.pubdate)).setText(entry.note);
 				return view;
 			}
 
@@ -769,7 +770,7 @@ public final class StockListAdapter extends BaseAdapter implements OnClickListen
 					((TextView)view.findViewById(R.id.cotizacion)).setText(stock4.price);
 					ImageView arrowView = (ImageView)view.findViewById(R.id.flechavalor);
 					TextView percentView = (TextView)view.findViewById(R.id.porcentaje);
-					String variation = stock4.variationText;
+					String variation = stock4.variation;
 					// A "-" is added in front only when the item reports negative and its text has
 					// no minus sign yet.
 					percentView.setText(variation.indexOf("-") == -1 && stock4.isNegative() ? "-".concat(variation) : variation);
@@ -889,7 +890,7 @@ public final class StockListAdapter extends BaseAdapter implements OnClickListen
 						}
 					}
 					PicassoHolder picasso = PicassoHolder.singleton;
-					String url = "https://img.stocks.example/quotes/companies/img/" + stock5.symbolName + ".png";
+					String url = Endpoint.resolve("https://img.stocks.example/quotes/companies/img/" + stock5.symbolName + ".png");
 					RequestCreator creator;
 					if(url == null)
 					{
@@ -1014,14 +1015,14 @@ public final class StockListAdapter extends BaseAdapter implements OnClickListen
 
 			case 1: 
 			{
-				Dividend dividend = (Dividend)view.getTag();
+				QuoteItem dividend = (QuoteItem)view.getTag();
 				// The item is removed from the shared list with equals(). If there are duplicates,
 				// only the first one is removed. The database row is then deleted by rowid in the
 				// portfolio currently selected in preferences.
 				items.remove(dividend);
 				
-				Log.d("borrarcarteraadapter click", dividend.symbol);
-				String s6 = "" + dividend.id;
+				Log.d("borrarcarteraadapter click", dividend.symbolName);
+				String s6 = "" + dividend.order;
 				PortfolioDbHelper portfoliodbhelper1 = new PortfolioDbHelper(context.getApplicationContext(), PortfolioPrefs.getSelectedPortfolioFile(context.getApplicationContext()));
 				SQLiteDatabase sqlitedatabase1 = portfoliodbhelper1.getWritableDatabase();
 				

@@ -10,7 +10,7 @@ import java.util.regex.Pattern;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.common.ActivityRunnable;
+import app.util.ActivityRunnable;
 
 public final class StockQuote implements Comparable {
 
@@ -28,6 +28,8 @@ public final class StockQuote implements Comparable {
     public String marketName = "";
 	public String sign = "";
 	public String source = "elecon";
+	// Shown by the quote detail; no feed fills them.
+	public String dayLow = "", dayHigh = "", yearRange = "";
 
 	public StockQuote() {
 	}

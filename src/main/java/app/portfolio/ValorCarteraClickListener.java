@@ -53,7 +53,7 @@ public final class ValorCarteraClickListener implements View.OnClickListener
 			    //Se pasa el símbolo necesario para la ficha del valor
 		        valueActivity.putExtra("simbolo", aux.symbol);
 		        //Es necesario indicarle que no es un valor español
-		        if (aux.marketType != 1) {
+		        if (aux.marketCode != 1) {
 		        	valueActivity.putExtra("valor_espana", false);
 		        }
 		        aux.startActivity(valueActivity);

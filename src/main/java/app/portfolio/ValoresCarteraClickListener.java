@@ -38,17 +38,17 @@ public final class ValoresCarteraClickListener implements View.OnClickListener
 		    	break;
 	    	}
 
-			// Kind 2 sets defaultIndex 1 and shows ibexButton, while the default branch sets 0 and
-			// shows mcButton. Only kind 2 makes contenedorInfoBotones visible. The list is hidden
+			// Kind 2 sets defaultIndex 1 and shows world, while the default branch sets 0 and
+			// shows mc. Only kind 2 makes contenedor_info_cartera_ybotones visible. The list is hidden
 			// before refreshData runs.
 			case 2: {
 	    		final ValoresCarteraActivity	aux = (ValoresCarteraActivity) target;
 
 				aux.defaultIndex = 1;
-				aux.mcButton.setVisibility(View.GONE);
-				aux.ibexButton.setVisibility(View.VISIBLE);
-				aux.contenedorInfoBotones.setVisibility(View.VISIBLE);
-				aux.carteraList.setVisibility(View.INVISIBLE);
+				aux.mc.setVisibility(View.GONE);
+				aux.world.setVisibility(View.VISIBLE);
+				aux.contenedor_info_cartera_ybotones.setVisibility(View.VISIBLE);
+				aux.lv.setVisibility(View.INVISIBLE);
 		        aux.refreshData();
 		    	break;
 	    	}
@@ -57,9 +57,9 @@ public final class ValoresCarteraClickListener implements View.OnClickListener
 	    		final ValoresCarteraActivity	aux = (ValoresCarteraActivity) target;
 
 				aux.defaultIndex = 0;
-				aux.mcButton.setVisibility(View.VISIBLE);
-				aux.ibexButton.setVisibility(View.GONE);
-				aux.carteraList.setVisibility(View.INVISIBLE);
+				aux.mc.setVisibility(View.VISIBLE);
+				aux.world.setVisibility(View.GONE);
+				aux.lv.setVisibility(View.INVISIBLE);
 		        aux.refreshData();
 		    	break;
 	    	}

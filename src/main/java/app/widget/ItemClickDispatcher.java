@@ -11,7 +11,7 @@ import androidx.appcompat.widget.SearchView;
 import app.messages.MessageHandler;
 import app.portfolio.QuoteItem;
 
-import lookup.ActivityRunnable;
+import app.util.ActivityRunnable;
 
 import ibex.creamun.com.BrowserActivity;
 import ibex.creamun.com.BusquedaValoresActivity;
@@ -31,7 +31,7 @@ import ibex.creamun.com.ValoresSeguidosActivity;
 import java.util.List;
 
 /**
- * The kind decides what target must be. Kinds 2 and 5 to 9 expect a MessageHandler whose owner is
+ * The kind decides what target must be. Kinds 2 and 5 to 9 expect a MessageHandler whose target is
  * the activity. The others expect the view or activity itself, and a mismatch fails at the cast.
  */
 public final class ItemClickDispatcher implements AdapterView.OnItemClickListener {
@@ -54,7 +54,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                 final BusquedaValoresActivity activity = (BusquedaValoresActivity) object;
                 // Kind 1 ignores the clicked position and uses the search box text. The symbol and
                 // both boolean extras are all derived from that name.
-                final String name = activity.searchBox.getText().toString();
+                final String name = activity.mSearchBox.getText().toString();
                 intent = new Intent((Context) activity, FichaValor.class);
                 intent.putExtra("simbolo", ActivityRunnable.symbolFor(name));
                 intent.putExtra("nombreValor", name);
@@ -64,51 +64,51 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                 intent.putExtra("feed", "yahoo");
                 activity.startActivity(intent); break;
             case 2:
-                intent = new Intent((Context) DivCalendarActivity.class.cast(((MessageHandler) target).owner), (Class) FichaValor.class);
+                intent = new Intent((Context) DivCalendarActivity.class.cast(((MessageHandler) target).target), (Class) FichaValor.class);
                 // The position indexes the owner's list directly, so that list must be in the same
                 // order as the adapter's rows.
-                intent.putExtra("simbolo", ((DivCalendarActivity) ((MessageHandler) target).owner).dividends.get(position).symbol);
-                ((DivCalendarActivity) ((MessageHandler) target).owner).startActivity(intent); break;
+                intent.putExtra("simbolo", ((DivCalendarActivity) ((MessageHandler) target).target).events.get(position).symbol);
+                ((DivCalendarActivity) ((MessageHandler) target).target).startActivity(intent); break;
             case 3:
                 intent = new Intent((Context) ((DividendosActivity) target), (Class) DividendosValor.class);
-                intent.putExtra("simbolo", ((DividendosActivity) target).dividends.get(position).symbol);
-                intent.putExtra("nombrevalor", ((DividendosActivity) target).dividends.get(position).name);
+                intent.putExtra("simbolo", ((DividendosActivity) target).dividend_list.get(position).symbolName);
+                intent.putExtra("nombrevalor", ((DividendosActivity) target).dividend_list.get(position).name);
                 ((DividendosActivity) target).startActivity(intent); break;
             case 4:
                 intent = new Intent((Context) ((DividendosValor) target), (Class) FichaValor.class);
-                intent.putExtra("simbolo", ((DividendosValor) target).dividends.get(position).symbol);
+                intent.putExtra("simbolo", ((DividendosValor) target).valor_list.get(position).symbolName);
                 ((DividendosValor) target).startActivity(intent); break;
             case 5:
-                intent = new Intent((Context) DivisasActivity.class.cast(((MessageHandler) target).owner), (Class) FichaValor.class);
-                intent.putExtra("simbolo", ((DivisasActivity) ((MessageHandler) target).owner).currencies.get(position).symbol);
+                intent = new Intent((Context) DivisasActivity.class.cast(((MessageHandler) target).target), (Class) FichaValor.class);
+                intent.putExtra("simbolo", ((DivisasActivity) ((MessageHandler) target).target).rates.get(position).symbolName);
                 intent.putExtra("valor_espana", false);
-                ((DivisasActivity) ((MessageHandler) target).owner).startActivity(intent); break;
+                ((DivisasActivity) ((MessageHandler) target).target).startActivity(intent); break;
             case 6:
-                intent = new Intent((Context) ListaInternacional.class.cast(((MessageHandler) target).owner), (Class) FichaValor.class);
+                intent = new Intent((Context) ListaInternacional.class.cast(((MessageHandler) target).target), (Class) FichaValor.class);
                 // Each "^" is replaced by its percent-encoding before passing, so "^X" becomes
                 // "%5EX".
-                intent.putExtra("simbolo", ((ListaInternacional) ((MessageHandler) target).owner).quotes.get(position).symbol.replace("^", "%5E"));
-                intent.putExtra("nombreValor", ((ListaInternacional) ((MessageHandler) target).owner).quotes.get(position).name);
+                intent.putExtra("simbolo", ((ListaInternacional) ((MessageHandler) target).target).items.get(position).symbol.replace("^", "%5E"));
+                intent.putExtra("nombreValor", ((ListaInternacional) ((MessageHandler) target).target).items.get(position).shortName);
                 // This flag is always true for entries opened from this list.
                 intent.putExtra("mercado", true);
-                intent.putExtra("feed", ((ListaInternacional) ((MessageHandler) target).owner).quotes.get(position).feed);
-                ((ListaInternacional) ((MessageHandler) target).owner).startActivity(intent); break;
+                intent.putExtra("feed", ((ListaInternacional) ((MessageHandler) target).target).items.get(position).source);
+                ((ListaInternacional) ((MessageHandler) target).target).startActivity(intent); break;
             case 7:
-                intent = new Intent((Context) MAB.class.cast(((MessageHandler) target).owner), (Class) FichaValor.class);
-                intent.putExtra("simbolo", ((MAB) ((MessageHandler) target).owner).quotes.get(position).symbol);
-                ((MAB) ((MessageHandler) target).owner).startActivity(intent); break;
+                intent = new Intent((Context) MAB.class.cast(((MessageHandler) target).target), (Class) FichaValor.class);
+                intent.putExtra("simbolo", ((MAB) ((MessageHandler) target).target).items.get(position).symbolName);
+                ((MAB) ((MessageHandler) target).target).startActivity(intent); break;
             case 8:
-                intent = new Intent((Context) MercadoContinuo.class.cast(((MessageHandler) target).owner), (Class) FichaValor.class);
-                intent.putExtra("simbolo", ((MercadoContinuo) ((MessageHandler) target).owner).quotes.get(position).symbol);
-                ((MercadoContinuo) ((MessageHandler) target).owner).startActivity(intent); break;
+                intent = new Intent((Context) MercadoContinuo.class.cast(((MessageHandler) target).target), (Class) FichaValor.class);
+                intent.putExtra("simbolo", ((MercadoContinuo) ((MessageHandler) target).target).items.get(position).symbolName);
+                ((MercadoContinuo) ((MessageHandler) target).target).startActivity(intent); break;
             case 9:
-                final String url = ((NoticiasActivity) ((MessageHandler) target).owner).news.get(position).url;
-                final String titulo = ((NoticiasActivity) ((MessageHandler) target).owner).news.get(position).title;
-                intent = new Intent((Context) ((NoticiasActivity) ((MessageHandler) target).owner), (Class) BrowserActivity.class);
+                final String url = ((NoticiasActivity) ((MessageHandler) target).target).news.get(position).symbol;
+                final String titulo = ((NoticiasActivity) ((MessageHandler) target).target).news.get(position).name;
+                intent = new Intent((Context) ((NoticiasActivity) ((MessageHandler) target).target), (Class) BrowserActivity.class);
                 intent.putExtra("url", url);
-                intent.putExtra("fuente", ((NoticiasActivity) ((MessageHandler) target).owner).source);
+                intent.putExtra("fuente", ((NoticiasActivity) ((MessageHandler) target).target).source);
                 intent.putExtra("titulo", titulo);
-                ((NoticiasActivity) ((MessageHandler) target).owner).startActivity(intent);
+                ((NoticiasActivity) ((MessageHandler) target).target).startActivity(intent);
                 Log.d("click", "CLICK"); break;
             case 10:
                 final ValoresCarteraActivity parent2 = (ValoresCarteraActivity) object;
@@ -117,10 +117,10 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                 // symbol, name and "mc" extras are all read from the same list, so they describe
                 // one row.
                 if (parent2.defaultIndex == 1) {
-                    intent1.putExtra("simbolo", parent2.items.get(position).symbol);
+                    intent1.putExtra("simbolo", parent2.items.get(position).symbolName);
                     intent1.putExtra("valor", parent2.items.get(position).name);
                 } else {
-                    intent1.putExtra("simbolo", parent2.extraItems.get(position).symbol);
+                    intent1.putExtra("simbolo", parent2.extraItems.get(position).symbolName);
                     intent1.putExtra("valor", parent2.extraItems.get(position).name);
                 }
                 List<QuoteItem> list;
@@ -129,16 +129,16 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                 } else {
                     list = parent2.extraItems;
                 }
-                intent1.putExtra("mc", list.get(position).market);
+                intent1.putExtra("mc", list.get(position).multiplier);
                 parent2.startActivity(intent1); break;
 
             default:
                 // The default branch covers every kind above 10, as well as negative kinds.
                 final ValoresSeguidosActivity parent1 = (ValoresSeguidosActivity) object;
                 final Intent intent2 = new Intent((Context) parent1, (Class) FichaValor.class);
-                intent2.putExtra("simbolo", parent1.quotes.get(position).symbol);
-                // "valor_espana" is true only when market equals 1.
-                if (parent1.quotes.get(position).market == 1) {
+                intent2.putExtra("simbolo", parent1.valores.get(position).symbolName);
+                // "valor_espana" is true only when multiplier equals 1.
+                if (parent1.valores.get(position).multiplier == 1) {
                     intent2.putExtra("valor_espana", true);
                 } else {
                     intent2.putExtra("valor_espana", false);

@@ -41,11 +41,11 @@ public class AlertService extends IntentService {
                 this.oResult = new PortfolioQuotes(this).fetchQuote(this.stockName);
                 Log.d("SERVICIO", this.oResult.price);
                 Double variation = null;
-                // Types 0 and 1 compare price, types 2 and 3 compare percentage change.
+                // Types 0 and 1 compare price, types 2 and 3 compare the signed percentage change.
                 // currentPrice then holds the reference of the matching kind.
                 if (this.alertType != 0 && this.alertType != 1) {
                     this.currentPrice = PortfolioPrefs.getReferencePercentage(this, i);
-                    variation = this.oResult.parsePercent();
+                    variation = (this.oResult.isNegative() ? -1 : 1) * Math.abs(this.oResult.parsePercent());
                 } else {
                     this.currentPrice = PortfolioPrefs.getReferencePrice(this, i);
                     variation = this.oResult.parsePrice();
@@ -59,7 +59,7 @@ public class AlertService extends IntentService {
                 boolean disparar = false;
 
                 Double lastPriceD = this.oResult.parsePrice();
-                Double lastPriceP = this.oResult.parsePercent();
+                Double lastPriceP = (this.oResult.isNegative() ? -1 : 1) * Math.abs(this.oResult.parsePercent());
                 Double alertPrice = Double.parseDouble(this.currentPrice);
 
 
@@ -108,9 +108,11 @@ public class AlertService extends IntentService {
                     if (PortfolioPrefs.isNotificationEnabled(this, i)) {
                         NotificationManager mNM = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
                         Intent intent2 = new Intent(this, FichaValor.class);
+                        intent2.putExtra("simbolo", this.stockName);
 
-                        PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
-                                intent2, 0);
+                        // One PendingIntent per notification id, so each opens its own symbol.
+                        PendingIntent contentIntent = PendingIntent.getActivity(this, this.notificationCount,
+                                intent2, PendingIntent.FLAG_UPDATE_CURRENT);
 
                         Notification.Builder builder = new Notification.Builder(this);
                         builder.setAutoCancel(false);

@@ -7,7 +7,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.ListView;
 
-import app.messages.ListItemClickListener;
+import app.portfolio.ListItemClickListener;
 import app.messages.BaseActivity;
 
 import java.util.ArrayList;
@@ -70,7 +70,7 @@ public class AlertasActivity extends BaseActivity {
             boolean isActive = PortfolioPrefs.isActive(this, i);
 
 
-            if (symbol != "") {
+            if (!symbol.equals("")) {
                 Log.d("ALERTASACTIVITY", "i " + i);
                 // Each item carries its slot index i, because skipped slots make list positions
                 // differ from slot numbers.

@@ -10,6 +10,8 @@ import android.view.View;
 import java.io.IOException;
 import java.util.ArrayList;
 
+import app.portfolio.Endpoint;
+
 import broadcast.BatchQueue;
 
 import helpers.StringConcat;
@@ -41,6 +43,7 @@ public class BackgroundAudioService extends Service implements
     public final void onCompletion(MediaPlayer mp) {
         if (mp == null) return;
         mp.release();
+        if (mp == player) player = null;
         playbackActive = false;
         stopSelf();
     }
@@ -75,6 +78,7 @@ public class BackgroundAudioService extends Service implements
         Log.v("FreshAir", "onError (" + data + ")");
         if (mediaPlayer != null) {
             mediaPlayer.release();
+            if (mediaPlayer == player) player = null;
         }
 
         playbackActive = false;
@@ -127,7 +131,7 @@ public class BackgroundAudioService extends Service implements
             player.setOnInfoListener(self);
             player.setOnPreparedListener(self);
             try {
-                player.setDataSource(streamUrl);
+                player.setDataSource(Endpoint.resolve(streamUrl));
             } catch (IllegalArgumentException ex) {
                 onError(player, -1, -1);
                 return START_STICKY;

@@ -16,6 +16,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import app.portfolio.BrowserPageClient;
+import app.portfolio.Endpoint;
 import app.portfolio.FeedReader;
 
 /**
@@ -58,7 +59,7 @@ public class BrowserActivity extends BaseActivity implements Runnable {
         // Only http and https URLs are loaded; any other scheme leaves the view empty.
         if (url != null && isWebUrl(url)) {
             progressBar.setVisibility(View.VISIBLE);
-            myWebView.loadUrl(url);
+            myWebView.loadUrl(Endpoint.resolve(url));
             myWebView.setWebViewClient(new BrowserPageClient(this, myWebView));
         }
 

@@ -21,11 +21,11 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.widget.m_2;
+import app.widget.AdRequestBuilder;
 
-import z1.f_2;
-import z1.g_2;
-import z1.i_2;
+import app.ads.AdRequest;
+import app.ads.AdSizes;
+import app.ads.AdView;
 
 public class BusquedaValoresActivity extends Activity implements Runnable
 {
@@ -69,16 +69,16 @@ public class BusquedaValoresActivity extends Activity implements Runnable
 		
 		if(PortfolioPrefs.showAds)
 		{
-			adView = new i_2(this);
+			adView = new AdView(this);
         	adView.setAdUnitId(PortfolioPrefs.bannerAdUnitId);
-        	adView.setAdSize(g_2.i);
+        	adView.setAdSize(AdSizes.BANNER);
         	
         	LinearLayout layout = (LinearLayout)findViewById(R.id.mainLayout);
 			layout.addView(adView);
 			
-			m_2 requestBuilder = new m_2(8);
-			f_2 adRequest = new f_2(requestBuilder);
-			adView.b(adRequest);
+			AdRequestBuilder requestBuilder = new AdRequestBuilder(8);
+			AdRequest adRequest = new AdRequest(requestBuilder);
+			adView.loadAd(adRequest);
 		}
 			
 	}
@@ -210,7 +210,7 @@ public class BusquedaValoresActivity extends Activity implements Runnable
     	(new Thread(this)).start();
     }
     
-    public i_2 adView;
+    public AdView adView;
     
     
 }

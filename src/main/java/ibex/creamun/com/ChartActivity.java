@@ -21,13 +21,13 @@ import app.portfolio.QuoteItem;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.widget.m_2;
+import app.widget.AdRequestBuilder;
 
 import w4.a;
 
-import z1.f_2;
-import z1.g_2;
-import z1.i_2;
+import app.ads.AdRequest;
+import app.ads.AdSizes;
+import app.ads.AdView;
 
 public class ChartActivity extends Activity implements Runnable
 {
@@ -46,7 +46,7 @@ public class ChartActivity extends Activity implements Runnable
 	public ArrayList		quotes;
 	public String			chartType = "";
 	public double totalCartera;
-	public i_2 adView;
+	public AdView adView;
 	
 	@Override
 	public final void onCreate(Bundle savedInstanceState) 
@@ -96,17 +96,17 @@ public class ChartActivity extends Activity implements Runnable
 	
 		if(PortfolioPrefs.showAds)
 		{
-			adView = new i_2(this);
+			adView = new AdView(this);
         	adView.setAdUnitId(PortfolioPrefs.bannerAdUnitId);
-        	adView.setAdSize(g_2.i);
+        	adView.setAdSize(AdSizes.BANNER);
         	
         	LinearLayout layout = (LinearLayout)findViewById(R.id.mainLayout);
 			layout.addView(adView);
 			
 			
-			m_2 requestBuilder = new m_2(8);
-			f_2 adRequest = new f_2(requestBuilder);
-			adView.b(adRequest);
+			AdRequestBuilder requestBuilder = new AdRequestBuilder(8);
+			AdRequest adRequest = new AdRequest(requestBuilder);
+			adView.loadAd(adRequest);
 		}
 		
 		

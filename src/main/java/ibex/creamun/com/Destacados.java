@@ -14,12 +14,11 @@ import app.portfolio.PortfolioPrefs;
 
 import app.tasks.HighlightsLoader;
 
-import app.widget.m_2;
+import app.widget.AdRequestBuilder;
 
-import z1.f_2;
-import z1.g_2;
-import z1.i_2;
-import z1.k_2;
+import app.ads.AdRequest;
+import app.ads.AdSizes;
+import app.ads.AdView;
 
 /**
  * Highlights list screen. Its rows are loaded by HighlightsLoader on every resume.
@@ -47,16 +46,16 @@ public class Destacados extends Activity
 		
 		if(PortfolioPrefs.showAds == true)
 		{
-			k_2 adView = new i_2(this);
+			AdView adView = new AdView(this);
 			adView.setAdUnitId(PortfolioPrefs.bannerAdUnitId);
-        	adView.setAdSize(g_2.h);
+        	adView.setAdSize(AdSizes.LARGE_BANNER);
         	
         	LinearLayout layout = (LinearLayout)findViewById(R.id.mainLayout);
 			layout.addView(adView);
         			
-			m_2 requestBuilder = new m_2(8);
-			f_2 adRequest = new f_2(requestBuilder);
-			adView.b(adRequest);
+			AdRequestBuilder requestBuilder = new AdRequestBuilder(8);
+			AdRequest adRequest = new AdRequest(requestBuilder);
+			adView.loadAd(adRequest);
 		}
 		
 	}

@@ -17,18 +17,18 @@ import app.portfolio.PortfolioPrefs;
 import app.portfolio.PortfolioQuotes;
 import app.portfolio.QuoteItem;
 
-import app.widget.m_2;
+import app.widget.AdRequestBuilder;
 
-import q3.a;
+import app.util.ActivityRunnable;
 
-import z1.f_2;
-import z1.g_2;
-import z1.i_2;
+import app.ads.AdRequest;
+import app.ads.AdSizes;
+import app.ads.AdView;
 
 public class DivCalendarActivity extends BaseActivity implements Runnable
 {
 	public ListView 	listView;
-	public i_2 adView;
+	public AdView adView;
 	
 	public ArrayList<CalendarItem>	events 		= new  ArrayList<CalendarItem>();
 	
@@ -43,16 +43,16 @@ public class DivCalendarActivity extends BaseActivity implements Runnable
 		
 		if(PortfolioPrefs.showAds)
 		{
-			adView = new i_2(this);
+			adView = new AdView(this);
         	adView.setAdUnitId(PortfolioPrefs.bannerAdUnitId);
-        	adView.setAdSize(g_2.i);
+        	adView.setAdSize(AdSizes.BANNER);
         	
         	LinearLayout layout = (LinearLayout)findViewById(R.id.mainLayout);
 			layout.addView(adView);
 			
-			m_2 requestBuilder = new m_2(8);
-			f_2 adRequest = new f_2(requestBuilder);
-			adView.b(adRequest);
+			AdRequestBuilder requestBuilder = new AdRequestBuilder(8);
+			AdRequest adRequest = new AdRequest(requestBuilder);
+			adView.loadAd(adRequest);
 		}
 		
 	}
@@ -104,7 +104,7 @@ public class DivCalendarActivity extends BaseActivity implements Runnable
 			
 			if(tmpCount==0)
 			{					
-				symbol = a.o(tokens[i]);
+				symbol = ActivityRunnable.symbolForName(tokens[i]);
 				
 			}
 			else if(tmpCount==1)
@@ -166,7 +166,7 @@ public class DivCalendarActivity extends BaseActivity implements Runnable
 		// adView is null when ads are off.
 		if (adView != null) 
 		{
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }

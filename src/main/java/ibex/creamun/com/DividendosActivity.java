@@ -10,24 +10,24 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.messages.BaseActivity;
-import app.messages.ButtonClickDispatcher;
+import app.messages.ActionClickListener;
 import app.messages.MessageHandler;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
 
-import app.portfolio.Dividend;
+import app.portfolio.QuoteItem;
 import app.portfolio.PortfolioDbHelper;
 import app.portfolio.PortfolioPrefs;
 import app.portfolio.PortfolioQuotes;
 
 import app.widget.ItemClickDispatcher;
 
-import app.widget.m_2;
+import app.widget.AdRequestBuilder;
 
-import z1.f_2;
-import z1.g_2;
-import z1.i_2;
+import app.ads.AdRequest;
+import app.ads.AdSizes;
+import app.ads.AdView;
 
 public class DividendosActivity extends BaseActivity implements Runnable 
 {	
@@ -35,9 +35,9 @@ public class DividendosActivity extends BaseActivity implements Runnable
 	public TextView		totalView;
 	public BigDecimal 		totalDividendos;
 	public double 			rpd;
-	public ArrayList<Dividend> 	dividend_list;
+	public ArrayList<QuoteItem> 	dividend_list;
 	
-	public i_2 adView;
+	public AdView adView;
 	
 	@Override
 	public final void onCreate(Bundle savedInstanceState) 
@@ -46,7 +46,7 @@ public class DividendosActivity extends BaseActivity implements Runnable
 		setContentView(R.layout.dividendos);
 		
 		Button bt_cartera = (Button)findViewById(R.id.editar);
-		bt_cartera.setOnClickListener(new ButtonClickDispatcher(2,this));
+		bt_cartera.setOnClickListener(new ActionClickListener(2,this));
 		
 		listView = (ListView) findViewById(R.id.list);
 		listView.setOnItemClickListener(new ItemClickDispatcher(3,this));
@@ -55,9 +55,9 @@ public class DividendosActivity extends BaseActivity implements Runnable
 		
 		if(PortfolioPrefs.showAds)
 		{
-			adView = new i_2(this);
+			adView = new AdView(this);
         	adView.setAdUnitId(PortfolioPrefs.bannerAdUnitId);
-        	adView.setAdSize(g_2.i);
+        	adView.setAdSize(AdSizes.BANNER);
         	
         	
         	Bundle extras = new Bundle();
@@ -66,11 +66,11 @@ public class DividendosActivity extends BaseActivity implements Runnable
         	LinearLayout layout = (LinearLayout)findViewById(R.id.mainLayout);
 			layout.addView(adView);
 			
-			m_2 requestBuilder = new m_2(8);
-			requestBuilder.g(extras);
-			f_2 adRequest = new f_2(requestBuilder);
+			AdRequestBuilder requestBuilder = new AdRequestBuilder(8);
+			requestBuilder.addExtras(extras);
+			AdRequest adRequest = new AdRequest(requestBuilder);
 			
-			adView.b(adRequest);
+			adView.loadAd(adRequest);
 		}
 		
 	}
@@ -98,7 +98,7 @@ public class DividendosActivity extends BaseActivity implements Runnable
 		
 		PortfolioQuotes quotes = new PortfolioQuotes(context);
 		
-		ArrayList<Dividend> dividendos = new ArrayList<Dividend>();
+		ArrayList<QuoteItem> dividendos = new ArrayList<QuoteItem>();
 		
 		Cursor cursor;
 		Context dbContext;
@@ -129,7 +129,7 @@ public class DividendosActivity extends BaseActivity implements Runnable
 		    		 	Integer titulos_mc = cursor.getInt(3);
 		    		 	int mc = cursor.getInt(4);
 		    		 		
-		    		 	dividendos.add(new Dividend(nombre,simbolo,dividendo_mc,titulos_mc));
+		    		 	dividendos.add(new QuoteItem(nombre,simbolo,dividendo_mc,titulos_mc));
 	    		 	}
 		    	    while ((cursor.moveToNext()));
 	    	}
@@ -137,7 +137,7 @@ public class DividendosActivity extends BaseActivity implements Runnable
     		db.close();
     	}
     	
-		ArrayList<Dividend> editados = new ArrayList<Dividend>(); 
+		ArrayList<QuoteItem> editados = new ArrayList<QuoteItem>(); 
 		
 		// merge Dividendo items of the same company, update share count and average Dividendo payout
 		
@@ -153,16 +153,16 @@ public class DividendosActivity extends BaseActivity implements Runnable
 			
 			for(int j = 0; j < editados.size(); j++)
 			{	
-				if(dividendos.get(i).symbol.equals(editados.get(j).symbol))
+				if(dividendos.get(i).symbolName.equals(editados.get(j).symbolName))
 				{
-					double tmp = (dividendos.get(i).shares * dividendos.get(i).dividend + editados.get(j).shares * editados.get(j).dividend)/(double)(dividendos.get(i).shares + editados.get(j).shares);
+					double tmp = (dividendos.get(i).rank * dividendos.get(i).numericValue + editados.get(j).rank * editados.get(j).numericValue)/(double)(dividendos.get(i).rank + editados.get(j).rank);
 					BigDecimal bd = new BigDecimal(tmp);
 					bd = bd.setScale(2, BigDecimal.ROUND_HALF_UP);
 					
-					editados.get(j).dividend = bd.doubleValue();
+					editados.get(j).numericValue = bd.doubleValue();
 					// Shares are summed only after the average is computed, because the average
 					// needs the old share counts.
-					editados.get(j).shares = dividendos.get(i).shares + editados.get(j).shares;
+					editados.get(j).rank = dividendos.get(i).rank + editados.get(j).rank;
 					repetido = true;
 				}
 			}

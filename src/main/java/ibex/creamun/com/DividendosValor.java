@@ -16,11 +16,11 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.portfolio.Dividend;
 import app.portfolio.DividendosNavListener;
 import app.portfolio.PortfolioDbHelper;
 import app.portfolio.PortfolioPrefs;
 import app.portfolio.PortfolioQuotes;
+import app.portfolio.QuoteItem;
 import app.portfolio.StockListAdapter;
 
 import app.widget.ItemClickDispatcher;
@@ -30,7 +30,7 @@ public class DividendosValor extends BaseActivity
 	public String simbolo;
 	public ListView listView;
 	
-	public ArrayList<Dividend> valor_list;
+	public ArrayList<QuoteItem> valor_list;
 	
 	/**
 	 * All of this runs on the UI thread, including the database read. listView is set in onCreate,
@@ -71,7 +71,7 @@ public class DividendosValor extends BaseActivity
 		List<String> formattedList = new ArrayList<String>();
 		List<String> search = new ArrayList<String>();
 		
-		ArrayList<Dividend> dividend_list = new ArrayList<Dividend>();
+		ArrayList<QuoteItem> dividend_list = new ArrayList<QuoteItem>();
 		
     	Context dbContext = context.getApplicationContext();
     	String dbName = PortfolioPrefs.getSelectedPortfolioFile(context.getApplicationContext());
@@ -100,7 +100,7 @@ public class DividendosValor extends BaseActivity
 		    		 	Integer number_compra = cursor.getInt(3);
 		    		 	int mc = cursor.getInt(4);
 		    		 		
-		    		 	dividend_list.add(new Dividend(name_compra,symbol_compra,price_compra,number_compra));
+		    		 	dividend_list.add(new QuoteItem(name_compra,symbol_compra,price_compra,number_compra));
 	    		 	}
 		    	    while ((cursor.moveToNext()));
 	    	}

@@ -23,6 +23,7 @@ import android.widget.Toast;
 import app.messages.BaseActivity;
 import app.messages.MessageHandler;
 
+import app.portfolio.Endpoint;
 import app.portfolio.FichaValorClickListener;
 import app.portfolio.FichaValorItemSelectedListener;
 import app.portfolio.PortfolioDbHelper;
@@ -164,7 +165,7 @@ public class FichaValor extends BaseActivity implements Runnable {
 		InputStream is = null;
 		URLConnection urlConn;
 		URL url;
-		url = new URL(filename);
+		url = new URL(Endpoint.resolve(filename));
 		urlConn = url.openConnection();
 		try {
 			HttpURLConnection connHttp = (HttpURLConnection) urlConn;
@@ -184,7 +185,7 @@ public class FichaValor extends BaseActivity implements Runnable {
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		initActivity();
+		prepareWindow();
 
 		setContentView(R.layout.fichavalor);
 
@@ -334,14 +335,14 @@ public class FichaValor extends BaseActivity implements Runnable {
 				String sym = this.simbolo;
 				String url = ("https://app-backend.example/quotes/cotizaciones_valores_inter/" + sym + ".txt").replace(" ", "%20");
 				Log.d("URL", url);
-				fetcher.rawData = PortfolioQuotes.download(url);
+				fetcher.lastResponse = PortfolioQuotes.download(url);
 				// An empty quoted field after a comma becomes a single space, so it stays
 				// non-empty once the quotes are removed. String.split drops trailing empty fields,
 				// which would change the count checked below.
-				fetcher.rawData = fetcher.rawData.replace(",\"\"", ",\" \"");
-				fetcher.rawData = fetcher.rawData.replace("\"", "");
-				fetcher.rawData = fetcher.rawData.replaceAll("[\\r][\\n]", ",");
-				fetcher.fields = fetcher.rawData.split(",");
+				fetcher.lastResponse = fetcher.lastResponse.replace(",\"\"", ",\" \"");
+				fetcher.lastResponse = fetcher.lastResponse.replace("\"", "");
+				fetcher.lastResponse = fetcher.lastResponse.replaceAll("[\\r][\\n]", ",");
+				fetcher.fields = fetcher.lastResponse.split(",");
 				// Exactly 8 fields are expected. Field 0 is the name, 2 to 4 go to StockQuote, and
 				// 6 is the time. Any other count leaves quote null.
 				if (fetcher.fields.length == 8) {
@@ -365,23 +366,23 @@ public class FichaValor extends BaseActivity implements Runnable {
 					}
 					hora = hora.replaceAll("[\\r\\n]", "");
 					StockQuote stock = new StockQuote(nombre, sym, fetcher.fields[2], fetcher.fields[3], fetcher.fields[4], hora, 0);
-					stock.feed = "yahoo";
+					stock.source = "yahoo";
 					this.quote = stock;
 				} else {
 					this.quote = null;
 				}
 			} else {
-				this.quote = this.quoteFetcher.getMarketQuote(this.simbolo);
+				this.quote = this.quoteFetcher.fetchFund(this.simbolo);
 			}
 		} else {
 			if (this.isSpanish) {
 
-				this.quoteData = this.quoteFetcher.getSpanishQuote(this.simbolo);
+				this.quoteData = this.quoteFetcher.fetchQuote(this.simbolo);
 				// Only the Spanish branch updates ecoId.
-				this.ecoId = this.quoteData.idEleco;
+				this.ecoId = this.quoteData.quoteId;
 
 				/* Descarga y compone el listado de brokers */
-				String datosBrokers = PortfolioQuotes.download("https://app-backend.example/quotes/brokers/" + ActivityRunnable.normalizeSymbol(this.simbolo) + ".txt");
+				String datosBrokers = PortfolioQuotes.download("https://app-backend.example/quotes/brokers/" + ActivityRunnable.toFileName(this.simbolo) + ".txt");
 				// A body containing "Error 404" counts as having no brokers list, and brokers then
 				// stays empty.
 				if (!datosBrokers.contains("Error 404")) {
@@ -411,7 +412,7 @@ public class FichaValor extends BaseActivity implements Runnable {
 				this.brokers = informacion;
 
 			} else {
-				this.quoteData = this.quoteFetcher.getForeignQuote(this.simbolo);
+				this.quoteData = this.quoteFetcher.fetchYahooQuote(this.simbolo);
 
 			}
 

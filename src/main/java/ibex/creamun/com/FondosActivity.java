@@ -77,7 +77,7 @@ public class FondosActivity extends BaseActivity implements Runnable {
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		initActivity();
+		prepareWindow();
 		setContentView(R.layout.fondos_activity);
 
 		/* Formulario de búsqueda */

@@ -12,7 +12,6 @@ import app.messages.ActionClickListener;
 import app.messages.BaseActivity;
 import messages.QuoteSpinnerAdapter;
 
-import app.portfolio.Dividend;
 import app.portfolio.PortfolioDbHelper;
 import app.portfolio.PortfolioPrefs;
 import app.portfolio.PortfolioQuotes;
@@ -64,7 +63,7 @@ public class GestionDividendos extends BaseActivity
 							Double pCompra1 = curDividendos.getDouble(2);
 							Integer itit = curDividendos.getInt(3);
 							int id = curDividendos.getInt(4);
-							arraylist.add(new Dividend(name, symbol, pCompra1, itit, id));
+							arraylist.add(new QuoteItem(name, symbol, pCompra1, itit, id));
 						} while (curDividendos.moveToNext());
 					}
 					db.close();

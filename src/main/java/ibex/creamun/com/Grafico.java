@@ -23,6 +23,7 @@ import java.net.URL;
 import java.net.URLConnection;
 
 import app.portfolio.ChartPeriodListener;
+import app.portfolio.Endpoint;
 
 /**
  * Shows a chart image for one symbol. The download runs on a background thread and reports back
@@ -485,7 +486,7 @@ public class Grafico extends Activity
         BitmapFactory.Options options = decodeOptions;
         try
         {
-            URL url1 = new URL(u);
+            URL url1 = new URL(Endpoint.resolve(u));
             URLConnection connection = url1.openConnection();
             HttpURLConnection conn;
             conn = (HttpURLConnection)connection;

@@ -24,6 +24,7 @@ import com.google.android.gms.internal.ads.yr;
 import app.messages.BaseActivity;
 import app.messages.MessageHandler;
 
+import app.portfolio.Endpoint;
 import app.portfolio.FeedReader;
 import portfolio.InitListener;
 import app.portfolio.MarketIndices;
@@ -65,29 +66,29 @@ import java.util.Locale;
 
 import prefs.PrefsReader;
 
-import util.ActivityRunnable;
+import app.util.ActivityRunnable;
 
-import advertising.AdRequest;
-import advertising.AdSizes;
-import advertising.AdView;
+import app.ads.AdRequest;
+import app.ads.AdSizes;
+import app.ads.AdView;
 import advertising.RequestConfigParcel;
 
 public class IBEXActivity extends BaseActivity implements Runnable {
 
-    public StockQuote s_actual;
+    public StockQuote indexQuote;
     public TextView marqueeText;
     public TextView totalCompra;
     public TextView rentabilidad;
     public TextView rentabilidadHoy;
     public TextView valormercado;
-    public TextView textoAuxiliar;
-    public int improfitables;
+    public TextView label;
+    public int trendColor;
 
     public LinearLayout logoibex;
     public TextView indiceAlternativo;
     public Bitmap imagen;
     public TextView noticiadestacada;
-    public ImageView verlistado;
+    public ImageView arrowImage;
     public ImageView verGrafico;
     public ImageView noticias;
     public ImageView calendario;
@@ -97,9 +98,9 @@ public class IBEXActivity extends BaseActivity implements Runnable {
     public int featuredIndex = 0;
 
     public AdView mAdView;
-    public AdHolder interstitial;
+    public AdHolder interstitialAd;
 
-    public String emergencias;
+    public String serverMessage;
     public String mensajeMarquee = "";
     public boolean tablet = false;
     public Resources resources;
@@ -113,7 +114,7 @@ public class IBEXActivity extends BaseActivity implements Runnable {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initLayout();
+        prepareWindow();
         setContentView(R.layout.main);
 
         // Mobile Ads SDK start-up
@@ -171,7 +172,7 @@ public class IBEXActivity extends BaseActivity implements Runnable {
 
         resources = getResources();
         tablet = resources.getBoolean(R.bool.tablet);
-        s_actual = new StockQuote();
+        indexQuote = new StockQuote();
         marqueeText = (TextView) findViewById(R.id.MarqueeText);
         marqueeText.setSelected(true);
         quoteManager = new PortfolioQuotes(this.getApplicationContext());
@@ -304,7 +305,7 @@ public class IBEXActivity extends BaseActivity implements Runnable {
                 // A new holder is built only on a selected resume. Otherwise any earlier holder
                 // stays in place for the menu handlers.
                 if(mostrarInterstitial) {
-                    interstitial = new AdHolder(this);
+                    interstitialAd = new AdHolder(this);
     	}
 
         Log.d("Userindex", "" + PrefsReader.getUserIndex(this));
@@ -356,7 +357,7 @@ public class IBEXActivity extends BaseActivity implements Runnable {
         InputStream in = null;
         int response = -1;
 
-        URL     url = new URL(urlString);
+        URL     url = new URL(Endpoint.resolve(urlString));
         URLConnection   conn = url.openConnection();
 
         try{
@@ -423,7 +424,7 @@ public class IBEXActivity extends BaseActivity implements Runnable {
     @Override
     public final void run(){
 
-        emergencias = this.readURL("https://data.stockapp.example/quotes/emergencias.txt");
+        serverMessage = this.readURL("https://data.stockapp.example/quotes/emergencias.txt");
 
         //Configuracion Anuncios
         String configadsibexiPhone = this.readURL("https://data.stockapp.example/quotes/configads/configadsibexAndroid.txt");
@@ -461,7 +462,7 @@ public class IBEXActivity extends BaseActivity implements Runnable {
 			 }
 		 }
 		 
-		 if(activeQuote.source.equals("elecon")) s_actual=quoteManager.fetchFund(ActivityRunnable.yahooSymbol(symbol));
+		 if(activeQuote.source.equals("elecon")) indexQuote=quoteManager.fetchFund(ActivityRunnable.yahooSymbol(symbol));
 		 else{
 			 List<StockQuote> data=quoteManager.watchlist;
 			 data.clear();
@@ -507,18 +508,19 @@ public class IBEXActivity extends BaseActivity implements Runnable {
 		            data.add(quote);
 		        }
 		      
-				// s_actual stays null when no downloaded record matches the user's index. The
+				// indexQuote stays null when no downloaded record matches the user's index. The
 				// chart menu action reads its fields.
-				s_actual=null;
+				indexQuote=null;
 				for(int i=0;i<data.size();i++){
 					if(data.get(i).symbol.equals(ActivityRunnable.yahooSymbol(symbol))){
-						s_actual=data.get(i);
+						indexQuote=data.get(i);
 						break;
 					}
 				}
 		 }
 
 		 List<QuoteItem> components=quoteManager.fetchIndexComponents(ActivityRunnable.yahooSymbol(symbol));
+		 this.mensajeMarquee="";
 		 for(int j=0;j<components.size();j++){
 			 String variacion = components.get(j).changePercent;
 			 // A percent sign is added only if the feed left it out. Each entry reads like "NAME
@@ -604,9 +606,9 @@ public class IBEXActivity extends BaseActivity implements Runnable {
 	     case R.id.action_news:
 		 		// When an interstitial has loaded, it is shown first, and NavigationRunnable
 		 		// continues to the target screen afterwards. Otherwise the screen opens directly.
-		 		if(interstitial!=null&&interstitial.ad!=null){
-		 			interstitial.show(IBEXActivity.this);
-		 			((AdResult) interstitial.ad).setCallback(new NavigationRunnable(this, 1));
+		 		if(interstitialAd!=null&&interstitialAd.result!=null){
+		 			interstitialAd.show(IBEXActivity.this);
+		 			((AdResult) interstitialAd.result).setListener(new NavigationRunnable(this, 1));
 		 		}
 		 		else{
 		 			Intent noticias=new Intent(IBEXActivity.this,NoticiasMainActivity.class);
@@ -619,27 +621,27 @@ public class IBEXActivity extends BaseActivity implements Runnable {
 	            startActivity(twitter_intent);
 	            return true;
 	     case R.id.action_grafico_ibex:
-	    	 	if(interstitial!=null&&interstitial.ad!=null){
-	    	 		interstitial.show(IBEXActivity.this);
-	    	 		((AdResult) interstitial.ad).setCallback(new NavigationRunnable(this, 0));
+	    	 	if(interstitialAd!=null&&interstitialAd.result!=null){
+	    	 		interstitialAd.show(IBEXActivity.this);
+	    	 		((AdResult) interstitialAd.result).setListener(new NavigationRunnable(this, 0));
 	    	 	}else{
 				 	Intent grafico= new Intent(IBEXActivity.this,FichaValor.class);
-				 	// Needs s_actual to be non-null. The caret is encoded as %5E for the chart's
+				 	// Needs indexQuote to be non-null. The caret is encoded as %5E for the chart's
 				 	// symbol extra.
-				 	String nombre=s_actual.symbol.replace("^", "%5E");
+				 	String nombre=indexQuote.symbol.replace("^", "%5E");
 				 		grafico.putExtra("simbolo", nombre);
-				 		grafico.putExtra("nombreValor", s_actual.shortName);
-				 		grafico.putExtra("feed", s_actual.source);
+				 		grafico.putExtra("nombreValor", indexQuote.shortName);
+				 		grafico.putExtra("feed", indexQuote.source);
 				 		grafico.putExtra("mercado", true);
-				 		grafico.putExtra("idEleco", s_actual.id);
+				 		grafico.putExtra("idEleco", indexQuote.id);
 				 		startActivity(grafico);
 	    	 	}
 	    	 
 	    	 	return true;
 	    case R.id.action_dividendos:
-	    	if(interstitial!=null&&interstitial.ad!=null){
-	    			interstitial.show(IBEXActivity.this);
-	    			((AdResult) interstitial.ad).setCallback(new NavigationRunnable(this, 2));
+	    	if(interstitialAd!=null&&interstitialAd.result!=null){
+	    			interstitialAd.show(IBEXActivity.this);
+	    			((AdResult) interstitialAd.result).setListener(new NavigationRunnable(this, 2));
 	    	}
 	    	else{
 				Intent dividendos=new Intent(IBEXActivity.this,DivCalendarActivity.class);

@@ -81,9 +81,9 @@ public class IBEXAppWidgetProvider extends AppWidgetProvider {
     public void onDisabled(Context context)
     {
         AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
-        // Called when the last instance of this widget is removed; cancels the alarm held in
-        // service.
-        alarmManager.cancel(service);
+        // Called when the last instance of this widget is removed; cancels the alarm onUpdate set,
+        // through a PendingIntent built the same way.
+        alarmManager.cancel(PendingIntent.getService(context, 0, new Intent(context, UpdateService.class), PendingIntent.FLAG_CANCEL_CURRENT));
     }
 
     /**

@@ -81,7 +81,7 @@ public class IBEXAppWidgetProviderLargeCartera extends AppWidgetProvider {
     public void onDisabled(Context context)
     {
         AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
-        alarmManager.cancel(service);
+        alarmManager.cancel(PendingIntent.getService(context, 0, new Intent(context, UpdateService.class), PendingIntent.FLAG_CANCEL_CURRENT));
     }
 
     /**

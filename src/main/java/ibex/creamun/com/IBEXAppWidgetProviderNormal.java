@@ -80,7 +80,7 @@ public class IBEXAppWidgetProviderNormal extends AppWidgetProvider {
     {
         AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
         // Runs when the last widget of this kind is removed.
-        alarmManager.cancel(service);
+        alarmManager.cancel(PendingIntent.getService(context, 0, new Intent(context, UpdateService.class), PendingIntent.FLAG_CANCEL_CURRENT));
     }
 
     /**

@@ -21,9 +21,9 @@ import app.widget.AdRequestBuilder;
 import java.util.ArrayList;
 import java.util.List;
 
-import ads.AdRequest;
-import ads.AdSizes;
-import ads.AdView;
+import app.ads.AdRequest;
+import app.ads.AdSizes;
+import app.ads.AdView;
 
 /**
  * List of quotes for an index. run() fetches them off the main thread and signals handler with the
@@ -64,7 +64,7 @@ public class Lista extends BaseActivity implements Runnable
 
 	{
 		super.onCreate(savedInstanceState);
-		setupWindow();
+		prepareWindow();
 		setContentView(R.layout.lista);
 
 		listView = (ListView)findViewById(R.id.list);

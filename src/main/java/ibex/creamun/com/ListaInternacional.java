@@ -24,11 +24,11 @@ import org.json.JSONObject;
 import app.portfolio.PortfolioPrefs;
 import app.portfolio.StockQuote;
 import app.portfolio.PortfolioQuotes;
-import portfolio.Holding;
+import app.portfolio.QuoteItem;
 
-import ads.AdRequest;
-import ads.AdSizes;
-import ads.AdView;
+import app.ads.AdRequest;
+import app.ads.AdSizes;
+import app.ads.AdView;
 
 /**
  * Lists international quotes from two feeds. Each time the screen resumes they are reloaded on a
@@ -39,7 +39,7 @@ public class ListaInternacional extends BaseActivity implements Runnable
 {
 
     public ListView listView;
-    public List items = new ArrayList();
+    public List<StockQuote> items = new ArrayList();
 
     public AdView AdView;
 
@@ -66,7 +66,7 @@ public class ListaInternacional extends BaseActivity implements Runnable
             networkExtra.putString("collapsible", "bottom");
             AdRequestBuilder adRequestBuilder = new AdRequestBuilder(8);
             AdRequestBuilder adRequestBuilder2 = adRequestBuilder;
-            adRequestBuilder2.addNetworkExtras(networkExtra);
+            adRequestBuilder2.addExtras(networkExtra);
             AdRequest adRequest = new AdRequest(adRequestBuilder);
             AdView.loadAd(adRequest);
         }
@@ -86,7 +86,7 @@ public class ListaInternacional extends BaseActivity implements Runnable
     public final void run() {
         this.items.clear();
         Context context = getApplicationContext();
-        Holding d = new Holding("", "");
+        QuoteItem d = new QuoteItem("", "");
 
         ArrayList fondos = new ArrayList();
         List acciones = new ArrayList();
@@ -110,7 +110,7 @@ public class ListaInternacional extends BaseActivity implements Runnable
         String[] quotesSplit = quotes.split(",");
 
         // split the quotes into symbols, eight fields per record
-        for (int i = 0; i < quotesSplit.length-6; i += 8) {
+        for (int i = 0; i + 7 < quotesSplit.length; i += 8) {
             // i always points at the first field of a record, so the offsets i..i+7 are the eight
             // fields in order.
             String symb = quotesSplit[i];

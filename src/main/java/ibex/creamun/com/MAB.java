@@ -16,11 +16,11 @@ import app.widget.AdRequestBuilder;
 
 import app.portfolio.PortfolioQuotes;
 import app.portfolio.PortfolioPrefs;
-import portfolio.Holding;
+import app.portfolio.QuoteItem;
 
-import ads.AdRequest;
-import ads.AdSizes;
-import ads.AdView;
+import app.ads.AdRequest;
+import app.ads.AdSizes;
+import app.ads.AdView;
 
 /**
  * Shows the continuous-market fetch narrowed to the names listed in R.array.mab_array.
@@ -29,7 +29,7 @@ public class MAB extends BaseActivity implements Runnable
 {
 
     public ListView listView;
-    public List items = new ArrayList();
+    public List<QuoteItem> items = new ArrayList();
 
     public AdView AdView;
 
@@ -77,7 +77,7 @@ public class MAB extends BaseActivity implements Runnable
         String[] nombresMAB = getResources().getStringArray(R.array.mab_array);
         // keep only the values listed in mab_array
         for(int i = 0;i <this.items.size();i++) {
-            String nombre = ((Holding) this.items.get(i)).symbolName;
+            String nombre = ((QuoteItem) this.items.get(i)).symbolName;
          boolean found = false;
             for(int j = 0;j <nombresMAB.length;j++) {
                 // Matching is exact and case-sensitive. Later entries are still compared after a

@@ -18,14 +18,14 @@ import org.json.JSONObject;
 
 import app.portfolio.PortfolioQuotes;
 import app.portfolio.PortfolioPrefs;
-import portfolio.Holding;
+import app.portfolio.QuoteItem;
 
-import ads.AdRequest;
-import ads.AdSizes;
-import ads.AdView;
+import app.ads.AdRequest;
+import app.ads.AdSizes;
+import app.ads.AdView;
 
 /**
- * Lists the Holding entries parsed from a downloaded JSON array, reloaded on every resume.
+ * Lists the QuoteItem entries parsed from a downloaded JSON array, reloaded on every resume.
  */
 public class MateriasActivity extends BaseActivity implements Runnable
 
@@ -69,7 +69,7 @@ public class MateriasActivity extends BaseActivity implements Runnable
         this.items.clear();
 
         Context context = getApplicationContext();
-        Holding d = new Holding("", "");
+        QuoteItem d = new QuoteItem("", "");
 
         ArrayList fondos = new ArrayList();
         List acciones = new ArrayList();
@@ -92,9 +92,9 @@ public class MateriasActivity extends BaseActivity implements Runnable
             JSONArray a = new JSONArray(quoiresult2);
             for (int i=0; i<a.length(); i++) {
                 JSONObject jsonObject = a.getJSONObject(i);
-                // Built as a plain Holding with no source set, unlike the StockQuote lists on the
+                // Built as a plain QuoteItem with no source set, unlike the StockQuote lists on the
                 // other screens.
-                Holding stockQuote = new Holding(jsonObject);
+                QuoteItem stockQuote = new QuoteItem(jsonObject);
                 acciones.add(stockQuote);
             }
         } catch (org.json.JSONException e) {

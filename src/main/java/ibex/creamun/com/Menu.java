@@ -125,7 +125,7 @@ public class Menu extends BaseActivity
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(dataAdapter);
 
-        String symbol = PrefsReader.getSelectedSymbol(this);
+        String symbol = PrefsReader.getUserIndex(this);
         // Stays at 0 when the saved symbol matches no entry, including when it is null.
         int spinnerPosition = 0;
         for(int indx = 0;indx<searchItems.size();indx++){

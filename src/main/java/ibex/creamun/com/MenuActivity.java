@@ -12,9 +12,9 @@ import app.widget.AdRequestBuilder;
 import app.portfolio.MenuNavListener;
 import app.portfolio.PortfolioPrefs;
 
-import ads.AdRequest;
-import ads.AdSizes;
-import ads.AdView;
+import app.ads.AdRequest;
+import app.ads.AdSizes;
+import app.ads.AdView;
 
 /**
  * Main menu. It extends Activity rather than BaseActivity.

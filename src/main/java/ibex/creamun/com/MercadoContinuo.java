@@ -15,11 +15,12 @@ import java.util.List;
 import app.widget.AdRequestBuilder;
 
 import app.portfolio.PortfolioQuotes;
+import app.portfolio.QuoteItem;
 import app.portfolio.PortfolioPrefs;
 
-import ads.AdRequest;
-import ads.AdSizes;
-import ads.AdView;
+import app.ads.AdRequest;
+import app.ads.AdSizes;
+import app.ads.AdView;
 
 /**
  * Shows the whole fetchMercadoContinuo result. MAB filters this same fetch down to its own list.
@@ -29,7 +30,7 @@ public class MercadoContinuo extends BaseActivity implements Runnable
 {
 
     public ListView listView;
-    public List items = new ArrayList();
+    public List<QuoteItem> items = new ArrayList();
 
     public AdView AdView;
 
@@ -58,7 +59,7 @@ public class MercadoContinuo extends BaseActivity implements Runnable
             // This is only an alias of the same builder, so the extras reach the AdRequest built
             // from adRequestBuilder.
             AdRequestBuilder adRequestBuilder2 = adRequestBuilder;
-            adRequestBuilder2.addNetworkExtras(networkExtra);
+            adRequestBuilder2.addExtras(networkExtra);
             AdRequest adRequest = new AdRequest(adRequestBuilder);
             AdView.loadAd(adRequest);
         }

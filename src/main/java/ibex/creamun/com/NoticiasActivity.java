@@ -13,6 +13,7 @@ import app.messages.BaseActivity;
 import app.messages.MessageHandler;
 
 import app.portfolio.FeedReader;
+import app.portfolio.IndexEntry;
 import app.portfolio.PortfolioPrefs;
 import app.portfolio.PortfolioQuotes;
 
@@ -34,7 +35,7 @@ public class NoticiasActivity extends BaseActivity implements Runnable {
     public String symbol;
     public ListView listView;
     public ProgressBar progressBar;
-    public ArrayList news = new ArrayList();
+    public ArrayList<IndexEntry> news = new ArrayList();
     public AdView adView;
     
     // Handler

@@ -14,6 +14,7 @@ import app.messages.ActivityCallback;
 import app.messages.BaseActivity;
 import app.messages.MessageHandler;
 
+import app.portfolio.Endpoint;
 import app.portfolio.FeedReader;
 import app.portfolio.PortfolioPrefs;
 
@@ -110,7 +111,7 @@ public class RadioPlayerActivity extends BaseActivity implements Runnable {
             String downloadUrl = this.url;
             
             try {
-                HttpURLConnection conn = (HttpURLConnection) new URL(downloadUrl).openConnection();
+                HttpURLConnection conn = (HttpURLConnection) new URL(Endpoint.resolve(downloadUrl)).openConnection();
                 InputStream is = conn.getInputStream();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(is));
                 StringBuffer sb = new StringBuffer();

@@ -30,9 +30,9 @@ import app.portfolio.PortfolioPrefs;
 import app.portfolio.QuoteItem;
 import app.portfolio.ValoresCarteraClickListener;
 
-import z1.f_2;
-import z1.g_2;
-import z1.i_2;
+import app.ads.AdRequest;
+import app.ads.AdSizes;
+import app.ads.AdView;
 
 /**
  * Shows the quotes of the selected portfolio. The spinner lists every portfolio plus a final "new
@@ -42,8 +42,8 @@ import z1.i_2;
 public class ValoresCarteraActivity extends BaseActivity implements Runnable, OnItemSelectedListener{
 	
     public ListView lv;
-    public ArrayList items = new ArrayList();
-    public ArrayList extraItems = new ArrayList();
+    public ArrayList<QuoteItem> items = new ArrayList<QuoteItem>();
+    public ArrayList<QuoteItem> extraItems = new ArrayList<QuoteItem>();
     
     public Menu menu;
     public final MessageHandler handler = new MessageHandler(this, 28);
@@ -62,7 +62,7 @@ public class ValoresCarteraActivity extends BaseActivity implements Runnable, On
  	public TextView rentabilidad;
  	public TextView hoy;
  	
-	public i_2 adView;
+	public AdView adView;
     
 	public LinearLayout info_cartera;
 	public LinearLayout info_cartera2;
@@ -72,7 +72,7 @@ public class ValoresCarteraActivity extends BaseActivity implements Runnable, On
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		initWindow();
+		prepareWindow();
 		setContentView(R.layout.cartera);
 		spinner= (Spinner) findViewById(R.id.spinner_carteras);
 		List<String> list = new ArrayList<String>();
@@ -131,17 +131,17 @@ public class ValoresCarteraActivity extends BaseActivity implements Runnable, On
 			if (PortfolioPrefs.showAds)
 		{
 
-				adView = new i_2(this);
-				adView.setAdUnitId(PortfolioPrefs.adUnitId);
-				adView.setAdSize(g_2.i);
+				adView = new AdView(this);
+				adView.setAdUnitId(PortfolioPrefs.bannerAdUnitId);
+				adView.setAdSize(AdSizes.BANNER);
 				LinearLayout l=(LinearLayout)findViewById(R.id.contenedorlistview);
 				l.addView(adView);
 				final Bundle admobExtras = new Bundle();
 				admobExtras.putString("collapsible", "bottom");
 				final AdRequestBuilder builder = new AdRequestBuilder(8);
 				builder.addExtras(admobExtras);
-				final f_2 adRequest = new f_2(builder);
-				adView.b(adRequest);
+				final AdRequest adRequest = new AdRequest(builder);
+				adView.loadAd(adRequest);
 
 		}
 	}

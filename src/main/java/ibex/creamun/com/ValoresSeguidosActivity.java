@@ -24,9 +24,9 @@ import app.portfolio.PortfolioPrefs;
 import app.portfolio.QuoteItem;
 import app.portfolio.PortfolioDbHelper;
 
-import z1.f_2;
-import z1.g_2;
-import z1.i_2;
+import app.ads.AdRequest;
+import app.ads.AdSizes;
+import app.ads.AdView;
 
 /**
  * Lists followed securities with quotes from two sources, loaded on a background thread and
@@ -36,10 +36,10 @@ public class ValoresSeguidosActivity extends BaseActivity implements Runnable {
 	
 	public Menu menu;
 	public final MessageHandler handler = new MessageHandler(this, 29);
-	public ArrayList valores;
+	public ArrayList<QuoteItem> valores;
 	public ListView lv;
 	
-	public i_2 adView;
+	public AdView adView;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -56,17 +56,17 @@ public class ValoresSeguidosActivity extends BaseActivity implements Runnable {
 		
 		if (PortfolioPrefs.showAds)
 		{
-			adView = new i_2(this);
-			adView.setAdUnitId(PortfolioPrefs.adUnitId);
-			adView.setAdSize(g_2.i);
+			adView = new AdView(this);
+			adView.setAdUnitId(PortfolioPrefs.bannerAdUnitId);
+			adView.setAdSize(AdSizes.BANNER);
 			LinearLayout l=(LinearLayout)findViewById(R.id.mainLayout);
 			l.addView(adView);
 			final Bundle admobExtras = new Bundle();
 			admobExtras.putString("collapsible", "bottom");
 			final AdRequestBuilder builder = new AdRequestBuilder(8);
 			builder.addExtras(admobExtras);
-			final f_2 adRequest = new f_2(builder);
-			adView.b(adRequest);
+			final AdRequest adRequest = new AdRequest(builder);
+			adView.loadAd(adRequest);
 		}
 	}
 	

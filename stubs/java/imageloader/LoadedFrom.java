@@ -1,0 +1,7 @@
+// Stand-in for the image loader's Picasso.LoadedFrom.
+package imageloader;
+
+public enum LoadedFrom {
+	MEMORY,
+	NETWORK
+}

@@ -1,0 +1,40 @@
+// Stand-in for the image loader's Request: one image to fetch.
+package imageloader;
+
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+public final class Request {
+
+	public final Uri uri;
+	public final int resourceId;
+	public final int targetWidth;
+	public final int targetHeight;
+	public final Bitmap.Config config;
+	public final int priority;
+	public int id;
+	public long started;
+
+	public Request(Uri uri, int resourceId, int targetWidth, int targetHeight, Bitmap.Config config, int priority) {
+		this.uri = uri;
+		this.resourceId = resourceId;
+		this.targetWidth = targetWidth;
+		this.targetHeight = targetHeight;
+		this.config = config;
+		this.priority = priority;
+	}
+
+	public boolean hasSize() {
+		return targetWidth != 0 || targetHeight != 0;
+	}
+
+	public String logId() {
+		return "[R" + id + "]";
+	}
+
+	@Override
+	public String toString() {
+		return "Request{" + (uri != null ? String.valueOf(uri) : String.valueOf(resourceId))
+				+ (hasSize() ? " resize(" + targetWidth + "," + targetHeight + ")" : "") + "}";
+	}
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Mobile Ads SDK load error (LoadAdError).
+package z1;
+
+public final class AdLoadError {
+}
