@@ -597,27 +597,27 @@ public class MessageHandler extends Handler {
                 return;
             case 1:
                 if (message.what == 1) {
-                    v0.a manager = (v0.a) target;
+                    broadcast.BatchQueue manager = (broadcast.BatchQueue) target;
                     while (true) {
                         int size;
                         AdHolder[] records;
                         // Pending records are copied out and the list is cleared while holding
-                        // manager.b, then handled outside the lock. The outer loop repeats until a
+                        // manager.lock, then handled outside the lock. The outer loop repeats until a
                         // pass finds the list empty, so records added in the meantime are drained
                         // too.
-                        synchronized (manager.b) {
-                            size = manager.d.size();
+                        synchronized (manager.lock) {
+                            size = manager.pending.size();
                             if (size <= 0) {
                                 return;
                             }
                             records = new AdHolder[size];
-                            manager.d.toArray(records);
-                            manager.d.clear();
+                            manager.pending.toArray(records);
+                            manager.pending.clear();
                         }
                         for (int i = 0; i < size; i++) {
                             AdHolder record = records[i];
                             if (((ArrayList) record.items).size() > 0) {
-                                x0.a.w(((ArrayList) record.items).get(0));
+                                helpers.StringConcat.checkEntry(((ArrayList) record.items).get(0));
                                 throw null;
                             }
                         }
