@@ -44,16 +44,13 @@ public final class MenuActionListener implements View.OnClickListener {
                 Menu menu = this.menu;
                 try {
                     File sd = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-                    File data = Environment.getDataDirectory();
 
                     if (sd.canWrite()) {
                         ArrayList<String> ficheros = new ArrayList<String>();
                         ficheros = PortfolioPrefs.listPortfolioNames(menu);
                         for (int i = 0; i < ficheros.size(); i++) {
-                            String currentFichero = "//data//" + menu.getApplicationContext().getPackageName()
-                                    + "//databases//" + ficheros.get(i);
                             String backupFichero = ficheros.get(i);
-                            File currentDB = new File(data, currentFichero);
+                            File currentDB = menu.getDatabasePath(ficheros.get(i));
                             File backupDB = new File(sd, backupFichero);
 
                             if (currentDB.exists()) {
@@ -77,22 +74,19 @@ public final class MenuActionListener implements View.OnClickListener {
                 Menu menu2 = this.menu;
                 try {
                     File sd = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-                    File data = Environment.getDataDirectory();
 
                     for (int i = 0; i < 100; i++) {
                         String nombreDB = "Valores";
                         if (i != 0) {
                             nombreDB = "Valores" + i;
                         }
-                        String currentFichero = "//data//" + menu2.getApplicationContext().getPackageName() + "//databases//" + nombreDB;
                         String backupFichero = nombreDB;
-                        File currentDB = new File(data, currentFichero);
+                        File currentDB = menu2.getDatabasePath(nombreDB);
                         File backupDB = new File(sd, backupFichero);
 
                         if (!currentDB.exists()) {
                             PortfolioDbHelper dbHmey = new PortfolioDbHelper(menu2, nombreDB);
                             dbHmey.getReadableDatabase();
-                            currentDB = new File(data, currentFichero);
                         }
 
                         if (!backupDB.exists()) {
@@ -117,7 +111,6 @@ public final class MenuActionListener implements View.OnClickListener {
                 Menu menu3 = this.menu;
                 try {
                     File sd = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-                    File data = Environment.getDataDirectory();
                     String[] to = {};
                     String asunto = "";
                     String msj = "En este email se encuentra adjunto el fichero de copia de seguridad de su cartera con el nombre 'Valores'. En caso de tener múltiples carteras además del archivo anterior tendrá un fichero por cada cartera con el nombre: Valores1, Valores2,...Para importar su cartera en otro teléfono: \n\n1) Abra este email en dicho teléfono y descargue los ficheros. Normalmente se guardan en la carpeta 'Download'.\n2) Pulse la opción de 'Restaurar Copia Seguridad' en la app. (Configuración -> Restaurar Copia Seguridad'\n3) Compruebe que las carteras se han migrado correctamente, en caso contrario, los fichero podrían encontrarse en una cartera diferente a 'Download',en tal caso debe moverlos a dicha carpeta usando un administrador de archivos como 'Astro' y repetir el paso 2).";
@@ -133,11 +126,9 @@ public final class MenuActionListener implements View.OnClickListener {
 
                         for (int h = 0; h < ficheros.size(); h++) {
 
-                            String currentFichero = "//data//" + menu3.getApplicationContext().getPackageName()
-                                    + "//databases//" + ficheros.get(h);
                             String backupFichero = ficheros.get(h);
 
-                            File currentDB = new File(data, currentFichero);
+                            File currentDB = menu3.getDatabasePath(ficheros.get(h));
                             File backupDB = new File(sd, backupFichero);
 
                             if (currentDB.exists()) {

@@ -1,6 +1,7 @@
 package ibex.creamun.com;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
@@ -206,7 +207,7 @@ public class FondosActivity extends BaseActivity implements Runnable {
 		// current pageOffset.
 		if (this.searching) {
 			this.searching = false;
-			url = "https://app-backend.example/quotes/fondos_inversion.asp?q=" + query;
+			url = "https://app-backend.example/quotes/fondos_inversion.asp?q=" + Uri.encode(query);
 			Log.d("urlvaloresindice", url);
 			itemsraw = new ArrayList<QuoteItem>();
 			// Splits on commas that lie outside double quotes: the lookahead needs an even number
