@@ -89,7 +89,7 @@ public final class ActivityRunnable {
      */
     public static String yahooSymbol(String indexCode) {
         String symbol = symbolForName(indexCode);
-        return symbol.equals("") ? indexCode.replace("^", "%5E") : symbol;
+        return symbol.equals("") ? symbolFor(indexCode) : symbol;
     }
 
     /** A search result's name (which is its ticker) to FichaValor's "simbolo". */
