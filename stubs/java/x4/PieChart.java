@@ -18,11 +18,7 @@ public final class PieChart extends AbstractChart {
 
 	@Override
 	public void draw(Canvas canvas, int left, int top, int width, int height, Paint paint) {
-		if (renderer.s) {
-			paint.setColor(renderer.r);
-			paint.setStyle(Paint.Style.FILL);
-			canvas.drawRect(left, top, left + width, top + height, paint);
-		}
+		drawBackground(renderer, canvas, left, top, width, height, paint);
 		double total = 0;
 		for (double v : series.values) {
 			total += v;

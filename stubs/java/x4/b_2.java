@@ -22,11 +22,7 @@ public final class b_2 extends AbstractChart {
 
 	@Override
 	public void draw(Canvas canvas, int left, int top, int width, int height, Paint paint) {
-		if (renderer.s) {
-			paint.setColor(renderer.r);
-			paint.setStyle(Paint.Style.FILL);
-			canvas.drawRect(left, top, left + width, top + height, paint);
-		}
+		drawBackground(renderer, canvas, left, top, width, height, paint);
 		int n = dataset.c();
 		double minX = Double.MAX_VALUE, maxX = -Double.MAX_VALUE, minY = 0, maxY = -Double.MAX_VALUE;
 		for (d_2 s : dataset.series) {
