@@ -6,10 +6,12 @@ import android.view.View;
 
 import ibex.creamun.com.DivCalendarActivity;
 import ibex.creamun.com.DivisasActivity;
+import ibex.creamun.com.ETFsActivity;
 import ibex.creamun.com.EuriborActivity;
 import ibex.creamun.com.FondosActivity;
 import ibex.creamun.com.IBEXActivity;
 import ibex.creamun.com.ListaInternacional;
+import ibex.creamun.com.MAB;
 import ibex.creamun.com.MateriasActivity;
 import ibex.creamun.com.Menu;
 import ibex.creamun.com.MenuActivity;
@@ -74,6 +76,16 @@ public final class MenuNavListener implements View.OnClickListener {
             case 8:
                 Context context8 = activity;
                 context8.startActivity(new Intent(context8, DivisasActivity.class));
+                break;
+
+            case 10:
+                Context context10 = activity;
+                context10.startActivity(new Intent(context10, MAB.class));
+                break;
+
+            case 11:
+                Context context11 = activity;
+                context11.startActivity(new Intent(context11, ETFsActivity.class));
                 break;
 
             default:

@@ -35,7 +35,7 @@ public class MenuActivity extends Activity
 		setContentView(R.layout.menu_activity);
 
 		LinearLayout ibexLayout = (LinearLayout) findViewById(R.id.logoibex);
-		// MenuNavListener chooses its destination from this code, so the codes 0 to 9 used here
+		// MenuNavListener chooses its destination from this code, so the codes 0 to 11 used here
 		// must stay distinct.
 		ibexLayout.setOnClickListener(new MenuNavListener(this, 1));
 		Button settings = (Button) findViewById(R.id.settings);
@@ -82,6 +82,12 @@ public class MenuActivity extends Activity
 
 		Button elPortfolio = (Button) findViewById(R.id.fondos_btn);
 		elPortfolio.setOnClickListener(new MenuNavListener(this,0));
+
+		Button mabButton = (Button) findViewById(R.id.mab_btn);
+		mabButton.setOnClickListener(new MenuNavListener(this, 10));
+
+		Button etfsButton = (Button) findViewById(R.id.etfs_btn);
+		etfsButton.setOnClickListener(new MenuNavListener(this, 11));
 
 		if (PortfolioPrefs.showAds){
 			this.AdView = new AdView(this);

@@ -10,10 +10,15 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.Spinner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -128,12 +133,20 @@ public class MenusTest extends ServerTest {
 
 	@Test
 	public void sectionsMenuOpensItsScreensAndHidesSomeInGlobalMode() {
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		List<String> launched = new ArrayList<>();
+		for (ResolveInfo info : RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0)) {
+			launched.add(info.activityInfo.name);
+		}
+		assertEquals(Arrays.asList(IBEXActivity.class.getName(), MenuActivity.class.getName()), launched);
+
 		Activity sections = Robolectric.buildActivity(MenuActivity.class).setup().get();
 		Object[][] entries = {{R.id.fondos_btn, FondosActivity.class}, {R.id.logoibex, IBEXActivity.class},
 				{R.id.settings, Menu.class}, {R.id.irainternacional, ListaInternacional.class},
 				{R.id.noticiasibex, NoticiasMainActivity.class}, {R.id.divcalendar, DivCalendarActivity.class},
 				{R.id.primas_btn, PrimasRiesgoActivity.class}, {R.id.euribor_btn, EuriborActivity.class},
-				{R.id.currencies_btn, DivisasActivity.class}, {R.id.materias_btn, MateriasActivity.class}};
+				{R.id.currencies_btn, DivisasActivity.class}, {R.id.materias_btn, MateriasActivity.class},
+				{R.id.mab_btn, MAB.class}, {R.id.etfs_btn, ETFsActivity.class}};
 		for (Object[] e : entries) {
 			assertTrue(sections.findViewById((Integer) e[0]).isShown());
 			sections.findViewById((Integer) e[0]).performClick();
