@@ -22,7 +22,7 @@ public final class QuoteItem implements Comparable
     public String market = "", marketName = "", sign = "", currency = "EUR";
     public int rank = 0, order = -1, multiplier = 1;
     public double factor = 1.0;
-    // Shown by the quote detail and set by the fund list; no feed fills them.
+    // Shown by the quote detail: the JSON feed fills the ranges, the fund list the last two.
     public String dayLow = "", dayHigh = "", yearRange = "", pories = "", simboloFondo = "";
 
 	public QuoteItem()
@@ -151,6 +151,9 @@ public final class QuoteItem implements Comparable
             }
             market = object.getString("m");
             marketName = object.getString("mn");
+            dayLow = object.optString("mi");
+            dayHigh = object.optString("ma");
+            yearRange = object.optString("ra");
 
             // With no "c" tag, the sign comes from a "+" or "-" in variation and is stripped from
             // both strings. A "c" tag is also written back into the caller's object.

@@ -28,7 +28,7 @@ public final class StockQuote implements Comparable {
     public String marketName = "";
 	public String sign = "";
 	public String source = "elecon";
-	// Shown by the quote detail; no feed fills them.
+	// Shown by the quote detail; the JSON feed fills them.
 	public String dayLow = "", dayHigh = "", yearRange = "";
 
 	public StockQuote() {
@@ -69,6 +69,9 @@ public final class StockQuote implements Comparable {
             }
             this.market = obj.getString("m");
             this.marketName = obj.getString("mn");
+            this.dayLow = obj.optString("mi");
+            this.dayHigh = obj.optString("ma");
+            this.yearRange = obj.optString("ra");
 
             this.percentChange = this.percentChange.replace("%", "");
 

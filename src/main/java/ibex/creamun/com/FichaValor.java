@@ -311,6 +311,22 @@ public class FichaValor extends BaseActivity implements Runnable {
 			intent.putExtra("valornuevo", nombreValor);
 			startActivity(intent);
 			return true;
+		case R.id.valores:
+			Intent lista = new Intent(this, Lista.class);
+			String indexSymbol = ActivityRunnable.symbolFor(this.simbolo);
+			lista.putExtra("simbolo", indexSymbol);
+			String[] indexNames = getResources().getStringArray(R.array.valores_array);
+			String[] indexSymbols = getResources().getStringArray(R.array.simbolos_array);
+			String indexName = "";
+			for (int indice = 0; indice < indexSymbols.length; indice++) {
+				if (indexSymbols[indice].compareTo(indexSymbol) == 0) {
+					indexName = indexNames[indice];
+					break;
+				}
+			}
+			lista.putExtra("valor", indexName);
+			startActivity(lista);
+			return true;
 		default:
 			return super.onOptionsItemSelected(item);
 		}

@@ -25,6 +25,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.NumberFormat;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
@@ -61,6 +62,9 @@ public class DetailChartsTest extends ServerTest {
 		assertTrue(shown, shown.contains(san[7].replace('.', ',') + " " + san[6] + "\n"));
 		assertTrue(shown, shown.contains(san[8].replace('.', ',') + "%\n"));
 		assertTrue(shown, shown.contains(san[9] + "\n"));
+		JSONObject quote = new JSONObject(HomeTest.get(server, HomeTest.QUOTES + "cotizaciones_valores/" + san[1] + ".txt"));
+		assertEquals(quote.getString("mi") + " - " + quote.getString("ma"), HomeTest.text(ficha, R.id.rangodiario));
+		assertEquals(quote.getString("ra"), HomeTest.text(ficha, R.id.rangoanual));
 		assertNotNull(image(ficha.chartImage));
 		assertFalse(shown.contains("BROKERS:"));
 
@@ -115,6 +119,13 @@ public class DetailChartsTest extends ServerTest {
 			assertTrue(shown, shown.contains(row[7]) || shown.contains(row[7].replace('.', ',')));
 			assertFalse(shown, shown.contains("Ver brokers"));
 			assertNotNull(c[1].toString(), image(ficha.chartImage));
+			if (c[1].equals("^IBEX")) {
+				assertTrue(shadowOf(ficha).clickMenuItem(R.id.valores));
+				Intent list = shadowOf(ficha).getNextStartedActivity();
+				assertEquals(Lista.class.getName(), list.getComponent().getClassName());
+				assertEquals("%5EIBEX", list.getStringExtra("simbolo"));
+				assertEquals("IBEX 35", list.getStringExtra("valor"));
+			}
 		}
 	}
 
