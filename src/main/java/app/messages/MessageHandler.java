@@ -455,10 +455,13 @@ public class MessageHandler extends Handler {
         StockListAdapter adapter = new StockListAdapter(valorCarteraActivity, items, 5, 0);
         if (valorCarteraActivity.items.size() > 0) {
             QuoteItem first = (QuoteItem) valorCarteraActivity.items.get(0);
-            // The gain is the first item's change times its shares, rounded half up to 2 places. A
-            // change of 0.35 on 100 shares shows 35.00.
+            // The gain is the first item's change times the shares of all the lots, rounded half up
+            // to 2 places. A change of 0.35 on lots of 100 and 20 shares shows 42.00.
             double changeValue = first.parseVariation();
-            double shares = ((QuoteItem) valorCarteraActivity.items.get(0)).rank;
+            double shares = 0;
+            for (Object lot : valorCarteraActivity.items) {
+                shares += ((QuoteItem) lot).rank;
+            }
             BigDecimal todayGain = new BigDecimal(changeValue * shares).setScale(2, 4);
             valorCarteraActivity.todayText.setText(valorCarteraActivity.getString(R.string.hoy) + ": " + ((QuoteItem) valorCarteraActivity.items.get(0)).sign + ((QuoteItem) valorCarteraActivity.items.get(0)).changePercent
                     + "% " + todayGain + "\u20ac");

@@ -88,7 +88,7 @@ public class PortfolioTest extends ServerTest {
 		assertTrue(shown, shown.startsWith("ACS\n" + quote.getString("p") + "\n" + change.substring(1) + "\n"
 				+ quote.getString("v").substring(1) + "\n"));
 		assertTrue(shown, shown.contains("Hoy: " + quote.getString("v") + " "
-				+ money(Double.parseDouble(change.replace(',', '.')) * 100) + "€\n"));
+				+ money(Double.parseDouble(change.replace(',', '.')) * 150) + "€\n"));
 		assertTrue(shown, shown.contains("3000 EUR = 30.0 EUR x 100\n" + whole(price * 100) + " EUR = " + p + "EUR x 100\n"
 				+ money((price - 30) * 100) + "\n"));
 		assertTrue(shown, shown.contains("2000 EUR = 40.0 EUR x 50\n"));
