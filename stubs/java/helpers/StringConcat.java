@@ -1,4 +1,4 @@
-// Stand-in for kotlin/kotlinx glue: the MainDispatcherFactory service iterator and a receiver-record check (library code the app's dead fragments reference)
+// Stand-in for kotlin/kotlinx glue: the MainDispatcherFactory service iterator (library code the app's dead fragments reference)
 package helpers;
 
 import coroutines.internal.MainDispatcherFactory;
@@ -9,8 +9,5 @@ import java.util.ServiceLoader;
 public final class StringConcat {
     public static Iterator factoryIterator() {
         return ServiceLoader.load(MainDispatcherFactory.class, MainDispatcherFactory.class.getClassLoader()).iterator();
-    }
-
-    public static void checkEntry(Object entry) {
     }
 }

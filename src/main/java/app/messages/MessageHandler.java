@@ -2,6 +2,7 @@ package app.messages;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -619,9 +620,8 @@ public class MessageHandler extends Handler {
                         }
                         for (int i = 0; i < size; i++) {
                             AdHolder record = records[i];
-                            if (((ArrayList) record.items).size() > 0) {
-                                helpers.StringConcat.checkEntry(((ArrayList) record.items).get(0));
-                                throw null;
+                            for (Object receiver : (ArrayList) record.items) {
+                                ((BroadcastReceiver) receiver).onReceive(manager.context, record.intent);
                             }
                         }
                     }

@@ -11,10 +11,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import app.portfolio.Endpoint;
+import app.widget.AdHolder;
 
 import broadcast.BatchQueue;
-
-import helpers.StringConcat;
 
 /**
  * Plays the stream named by the "stream_url" extra. Status text is reported through the
@@ -173,7 +172,8 @@ public class BackgroundAudioService extends Service implements
 
     /**
      * Dispatches locally under manager.lock: resolves the type and looks up the receivers
-     * registered for the action. It logs only when FLAG_DEBUG_LOG_RESOLUTION is set.
+     * registered for the action, then queues the intent for them and has the manager's handler
+     * deliver it on the main looper. It logs only when FLAG_DEBUG_LOG_RESOLUTION is set.
      */
     public final void sendProcessedBroadcast(String status) {
         Intent intent = new Intent("ibex.REQUEST_PROCESSED");
@@ -196,8 +196,10 @@ public class BackgroundAudioService extends Service implements
                     Log.v("LocalBroadcastManager", "Action list: " + entries);
                 }
                 if (entries.size() > 0) {
-                    StringConcat.checkEntry(entries.get(0));
-                    throw null;
+                    manager.pending.add(new AdHolder(intent, new ArrayList(entries)));
+                    if (!manager.handler.hasMessages(1)) {
+                        manager.handler.sendEmptyMessage(1);
+                    }
                 }
             }
         }

@@ -1,6 +1,7 @@
 package ibex.creamun.com;
 
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.util.Log;
@@ -19,6 +20,8 @@ import app.portfolio.FeedReader;
 import app.portfolio.PortfolioPrefs;
 
 import app.widget.AdRequestBuilder;
+
+import broadcast.BatchQueue;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -61,7 +64,7 @@ public class RadioPlayerActivity extends BaseActivity implements Runnable {
         
         setContentView(R.layout.radioplayer);
         
-        new ActivityCallback(9, this);
+        BatchQueue.getInstance(this).registerReceiver(new ActivityCallback(9, this), new IntentFilter("ibex.REQUEST_PROCESSED"));
         
         // Buscar vistas (se obtienen pero no se usan)
         Button startButton = (Button) findViewById(R.id.start);

@@ -225,10 +225,13 @@ public class NewsRadioTest extends ServerTest {
 		MediaPlayer player = service.get().player;
 		assertEquals(DataSource.toDataSource(Endpoint.resolve(url)), shadowOf(player).getDataSource());
 		assertTrue(player.isPlaying());
+		assertEquals("Playing...", radio.infoText.getText().toString());
 
 		radio.findViewById(R.id.stop).performClick();
 		assertEquals(start.getComponent(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent());
 		service.destroy();
+		ShadowLooper.idleMainLooper();
+		assertEquals("", radio.infoText.getText().toString());
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 	}
 
