@@ -39,7 +39,11 @@ public final class b_2 extends AbstractChart {
 			return;
 		}
 		int[] m = renderer.C;
-		float l = left + m[1], t = top + m[0], r = left + width - m[3], b = top + height - m[2];
+		// room under the axis for the x labels' line, above the bottom margin, so they stay in the view
+		paint.setTextSize(renderer.x);
+		Paint.FontMetrics fm = paint.getFontMetrics();
+		float labels = renderer.R.isEmpty() ? 0 : 4 + fm.descent - fm.ascent;
+		float l = left + m[1], t = top + m[0], r = left + width - m[3], b = top + height - m[2] - labels;
 		double xScale = (r - l) / (maxX - minX), yScale = (b - t) / (maxY - minY);
 		float slot = (float) (xScale * (1 - renderer.X)) / n;
 		paint.setStyle(Paint.Style.FILL);
@@ -58,7 +62,7 @@ public final class b_2 extends AbstractChart {
 		paint.setTextSize(renderer.x);
 		paint.setTextAlign(renderer.b0);
 		for (Map.Entry<Double, String> label : renderer.R.entrySet()) {
-			canvas.drawText(label.getValue(), (float) (l + (label.getKey() - minX) * xScale), b + renderer.x + 4, paint);
+			canvas.drawText(label.getValue(), (float) (l + (label.getKey() - minX) * xScale), b + 4 - fm.ascent, paint);
 		}
 	}
 }
