@@ -134,6 +134,7 @@ public class DividendosActivity extends BaseActivity implements Runnable
 		    	    while ((cursor.moveToNext()));
 	    	}
     		
+    		cursor.close();
     		db.close();
     	}
     	
@@ -202,6 +203,7 @@ public class DividendosActivity extends BaseActivity implements Runnable
 	    	    total_cartera = cartera_cursor.getDouble(0);
 	    	}
     		
+    		cartera_cursor.close();
     		db.close();
     	}
 

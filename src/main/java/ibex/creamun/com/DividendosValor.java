@@ -54,12 +54,11 @@ public class DividendosValor extends BaseActivity
 		
 		BigDecimal coste_divvalor = new BigDecimal(valueCompra);
 		
-		// intValue truncates, so a cost below 1 (for example 0.5) counts as not positive and gives
-		// a yield of 0. This also keeps the divide below from receiving zero.
-		int comparison = coste_divvalor.intValue();
-		// The division keeps only 2 decimals before × 100, so the yield moves in whole percent
-		// steps. For example, 35 / 1000 = 0.035 rounds to 0.04 and shows as 4.00%.
-		BigDecimal rendimiento = comparison > 0 ? new BigDecimal(dividendoscompra).divide(coste_divvalor, 2, BigDecimal.ROUND_HALF_UP).multiply(new BigDecimal(100.0)) : new BigDecimal(0);
+		// Any positive cost counts, and this keeps the divide below from receiving zero.
+		int comparison = coste_divvalor.signum();
+		// The division keeps 4 decimals before × 100, shown with 2. For example, 35 / 1000 = 0.0350
+		// shows as 3.50%.
+		BigDecimal rendimiento = comparison > 0 ? new BigDecimal(dividendoscompra).divide(coste_divvalor, 4, BigDecimal.ROUND_HALF_UP).multiply(new BigDecimal(100.0)).setScale(2, BigDecimal.ROUND_HALF_UP) : new BigDecimal(0);
 		TextView dividendosValor = ((TextView)findViewById(R.id.totaldividendos));
 		dividendosValor.setText("Total: " + divvalor + "\u20ac");
 		TextView rendValor = ((TextView)findViewById(R.id.rpd));
@@ -105,6 +104,7 @@ public class DividendosValor extends BaseActivity
 		    	    while ((cursor.moveToNext()));
 	    	}
     		
+    		cursor.close();
     		db.close(); 
     	}
     	

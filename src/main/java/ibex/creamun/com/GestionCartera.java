@@ -118,6 +118,7 @@ public class GestionCartera extends BaseActivity
 							arraylist.add(new QuoteItem(name, symbol, pCompra1, itit, id));
 						} while (curPortfolio.moveToNext());
 					}
+					curPortfolio.close();
 					db.close();
 				}
 			// If the database can't be opened, carteras is still replaced, here by an empty list.

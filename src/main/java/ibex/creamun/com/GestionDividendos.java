@@ -66,6 +66,7 @@ public class GestionDividendos extends BaseActivity
 							arraylist.add(new QuoteItem(name, symbol, pCompra1, itit, id));
 						} while (curDividendos.moveToNext());
 					}
+					curDividendos.close();
 					db.close();
 				}
 				dividends = arraylist;

@@ -60,6 +60,7 @@ public class GestionValoresSeguidos extends BaseActivity
                             arraylist.add(item);
                             		            } while (curSeguidos.moveToNext());
             } 
+            curSeguidos.close();
             db.close();
         }
 			watchedList = arraylist;

@@ -142,6 +142,7 @@ public class ValoresSeguidosActivity extends BaseActivity implements Runnable {
 					itemsTmp.add(qi);
 				} while (cur.moveToNext());
 			}
+			cur.close();
 			db.close();
 		}
 		

@@ -128,9 +128,9 @@ public class DividendsTest extends ServerTest {
 		String shown = texts(dividends.getWindow().getDecorView());
 		assertTrue(shown, shown.contains("Total: 290.00€\nRPD\n: 3.2%\nACS\n90.00\n1.8%\n"));
 		assertTrue(shown, shown.contains("\n200.00\n5.0%\n"));
-		// one security's yield keeps two places before the percent: 90 / 5000 shows 2.00%
+		// one security's yield shows two decimals: 90 / 5000 shows 1.80%
 		DividendosValor security = open(DividendosValor.class, click(dividends.listView, 0));
-		assertTrue(texts(security.getWindow().getDecorView()).contains("Total: 90.00€\nRPD\n: 2.00%\n"));
+		assertTrue(texts(security.getWindow().getDecorView()).contains("Total: 90.00€\nRPD\n: 1.80%\n"));
 	}
 
 	/** Picks the holding in GestionDividendos, taps Añadir, then saves the dividend; returns the screen opened after saving. */
