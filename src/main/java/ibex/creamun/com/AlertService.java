@@ -33,6 +33,7 @@ public class AlertService extends IntentService {
     @Override
     public final void onHandleIntent(Intent intent) {
         boolean z = false;
+        this.notificationCount = PortfolioPrefs.getPrefs(this).getInt("notificaciones", 0);
         for (int i = 0; i < 10; i++) {
             if (PortfolioPrefs.isActive(this, i)) {
                 this.stockName = PortfolioPrefs.getSymbol(this, i);
@@ -124,11 +125,12 @@ public class AlertService extends IntentService {
                         builder.setOngoing(true);
                         builder.setNumber(100);
                         Notification nplayer = builder.getNotification();
-                        // Each notification gets a new id from a per-instance counter, so earlier
-                        // ones stay visible. Being ongoing, it cannot be swiped away.
+                        // Each notification gets a new id from a counter kept in the prefs across
+                        // runs, so earlier ones stay visible. Being ongoing, it cannot be swiped away.
                         mNM.notify(this.notificationCount, nplayer);
 
                         this.notificationCount++;
+                        PortfolioPrefs.getPrefs(this).edit().putInt("notificaciones", this.notificationCount).commit();
                     }
 
                     PortfolioPrefs.isEmailEnabled(this, i);

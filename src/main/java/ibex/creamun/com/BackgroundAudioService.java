@@ -113,6 +113,7 @@ public class BackgroundAudioService extends Service implements
             player.start();
         } catch (IllegalStateException ex) {
             onError(mediaplayer, -1, -1);
+            return;
         }
         sendProcessedBroadcast("Playing...");
     }
@@ -120,6 +121,11 @@ public class BackgroundAudioService extends Service implements
     @Override
     public final int onStartCommand(Intent intent, int flags, int startId) {
         self = this;
+        // A sticky restart after the process was killed brings no intent, so no stream to play.
+        if (intent == null) {
+            stopSelf();
+            return START_NOT_STICKY;
+        }
         streamUrl = intent.getStringExtra("stream_url");
         // The player is built only once. While it exists, later start commands do not change the
         // source.

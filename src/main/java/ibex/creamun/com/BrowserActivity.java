@@ -52,8 +52,10 @@ public class BrowserActivity extends BaseActivity implements Runnable {
             String uriString = iin.getDataString();
 
             if (uriString != null && uriString != "") url = uriString;
+            else url = "";
         }
         title = iin.getStringExtra("titulo");
+        if (title == null) title = "";
         source = iin.getIntExtra("fuente", -1);
 
         // Only http and https URLs are loaded; any other scheme leaves the view empty.

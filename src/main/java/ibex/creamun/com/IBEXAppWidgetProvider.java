@@ -29,7 +29,7 @@ public class IBEXAppWidgetProvider extends AppWidgetProvider {
     public PendingIntent service = null;
     /**
      * Static so UpdateService can read it. It stays null until this provider has received a
-     * broadcast in the current process, and while it is null the service does nothing.
+     * broadcast in the current process; until then the service sets its own application context.
      */
     public static Context appContext = null;
     public final int intervalMinutes = 15;
@@ -101,6 +101,7 @@ public class IBEXAppWidgetProvider extends AppWidgetProvider {
         public void onHandleIntent(Intent intent) {
             Log.d("WordWidget.UpdateService", "onStart()");
 
+            if (IBEXAppWidgetProvider.appContext == null) IBEXAppWidgetProvider.appContext = getApplicationContext();
             if (IBEXAppWidgetProvider.appContext != null) {
                 Intent configIntent = new Intent(IBEXAppWidgetProvider.appContext, IBEXActivity.class);
 
@@ -142,7 +143,7 @@ public class IBEXAppWidgetProvider extends AppWidgetProvider {
                 }
 
                 // price is still the empty placeholder when nothing could be parsed
-                if (quote.price != "") {
+                if (!quote.price.equals("")) {
                     views.setTextViewText(
                             R.id.cotizacion,
                             quote.price

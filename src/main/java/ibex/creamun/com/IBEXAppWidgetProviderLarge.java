@@ -29,7 +29,7 @@ public class IBEXAppWidgetProviderLarge extends AppWidgetProvider {
     public PendingIntent service = null;
     /**
      * Shared with UpdateService through a static. It is null until the provider sees a broadcast
-     * in this process, and until then the service skips the update.
+     * in this process, and until then the service sets its own application context.
      */
     public static Context appContext = null;
     public final int intervalMinutes = 15;
@@ -99,6 +99,7 @@ public class IBEXAppWidgetProviderLarge extends AppWidgetProvider {
 
         @Override
         public void onHandleIntent(Intent intent) {
+            if (IBEXAppWidgetProviderLarge.appContext == null) IBEXAppWidgetProviderLarge.appContext = getApplicationContext();
             if (IBEXAppWidgetProviderLarge.appContext != null) {
                 Intent configIntent = new Intent(IBEXAppWidgetProviderLarge.appContext, IBEXActivity.class);
 
@@ -156,7 +157,7 @@ public class IBEXAppWidgetProviderLarge extends AppWidgetProvider {
                 }
 
                 // price is still the empty placeholder when nothing could be parsed
-                if (quote.price != "") {
+                if (!quote.price.equals("")) {
                     views.setTextViewText(
                             R.id.cotizacion,
                             quote.price

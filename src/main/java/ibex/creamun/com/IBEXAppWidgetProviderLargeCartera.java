@@ -30,7 +30,7 @@ public class IBEXAppWidgetProviderLargeCartera extends AppWidgetProvider {
     public PendingIntent service = null;
     /**
      * Read by UpdateService. Until this provider handles a broadcast in the process it is null,
-     * and no update happens.
+     * and the service sets its own application context.
      */
     public static Context appContext = null;
     public final int intervalMinutes = 15;
@@ -97,6 +97,7 @@ public class IBEXAppWidgetProviderLargeCartera extends AppWidgetProvider {
 
         @Override
         public void onHandleIntent(Intent intent) {
+            if (IBEXAppWidgetProviderLargeCartera.appContext == null) IBEXAppWidgetProviderLargeCartera.appContext = getApplicationContext();
             if (IBEXAppWidgetProviderLargeCartera.appContext != null) {
                 Intent configIntent = new Intent(IBEXAppWidgetProviderLargeCartera.appContext, IBEXActivity.class);
 
@@ -148,7 +149,7 @@ public class IBEXAppWidgetProviderLargeCartera extends AppWidgetProvider {
                 }
 
                 // price is still the empty placeholder when nothing could be parsed
-                if (quote.price != "") {
+                if (!quote.price.equals("")) {
                     // The index quote only gates this widget. Portfolio figures are pushed only
                     // when it parsed, though none of its fields are shown here.
                     PortfolioQuotes portfolio = null;

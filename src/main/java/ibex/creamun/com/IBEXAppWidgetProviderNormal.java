@@ -28,7 +28,7 @@ public class IBEXAppWidgetProviderNormal extends AppWidgetProvider {
     public PendingIntent service = null;
     /**
      * Static handoff to UpdateService. Null means no broadcast has reached this provider in the
-     * current process, and the service returns without updating.
+     * current process, and the service then sets its own application context.
      */
     public static Context appContext = null;
     public final int intervalMinutes = 15;
@@ -97,6 +97,7 @@ public class IBEXAppWidgetProviderNormal extends AppWidgetProvider {
         public void onHandleIntent(Intent intent) {
             Log.d("WordWidget.UpdateService", "onStart()");
 
+            if (IBEXAppWidgetProviderNormal.appContext == null) IBEXAppWidgetProviderNormal.appContext = getApplicationContext();
             if (IBEXAppWidgetProviderNormal.appContext != null) {
                 Intent configIntent = new Intent(IBEXAppWidgetProviderNormal.appContext, IBEXActivity.class);
 
@@ -139,7 +140,7 @@ public class IBEXAppWidgetProviderNormal extends AppWidgetProvider {
                 }
 
                 // price is still the empty placeholder when nothing could be parsed
-                if (quote.price != "") {
+                if (!quote.price.equals("")) {
                     views.setTextViewText(
                             R.id.cotizacion,
                             quote.price

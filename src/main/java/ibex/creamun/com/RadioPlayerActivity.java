@@ -124,18 +124,20 @@ public class RadioPlayerActivity extends BaseActivity implements Runnable {
                 String line;
                 // The first line containing "http" becomes the stream address, and the lines
                 // before it are collected in sb. If no line matches, resolvedUrl stays null.
-                while ((line = reader.readLine()) != null) {
-                    if (line.contains("http")) {
-                        found = line;
-                        break;
-                    } else {
-                        sb.append(line);
+                try {
+                    while ((line = reader.readLine()) != null) {
+                        if (line.contains("http")) {
+                            found = line;
+                            break;
+                        } else {
+                            sb.append(line);
+                        }
                     }
+                } finally {
+                    conn.disconnect();
+                    reader.close();
+                    is.close();
                 }
-                
-                conn.disconnect();
-                reader.close();
-                is.close();
                 this.resolvedUrl = found;
                 
             } catch (MalformedURLException e) {

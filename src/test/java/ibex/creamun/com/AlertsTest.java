@@ -300,6 +300,10 @@ public class AlertsTest extends ServerTest {
 
 		runAlarm();
 		assertEquals("fired once, the other still short", 1, shadowOf(notifications).getAllNotifications().size());
+
+		newAlert("IAG.MC", 0, fmt(iag - 0.20));
+		runAlarm();
+		assertEquals("a later run's notification joins the earlier one", List.of("IAG.MC", "IAG.MC"), notifiedSymbols());
 	}
 
 	@Test

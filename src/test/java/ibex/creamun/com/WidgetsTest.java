@@ -53,6 +53,8 @@ public class WidgetsTest extends ServerTest {
 		assertEquals(shadowOf(alarm.operation).getSavedIntent().getComponent(), started.getComponent());
 		Class<? extends IntentService> service = ReflectionHelpers.loadClass(getClass().getClassLoader(), started.getComponent().getClassName())
 				.asSubclass(IntentService.class);
+		// As in a fresh process: the alarm starts the service before any broadcast reached the provider.
+		ReflectionHelpers.setStaticField(service.getEnclosingClass(), "appContext", null);
 		IntentService ran = Robolectric.buildIntentService(service, started).create().handleIntent().get();
 		RemoteViews views = ReflectionHelpers.getField(ran, "views");
 		assertNotNull(views);
