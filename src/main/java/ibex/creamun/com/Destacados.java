@@ -27,6 +27,7 @@ public class Destacados extends Activity
 {
 
 	public ListView listView;
+	public AdView adView;
 
 	@Override
 	public final void onCreate(Bundle savedInstanceState) 
@@ -46,7 +47,7 @@ public class Destacados extends Activity
 		
 		if(PortfolioPrefs.showAds == true)
 		{
-			AdView adView = new AdView(this);
+			adView = new AdView(this);
 			adView.setAdUnitId(PortfolioPrefs.bannerAdUnitId);
         	adView.setAdSize(AdSizes.LARGE_BANNER);
         	
@@ -73,6 +74,8 @@ public class Destacados extends Activity
 	@Override
     public final void onDestroy() 
 	{
+		if (adView != null)
+			adView.destroy();
         super.onDestroy();
     }
 	

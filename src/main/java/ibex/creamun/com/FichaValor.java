@@ -151,6 +151,7 @@ public class FichaValor extends BaseActivity implements Runnable {
 				}
 				sql.execSQL(query, new Object[] { simbolo, nombreValor, String.valueOf(Bolsa) });
 			}
+			c.close();
 			Toast.makeText(this, "OK", Toast.LENGTH_SHORT).show();
 			sql.close();
 		}
@@ -203,6 +204,7 @@ public class FichaValor extends BaseActivity implements Runnable {
 		this.isSpanish = in.getBooleanExtra("valor_espana", true);
 		this.feed = in.getStringExtra("feed");
 		this.ecoId = in.getStringExtra("idEleco");
+		this.chartUrl = "https://www.eleconomista.es/Graficos/graficoIntradia_v3.php?idQuote=" + this.ecoId + "&tipo=l";
 
 		/* Mensaje de log con los datos pasados entre actividad */
 		Log.d("entradas", "simbolo:" + this.simbolo + " feed:" + this.feed + "valor españa:" + this.isSpanish + " nombrevalor:" + this.nombrevalor);
@@ -261,6 +263,13 @@ public class FichaValor extends BaseActivity implements Runnable {
 	public final void onResume() {
 		super.onResume();
 
+	}
+
+	@Override
+	public final void onDestroy() {
+		if (this.adView != null)
+			this.adView.destroy();
+		super.onDestroy();
 	}
 
 	@Override
@@ -364,7 +373,9 @@ public class FichaValor extends BaseActivity implements Runnable {
 				if (fetcher.fields.length == 8) {
 					String nombre = fetcher.fields[0].replaceAll("[\\r\\n]", "");
 					String hora = fetcher.fields[6];
-					if (!sym.contains("^DJI") || !sym.contains("^NDX") || !sym.contains("^GSPC") || !sym.contains("^IXIC")) {
+					// Market symbols arrive with '^' sent as %5E, e.g. "%5EGSPC".
+					String plain = sym.replace("%5E", "^");
+					if (!plain.contains("^DJI") && !plain.contains("^NDX") && !plain.contains("^GSPC") && !plain.contains("^IXIC")) {
 						// "h:mm a" needs a spaced AM/PM marker, so "4:05pm" becomes "4:05 PM". On
 						// ParseException the cleaned text is kept.
 						hora = hora.replaceAll("am", " AM").replaceAll("pm", " PM").replaceAll("\\p{Cntrl}", "");

@@ -68,7 +68,8 @@ public class FondosActivity extends BaseActivity implements Runnable {
 
 	/**
 	 * Every call starts a new thread running run(). The progress indicator is turned on here, and
-	 * run() ends by sending message 0 to the handler.
+	 * run() ends by sending message 0 to the handler. run() is synchronized, so loads do not
+	 * overlap and each reads the page and query current when it starts.
 	 */
 	public final void loadFunds() {
 		setProgressBarIndeterminateVisibility(true);
@@ -124,6 +125,8 @@ public class FondosActivity extends BaseActivity implements Runnable {
 
 	@Override
 	public final void onDestroy() {
+		if (this.adView != null)
+			this.adView.destroy();
 		super.onDestroy();
 	}
 
@@ -194,9 +197,8 @@ public class FondosActivity extends BaseActivity implements Runnable {
 	 * Carga en segundo plano el listado de fondos
 	 */
 	@Override
-	public final void run() {
-		// The list is cleared at once and then replaced by a new list once parsing ends.
-		this.funds.clear();
+	public final synchronized void run() {
+		// The list shown keeps its rows until the parsed list replaces it at the end.
 		String url;
 		Context ctx = this.getApplicationContext();
 		QuoteItem item = new QuoteItem("", "");

@@ -88,8 +88,8 @@ public class Grafico extends Activity
     }
 
     /**
-     * Each call starts a new thread and no earlier one is stopped. With overlapping downloads,
-     * chartBitmap holds whichever finished last.
+     * Each call starts a new thread and no earlier one is stopped. run() is synchronized, so
+     * overlapping downloads run one after another and each reads the url current when it starts.
      */
     public final void startDownload()
     {
@@ -390,18 +390,17 @@ public class Grafico extends Activity
         setContentView(R.layout.grafico);
         Intent i = getIntent();
         symbol = i.getStringExtra("simbolo");
-        String u = i.getStringExtra("url");
-        // This default is built before "periodo" is read, so it always uses t=1d. It also sets
-        // l=on, while the logScale field stays "off".
-        if (u == null)
-            url = (new StringBuilder("https://chart.finance.yahoo.com/z?s=")).append(symbol).append("&t=").append(period).append("&q=l&l=on&z=l&lang=es-ES").toString();
-        else
-            url = i.getStringExtra("url");
-        u = i.getStringExtra("periodo");
+        String u = i.getStringExtra("periodo");
         if (u == null)
             period = "1d";
         else
             period = i.getStringExtra("periodo");
+        u = i.getStringExtra("url");
+        // The default is built after "periodo" is read, with the current logScale.
+        if (u == null)
+            url = (new StringBuilder("https://chart.finance.yahoo.com/z?s=")).append(symbol).append("&t=").append(period).append("&q=l&l=").append(logScale).append("&z=l&lang=es-ES").toString();
+        else
+            url = i.getStringExtra("url");
         chartView = (TouchImageView)findViewById(R.id.grafico);
         decodeOptions = new BitmapFactory.Options();
         // A sample size of 1 decodes the image at full resolution.
@@ -446,7 +445,7 @@ public class Grafico extends Activity
         // selects position 0, which matches the default "l", so it triggers none.
         if (chl.compareTo(chartStyle) != 0)
         {
-            url = (new StringBuilder("https://chart.finance.yahoo.com/z?s=")).append(symbol).append("&t=").append(period).append("&q=").append(chartStyle).append("&l=").append(logScale).append("&z=l&lang=es-ES").toString();
+            url = (new StringBuilder("https://chart.finance.yahoo.com/z?s=")).append(symbol).append("&t=").append(period).append("&q=").append(chartStyle).append("&l=").append(logScale).append("&z=l&lang=es-ES").append(overlays).append(indicators).toString();
             startDownload();
         }
     }
@@ -471,13 +470,13 @@ public class Grafico extends Activity
             logScale = "on";
         else
             logScale = "off";
-        // This rebuild keeps overlays but starts from the base, so indicators are not included.
-        url = (new StringBuilder("https://chart.finance.yahoo.com/z?s=")).append(symbol).append("&t=").append(period).append("&q=").append(chartStyle).append("&l=").append(logScale).append("&z=l&lang=es-ES").append(overlays).toString();
+        // This rebuild keeps overlays and indicators.
+        url = (new StringBuilder("https://chart.finance.yahoo.com/z?s=")).append(symbol).append("&t=").append(period).append("&q=").append(chartStyle).append("&l=").append(logScale).append("&z=l&lang=es-ES").append(overlays).append(indicators).toString();
         startDownload();
     }
 
     @Override
-    public final void run()
+    public final synchronized void run()
     {
         // The url is read once, so a change on the UI thread during the download does not alter
         // this request.
@@ -495,9 +494,12 @@ public class Grafico extends Activity
             // Any status other than 200 leaves is null, which ends with chartBitmap set to null.
             if(conn.getResponseCode()==HttpURLConnection.HTTP_OK) {
             is = conn.getInputStream();
-            }
+            } else
+            conn.disconnect();
         }
-        catch(Exception ex) {}
+        catch(Exception ex) {
+            Log.e("url_image", "chart download failed: " + u, ex);
+        }
         if (is != null)
             try
             {

@@ -408,6 +408,10 @@ public class IBEXActivity extends BaseActivity implements Runnable {
                 return result;
 
             } catch (IOException e) {
+                try {
+                    streamMercados.close();
+                } catch (IOException e2) {
+                }
                 final String message = e.getLocalizedMessage();
                 runOnUiThread(new Runnable() {
                     public void run() {
@@ -422,7 +426,7 @@ public class IBEXActivity extends BaseActivity implements Runnable {
     }
 
     @Override
-    public final void run(){
+    public final synchronized void run(){
 
         serverMessage = this.readURL("https://data.stockapp.example/quotes/emergencias.txt");
 
@@ -534,9 +538,9 @@ public class IBEXActivity extends BaseActivity implements Runnable {
 			}
 
 		  newsItems = FeedReader.getItems(7);
-	        // The index falls in 0 to size-2, so the last item is never chosen. For example, 7
-	        // items give 0 to 5. With 0 or 1 items it is always 0.
-	        featuredIndex = (int) (Math.random() * (newsItems.size() - 1));
+	        // The index falls in 0 to size-1, so any item can be chosen. For example, 7 items give
+	        // 0 to 6. With 0 or 1 items it is always 0.
+	        featuredIndex = (int) (Math.random() * newsItems.size());
 			
 	        if (tablet) {
 	            PortfolioQuotes portfolioQuotes = new PortfolioQuotes(this.getApplicationContext());
@@ -621,13 +625,14 @@ public class IBEXActivity extends BaseActivity implements Runnable {
 	            startActivity(twitter_intent);
 	            return true;
 	     case R.id.action_grafico_ibex:
+	    	 	// No chart until a record of the user's index has been loaded.
+	    	 	if(indexQuote==null||indexQuote.symbol.equals("")) return true;
 	    	 	if(interstitialAd!=null&&interstitialAd.result!=null){
 	    	 		interstitialAd.show(IBEXActivity.this);
 	    	 		((AdResult) interstitialAd.result).setListener(new NavigationRunnable(this, 0));
 	    	 	}else{
 				 	Intent grafico= new Intent(IBEXActivity.this,FichaValor.class);
-				 	// Needs indexQuote to be non-null. The caret is encoded as %5E for the chart's
-				 	// symbol extra.
+				 	// The caret is encoded as %5E for the chart's symbol extra.
 				 	String nombre=indexQuote.symbol.replace("^", "%5E");
 				 		grafico.putExtra("simbolo", nombre);
 				 		grafico.putExtra("nombreValor", indexQuote.shortName);
@@ -664,6 +669,12 @@ public class IBEXActivity extends BaseActivity implements Runnable {
     @Override
     public final void onPause() {
       super.onPause();
+    }
+
+    @Override
+    public final void onDestroy() {
+      if (mAdView != null) mAdView.destroy();
+      super.onDestroy();
     }
 
 }

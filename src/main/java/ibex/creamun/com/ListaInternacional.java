@@ -83,8 +83,8 @@ public class ListaInternacional extends BaseActivity implements Runnable
 
 
     @Override
-    public final void run() {
-        this.items.clear();
+    public final synchronized void run() {
+        // The list shown keeps its rows until the new one replaces it below.
         Context context = getApplicationContext();
         QuoteItem d = new QuoteItem("", "");
 
@@ -193,6 +193,7 @@ public class ListaInternacional extends BaseActivity implements Runnable
 
     @Override
     public final void onDestroy() {
+        if (AdView != null) AdView.destroy();
         super.onDestroy();
     }
 }

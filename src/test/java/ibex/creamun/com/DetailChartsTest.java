@@ -131,7 +131,10 @@ public class DetailChartsTest extends ServerTest {
 
 	@Test
 	public void chartUrlRules() throws Exception {
-		// Detail: both spinners rebuild the URL from both indices; %5E becomes '.'.
+		// Detail: before the spinners pick a chart, the intraday chart of the id it is given.
+		assertTrue(Robolectric.buildActivity(FichaValor.class, new Intent().putExtra("simbolo", "SAN.MC").putExtra("idEleco", "42"))
+				.create().get().chartUrl.endsWith("?idQuote=42&tipo=l"));
+		// Both spinners rebuild the URL from both indices; %5E becomes '.'.
 		FichaValor ficha = ficha(new Intent().putExtra("simbolo", "%5EIBEX").putExtra("mercado", true).putExtra("feed", "elecon"));
 		((Spinner) ficha.findViewById(R.id.periodos)).setSelection(3);
 		((Spinner) ficha.findViewById(R.id.spinnerTipoGrafico)).setSelection(2);
@@ -154,6 +157,12 @@ public class DetailChartsTest extends ServerTest {
 		assertEquals("https://chart.finance.yahoo.com/z?s=SAN.MC&t=5d&q=l&l=off&z=l&lang=es-ES&p=m50,e50,b,v&a=m26-12-9", g.url);
 		g.findViewById(R.id.bma).performClick();
 		assertTrue(g.url, g.url.contains("&t=my&"));
+		// ... and by a style change and the log scale
+		((Spinner) g.findViewById(R.id.tipo)).setSelection(2);
+		settle();
+		assertEquals("https://chart.finance.yahoo.com/z?s=SAN.MC&t=my&q=c&l=off&z=l&lang=es-ES&p=m50,e50,b,v&a=m26-12-9", g.url);
+		g.findViewById(R.id.logaritmica).performClick();
+		assertEquals("https://chart.finance.yahoo.com/z?s=SAN.MC&t=my&q=c&l=on&z=l&lang=es-ES&p=m50,e50,b,v&a=m26-12-9", g.url);
 		settle();
 	}
 

@@ -98,6 +98,21 @@ public class HomeTest extends ServerTest {
 			assertNotSame(dialog, dialog = ShadowAlertDialog.getLatestAlertDialog());
 			assertEquals(marquee, text(home, R.id.MarqueeText));
 		}
+		// two refreshes at once: still one list
+		home.findViewById(R.id.logoibex).performClick();
+		home.findViewById(R.id.logoibex).performClick();
+		awaitRefresh();
+		settle();
+		assertEquals(marquee, text(home, R.id.MarqueeText));
+	}
+
+	/** With no quote of the index loaded (here: no network), the chart menu opens nothing. */
+	@Test
+	public void indexChartMenuNeedsTheIndexQuote() {
+		server.stop();
+		IBEXActivity home = startHome();
+		assertTrue(shadowOf(home).clickMenuItem(R.id.action_grafico_ibex));
+		assertNull(shadowOf(home).getNextStartedActivity());
 	}
 
 	@Test
