@@ -178,6 +178,7 @@ public final class ActionClickListener implements View.OnClickListener {
                             // The toast appears only when a row was actually inserted.
                             Toast.makeText(gestionValoresSeguidos, "OK", 0).show();
                         }
+                        cursor.close();
                         writableDatabase3.close();
                     }
                     // Reloads the list whether or not a row was inserted, and even if the database

@@ -203,7 +203,7 @@ public class MessageHandler extends Handler {
                 fichaValor.brokersText.setText(fichaValor.brokers);
                 fichaValor.brokersButton.setVisibility(View.VISIBLE);
             }
-            if (fichaValor.quoteData.price == "") {
+            if (fichaValor.quoteData.price == null || fichaValor.quoteData.price.equals("")) {
                 return;
             }
             int i2 = !fichaValor.quoteData.isNegative() ? fichaValor.quoteData.isPositive() ? -11748585 : -12303292 : -3403520;
@@ -232,7 +232,7 @@ public class MessageHandler extends Handler {
         } else {
             // A missing index quote leaves the screen untouched. Index percents go through
             // normalizePercent, and volume is shown only for non-index quotes.
-            if (fichaValor.quote == null || fichaValor.quote.price == "") {
+            if (fichaValor.quote == null || fichaValor.quote.price == null || fichaValor.quote.price.equals("")) {
                 return;
             }
             if (!fichaValor.quote.isNegative()) {
@@ -432,7 +432,7 @@ public class MessageHandler extends Handler {
         ValorCarteraActivity valorCarteraActivity = (ValorCarteraActivity) target;
         QuoteItem quote = valorCarteraActivity.holding;
         int i = -3403520;
-        if (quote.price != "") {
+        if (quote.price != null && !quote.price.equals("")) {
             int i1;
             if (!quote.isNegative()) {
                 if (valorCarteraActivity.holding.isPositive()) {
@@ -973,7 +973,7 @@ public class MessageHandler extends Handler {
                     o3.d0_2 counters = (o3.d0_2) stats;
                     long size = message.arg1;
                     counters.m++;
-                    counters.j = (counters.g += size) / counters.l;
+                    counters.j = (counters.g += size) / counters.m;
                 } else if (what == 4) {
                     o3.d0_2 counters = (o3.d0_2) stats;
                     Long downloaded = (Long) message.obj;

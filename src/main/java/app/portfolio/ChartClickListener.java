@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
+import android.widget.Toast;
 
 import ibex.creamun.com.ChartActivity;
 import ibex.creamun.com.IBEXActivity;
@@ -80,8 +81,8 @@ public final class ChartClickListener implements View.OnClickListener {
 					Uri uri = Uri.fromFile(new File(mPath));
 					Intent share = new Intent(Intent.ACTION_SEND);
 					try {
-						activity.getContentResolver().openInputStream(uri);
-					} catch (FileNotFoundException e) {
+						activity.getContentResolver().openInputStream(uri).close();
+					} catch (IOException e) {
 						e.printStackTrace();
 					}
 					share.setType("image/jpeg");
@@ -89,8 +90,18 @@ public final class ChartClickListener implements View.OnClickListener {
 					activity.startActivity(Intent.createChooser(share, "Share image using"));
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					Toast.makeText(activity, "ERROR", Toast.LENGTH_LONG).show();
 				} catch (IOException e) {
 					e.printStackTrace();
+					Toast.makeText(activity, "ERROR", Toast.LENGTH_LONG).show();
+				} finally {
+					try {
+						if (fout != null) {
+							fout.close();
+						}
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 				break;
 			}

@@ -70,8 +70,9 @@ public final class EditarAlertaClickListener implements View.OnClickListener
 
 				boolean	enabled = false;
 
-				// Nothing is written unless the price or percent box has text.
-				if ((target.priceEditText.getText().length() > 0) || (target.percentEditText.getText().length() > 0)) {
+				// Nothing is written unless the box of the chosen condition (price for 0–1, percent
+				// otherwise) has text.
+				if ((target.position < 2 ? target.priceEditText : target.percentEditText).getText().length() > 0) {
 					String	symbol;
 					String	basePrice = "", basePercent = "";
 

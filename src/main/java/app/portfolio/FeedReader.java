@@ -29,9 +29,8 @@ public abstract class FeedReader {
 	{
 	    String text= "";
 	    
-	    try 
+	    try (InputStream in = openStream(source))
 	    {
-	        InputStream in = openStream(source);
 	        Reader r;
 	    	    	
 	    	if (getLatin1 && in!=null) 
@@ -51,7 +50,6 @@ public abstract class FeedReader {
 	    			text += String.copyValueOf(buffer, 0, len);
 	    			buffer = new char[2000];
 	    		}
-	    		in.close();
 	    	
 	    } catch (IOException e) { 
 	        e.printStackTrace();
@@ -136,10 +134,11 @@ public abstract class FeedReader {
 				// If it's norbolsa, we have to alterate the link
 				int comIndex=link.indexOf("PNBCOM=");
 				// Only a "PNBCOM=" after position 0 triggers the rewrite. Its value runs from 7
-				// chars past the key up to the next "&".
+				// chars past the key up to the next "&", or to the end when it is the last one.
+				int comEnd=link.indexOf("&",comIndex+7);
 				if (comIndex>0)
 					link="https://www.norbolsa.es/NASApp/norline/SesionServlet?PNBCOM="+
-							link.substring(comIndex+7,link.indexOf("&",comIndex+7))+
+							link.substring(comIndex+7,comEnd==-1?link.length():comEnd)+
 							"&g=17&PNBVEW=1&o=COMDET00";
 				
 				pos=item.indexOf("<description>");
@@ -212,9 +211,10 @@ public abstract class FeedReader {
 						  String link=(start==-1 || finish==-1)?"":decodeEntities((item.substring(start-1,finish)));
 							// If it's norbolsa, we have to alterate the link
 							int comIndex=link.indexOf("PNBCOM=");
+							int comEnd=link.indexOf("&",comIndex+7);
 							if (comIndex>0)
 								link="https://www.norbolsa.es/NASApp/norline/SesionServlet?PNBCOM="+
-										link.substring(comIndex+7,link.indexOf("&",comIndex+7))+
+										link.substring(comIndex+7,comEnd==-1?link.length():comEnd)+
 										"&g=17&PNBVEW=1&o=COMDET00";						  
 						  
 						  // Description

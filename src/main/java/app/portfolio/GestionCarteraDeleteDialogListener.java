@@ -37,13 +37,13 @@ public final class GestionCarteraDeleteDialogListener implements DialogInterface
 
 				//Se borra la base de datos de esa cartera
 				final int portfolioIndex = PortfolioPrefs.getPortfolioCount(aux);
-				// The database name comes from key index count, defaulting to "Valores", while the
-				// removed keys use count + 1. For example, count 2 deletes the file named by
-				// "carterafichero2" and removes "carteranombre3" and "carterafichero3".
+				// The database name and the removed keys come from key index count, the last
+				// portfolio. For example, count 2 deletes the file named by "carterafichero2" and
+				// removes "carteranombre2" and "carterafichero2".
 				aux.deleteDatabase(PortfolioPrefs.getPrefs(aux).getString("carterafichero" + portfolioIndex, "Valores"));
 				//Se eliminan el nombre y el fichero de esa cartera en concreto
-				PortfolioPrefs.getPrefs(aux).edit().remove("carteranombre" + (portfolioIndex + 1)).commit();
-				PortfolioPrefs.getPrefs(aux).edit().remove("carterafichero" + (portfolioIndex + 1)).commit();
+				PortfolioPrefs.getPrefs(aux).edit().remove("carteranombre" + portfolioIndex).commit();
+				PortfolioPrefs.getPrefs(aux).edit().remove("carterafichero" + portfolioIndex).commit();
 
 				//Se decrementa el puntero de carteras, si existe alguna
 				if (PortfolioPrefs.getPortfolioCount(aux) > 0) {

@@ -54,11 +54,10 @@ public final class MenuActionListener implements View.OnClickListener {
                             File backupDB = new File(sd, backupFichero);
 
                             if (currentDB.exists()) {
-                                FileChannel src = new FileInputStream(currentDB).getChannel();
-                                FileChannel dst = new FileOutputStream(backupDB).getChannel();
-                                dst.transferFrom(src, 0, src.size());
-                                src.close();
-                                dst.close();
+                                try (FileChannel src = new FileInputStream(currentDB).getChannel();
+                                        FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
+                                    dst.transferFrom(src, 0, src.size());
+                                }
                                 Toast.makeText(menu.getBaseContext(), "OK", Toast.LENGTH_LONG).show();
                             }
                         }
@@ -92,11 +91,10 @@ public final class MenuActionListener implements View.OnClickListener {
                         if (!backupDB.exists()) {
                             break;
                         }
-                        FileChannel src = new FileInputStream(backupDB).getChannel();
-                        FileChannel dst = new FileOutputStream(currentDB).getChannel();
-                        dst.transferFrom(src, 0, src.size());
-                        src.close();
-                        dst.close();
+                        try (FileChannel src = new FileInputStream(backupDB).getChannel();
+                                FileChannel dst = new FileOutputStream(currentDB).getChannel()) {
+                            dst.transferFrom(src, 0, src.size());
+                        }
                         if (i > 0) {
                             PortfolioPrefs.addPortfolio(menu2, "Cartera " + i);
                         }
@@ -132,11 +130,10 @@ public final class MenuActionListener implements View.OnClickListener {
                             File backupDB = new File(sd, backupFichero);
 
                             if (currentDB.exists()) {
-                                FileChannel src = new FileInputStream(currentDB).getChannel();
-                                FileChannel dst = new FileOutputStream(backupDB).getChannel();
-                                dst.transferFrom(src, 0, src.size());
-                                src.close();
-                                dst.close();
+                                try (FileChannel src = new FileInputStream(currentDB).getChannel();
+                                        FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
+                                    dst.transferFrom(src, 0, src.size());
+                                }
 
                                 Toast.makeText(menu3.getBaseContext(), "OK", Toast.LENGTH_LONG).show();
                             }

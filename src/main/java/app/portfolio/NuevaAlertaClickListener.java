@@ -72,8 +72,9 @@ public final class NuevaAlertaClickListener implements View.OnClickListener
 
 				boolean	enabled = false;
 
-				// Nothing is saved unless the price or percent box has text.
-				if ((target.priceInput.getText().length() > 0) || (target.percentInput.getText().length() > 0)) {
+				// Nothing is saved unless the box of the chosen type (price for 0–1, percent
+				// otherwise) has text.
+				if ((target.alertType < 2 ? target.priceInput : target.percentInput).getText().length() > 0) {
 					String	basePrice = "", basePercent = "";
 
 					final String	symbol = target.alertSymbol;

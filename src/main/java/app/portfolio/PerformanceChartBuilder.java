@@ -160,6 +160,7 @@ public final class PerformanceChartBuilder {
 					if (cursor.moveToFirst()) {
 						tot = cursor.getDouble(0);
 					}
+					cursor.close();
 					db.close();
 
 				}

@@ -135,16 +135,7 @@ public abstract class PortfolioPrefs {
 
       getPrefs(activity).edit().putString(StringConcat.concat("carterafichero", pointer), "Valores" + pointer).commit();
       getPrefs(activity).edit().putString("carteranombre" + pointer, name).commit();
-      // The stored pointer wraps back to 0 once slot 20 has been written
-      int storedPointer;
-      // After the wrap, the next call writes slot 1 again and overwrites it.
-      if(pointer == 20) {
-         storedPointer = 0;
-      } else {
-         storedPointer = pointer;
-      }
-
-      getPrefs(activity).edit().putInt("punterocarteras", storedPointer).commit();
+      getPrefs(activity).edit().putInt("punterocarteras", pointer).commit();
    }
 
    public static void setSelectedPortfolio(Context context, int index) {

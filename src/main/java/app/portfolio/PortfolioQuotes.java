@@ -137,6 +137,7 @@ public final class PortfolioQuotes {
                 while (cur.moveToNext());
 
             }
+            cur.close();
 
             db.close();
         }
@@ -199,6 +200,7 @@ public final class PortfolioQuotes {
                 while (cur.moveToNext());
 
             }
+            cur.close();
 
             db.close();
         }
@@ -259,6 +261,8 @@ public final class PortfolioQuotes {
                 } else {
                     rss = true;
                 }
+            } else {
+                break;
             }
             pos1 = pos2 + 7;
         }
@@ -308,6 +312,8 @@ public final class PortfolioQuotes {
                     if (ntitle.indexOf(" RSS ") == -1) {
                         this.news.add(new IndexEntry(ntitle, nlink, ndesc, npubdate));
                     }
+                } else {
+                    break;
                 }
                 pos1 = pos2 + 7;
             }
@@ -760,10 +766,9 @@ public final class PortfolioQuotes {
                 if (item.symbolName.equals(repeated.symbolName)){
                     double value = Double.valueOf(item.rank * item.numericValue);
                     double value2 = Double.valueOf(repeated.rank * repeated.numericValue);
-                    // If both ranks are 0 the division gives NaN, and the BigDecimal constructor
-                    // below throws NumberFormatException.
+                    // With no shares in all there is nothing to average: the first price is kept.
                     double rank = Double.valueOf(item.rank + repeated.rank);
-                    double precioPromedio = ((value + value2)/rank);
+                    double precioPromedio = rank == 0 ? repeated.numericValue : ((value + value2)/rank);
                     BigDecimal bdv = new BigDecimal(precioPromedio).setScale(2, BigDecimal.ROUND_HALF_UP);
                     ((QuoteItem) filteredItems.get(y)).numericValue = bdv.doubleValue();
                     ((QuoteItem) filteredItems.get(y)).rank = item.rank + repeated.rank;
@@ -804,6 +809,7 @@ public final class PortfolioQuotes {
             if (cur.moveToFirst()) {
                 sum = cur.getDouble(0);
             }
+            cur.close();
             db.close();
         }
         return sum;
@@ -820,6 +826,7 @@ public final class PortfolioQuotes {
             if (cur.moveToFirst()) {
                 sum = cur.getDouble(0);
             }
+            cur.close();
 
             db.close();
 
@@ -838,6 +845,7 @@ public final class PortfolioQuotes {
             if (cur.moveToFirst()) {
                 sum = cur.getDouble(0);
             }
+            cur.close();
             db.close();
 
         }

@@ -19,6 +19,7 @@ public final class QuoteFetcher {
     public QuoteFetcher(String moneda) {
         String url = "";
         InputStream content = null;
+        HttpClient httpClient = null;
 
         if (moneda.equals("USD")) {
             url = "https://rates.example/quotes/cotizacion_usdeur.txt";
@@ -33,10 +34,12 @@ public final class QuoteFetcher {
             try {
                 HttpGet httpget = new HttpGet(Endpoint.resolve(url));
                 HttpParams httpParameters = new BasicHttpParams();
-                HttpClient httpClient = new DefaultHttpClient(httpParameters);
+                httpClient = new DefaultHttpClient(httpParameters);
                 HttpResponse response = httpClient.execute(httpget);
                 HttpEntity entity = response.getEntity();
-                content = entity.getContent();
+                if (response.getStatusLine().getStatusCode() == 200) {
+                    content = entity.getContent();
+                }
 
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -61,6 +64,10 @@ public final class QuoteFetcher {
             } catch (IOException e) {
                 e.printStackTrace();
                 this.csvText = "";
+            } finally {
+                if (httpClient != null) {
+                    httpClient.getConnectionManager().shutdown();
+                }
             }
         }
 

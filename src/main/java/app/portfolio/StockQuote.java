@@ -118,6 +118,7 @@ public final class StockQuote implements Comparable {
 		this.percentChange = percentChange;
 
 		this.hour = hour;
+        this.market = String.valueOf(mercado);
         this.extra = "0";
 	}
 

@@ -27,8 +27,8 @@ public final class RemoteProxy implements RemoteService, IInterface {
             remote.transact(transactionCode, data, reply, 0);
             // Rethrows any exception the remote side wrote into the reply.
             reply.readException();
-        } catch (RuntimeException e) {
-            // On a RuntimeException the reply is recycled here before rethrowing.
+        } catch (RuntimeException | RemoteException e) {
+            // On an exception the reply is recycled here before rethrowing.
             reply.recycle();
             throw e;
         } finally {

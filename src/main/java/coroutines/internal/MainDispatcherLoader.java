@@ -62,12 +62,11 @@ public abstract class MainDispatcherLoader {
                 }
                 MainDispatcherFactory mainDispatcherFactory = (MainDispatcherFactory) next;
                 if (mainDispatcherFactory != null) {
-                    // A factory that throws leaves result null, which ends in the same exception
-                    // as having no factory.
+                    // A factory that throws fails the initialisation with its error as the cause.
                     try {
                         result = mainDispatcherFactory.createDispatcher(list);
                     } catch (Throwable th) {
-                        mainDispatcherFactory.getName();
+                        throw new IllegalStateException("Module with the Main dispatcher had failed to initialize. " + mainDispatcherFactory.getName(), th);
                     }
                     if (result != null) {
                         break found;

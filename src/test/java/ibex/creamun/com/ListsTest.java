@@ -18,12 +18,8 @@ import android.widget.TextView;
 import app.portfolio.PortfolioQuotes;
 import app.portfolio.QuoteItem;
 
-import com.sun.net.httpserver.HttpServer;
-
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -38,7 +34,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.function.Predicate;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -48,15 +43,6 @@ import org.robolectric.shadows.ShadowToast;
 public class ListsTest extends ServerTest {
 
 	static final int GREEN = 0xff4cbb17, RED = 0xffcc1100;
-
-	private HttpServer crafted;
-
-	@After
-	public void stopCrafted() {
-		if (crafted != null) {
-			crafted.stop(0);
-		}
-	}
 
 	// ------------------------------------------------------------ jobs
 
@@ -171,11 +157,14 @@ public class ListsTest extends ServerTest {
 	}
 
 	@Test
-	public void fundsPagesOfAHundredAndSearch() throws IOException {
+	public void fundsPagesOfAHundredAndSearch() throws Exception {
 		FondosActivity fondos = start(FondosActivity.class, null);
 		List<String[]> funds = data("funds.csv");
 		assertEquals(fundNames(funds.subList(0, 100)), names(rows(fondos.resultsList)));
 		shadowOf(fondos).clickMenuItem(R.id.sig);
+		Thread.sleep(300);
+		// the page shown keeps its rows while the next one loads
+		assertEquals(100, fondos.resultsList.getAdapter().getCount());
 		settle();
 		assertEquals(fundNames(funds.subList(100, funds.size())), names(rows(fondos.resultsList)));
 		shadowOf(fondos).clickMenuItem(R.id.ant);
@@ -449,24 +438,5 @@ public class ListsTest extends ServerTest {
 		try (InputStream in = new URL(server.baseUrl() + path).openStream()) {
 			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
-	}
-
-	/** Points the app at a server giving these bodies ("/host/path", body, ...), 404 for the rest. */
-	void serve(String... pathsAndBodies) throws IOException {
-		Map<String, byte[]> bodies = new HashMap<>();
-		for (int i = 0; i < pathsAndBodies.length; i += 2) {
-			bodies.put(pathsAndBodies[i], pathsAndBodies[i + 1].getBytes(StandardCharsets.UTF_8));
-		}
-		crafted = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		crafted.createContext("/", ex -> {
-			byte[] body = bodies.get(ex.getRequestURI().getPath());
-			ex.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
-			if (body != null) {
-				ex.getResponseBody().write(body);
-			}
-			ex.close();
-		});
-		crafted.start();
-		System.setProperty("ibex.server", "http://127.0.0.1:" + crafted.getAddress().getPort());
 	}
 }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import app.portfolio.Endpoint;
 import app.portfolio.FeedReader;
 import app.portfolio.IndexEntry;
+import app.portfolio.PortfolioQuotes;
 import app.portfolio.StockListAdapter;
 
 import java.net.URLEncoder;
@@ -157,6 +158,17 @@ public class NewsRadioTest extends ServerTest {
 		assertTrue(FeedReader.getItems(2).get(0).symbol.contains("eleconomista.mobi"));
 	}
 
+	/** A feed cut short after an item whose norbolsa link ends with PNBCOM: that item is read, and reading ends. */
+	@Test(timeout = 30000)
+	public void feedCutShortAfterALinkEndingWithPnbcom() throws Exception {
+		String feed = "<rss><channel><item><title>Uno</title><link>https://www.norbolsa.es/NASApp/norline/"
+				+ "JumpServlet?PNBIDI=es&amp;PNBCOM=42</link><description>d</description><pubDate>p</pubDate></item><item><title>Dos</title>";
+		serve("/www.norbolsa.es/NASApp/norline/JumpServlet", feed, "/feeds.finance.yahoo.com/rss/2.0/headline", feed);
+		assertEquals("https://www.norbolsa.es/NASApp/norline/SesionServlet?PNBCOM=42&g=17&PNBVEW=1&o=COMDET00",
+				FeedReader.getItems(5).get(0).symbol);
+		assertEquals(1, new PortfolioQuotes(RuntimeEnvironment.getApplication()).fetchNews("SAN.MC").size());
+	}
+
 	@Test
 	public void recycledNewsRowShowsTheDescriptionAgain() {
 		List<IndexEntry> items = Arrays.asList(new IndexEntry("Sin resumen", "https://a.example/1", "", "d1"),
@@ -192,6 +204,13 @@ public class NewsRadioTest extends ServerTest {
 		settle();
 		assertNull(shadowOf((WebView) other.findViewById(R.id.webview)).getLastLoadedUrl());
 		assertEquals(before, server.hits().size());
+
+		// A source without title, or without url and title: the visit is reported with them empty.
+		Robolectric.buildActivity(BrowserActivity.class, new Intent().putExtra("url", first.symbol).putExtra("fuente", 2)).setup();
+		Robolectric.buildActivity(BrowserActivity.class, new Intent().putExtra("fuente", 3)).setup();
+		settle();
+		assertTrue(String.valueOf(server.hits()), server.hits().stream().anyMatch(h -> h.contains("/VistaNoticia.php?f=2&") && h.endsWith("&titulo=")));
+		assertTrue(String.valueOf(server.hits()), server.hits().stream().anyMatch(h -> h.contains("/VistaNoticia.php?f=3&") && h.endsWith("&url=&titulo=")));
 	}
 
 	/** Gives the player the length of audio the stub serves at the stream's URL (radio.csv), as a device finds it there. */
@@ -255,6 +274,12 @@ public class NewsRadioTest extends ServerTest {
 		ShadowLooper.idleMainLooper();
 		assertNotSame(first, service.get().player);
 		assertTrue(service.get().player.isPlaying());
+		shadowOf(service.get().player).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+		assertNull("an error drops the player too", service.get().player);
 		service.destroy();
+		// A sticky restart after the process was killed brings no intent: the service stops.
+		BackgroundAudioService restarted = Robolectric.buildService(BackgroundAudioService.class).create().get();
+		restarted.onStartCommand(null, 0, 1);
+		assertTrue(shadowOf(restarted).isStoppedBySelf());
 	}
 }

@@ -3,6 +3,7 @@ package ibex.creamun.com;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.portfolio.PortfolioPrefs;
 import app.portfolio.PortfolioQuotes;
+import app.portfolio.QuoteFetcher;
 import app.util.ActivityRunnable;
 
 /** Portfolios, holdings, managing lots and portfolios, backup (issue 12). */
@@ -208,6 +210,17 @@ public class PortfolioTest extends ServerTest {
 		ValorCarteraActivity holding = open(ValorCarteraActivity.class, row);
 		assertTrue(texts(holding.getWindow().getDecorView()).contains("\n" + aapl[2] + "\n"));
 		assertFalse(tap(holding, R.id.vergrafico).getBooleanExtra("valor_espana", true));
+
+		// two lots without shares merge too
+		addSpanishLot("SAN.MC", "4", "0");
+		addSpanishLot("SAN.MC", "5", "0");
+		assertTrue(texts(open(ValoresCarteraActivity.class, null).lv).contains("SAN.MC\n0 x 4.0 EUR\n"));
+	}
+
+	@Test
+	public void anErrorAnswerOfTheRateServerGivesNoRate() throws Exception {
+		serve(503, "/rates.example/quotes/cotizacion_usdeur.txt", "Service unavailable");
+		assertNull(new QuoteFetcher("USD").quote);
 	}
 
 	@Test
@@ -250,9 +263,17 @@ public class PortfolioTest extends ServerTest {
 		assertEquals(0, PortfolioPrefs.getPortfolioCount(manage));
 		assertEquals(0, PortfolioPrefs.getSelectedPortfolio(manage));
 		assertFalse(manage.getDatabasePath("Valores1").exists());
+		assertFalse(PortfolioPrefs.getPrefs(manage).contains("carterafichero1"));
 		assertTrue(manage.getDatabasePath("Valores").exists());
 		ListView none = open(ValoresCarteraActivity.class, null).lv;
 		assertTrue(texts(none).startsWith("ACS.MC\n"));
+
+		// past twenty portfolios every one stays listed and none is overwritten
+		for (int i = 1; i <= 21; i++) {
+			PortfolioPrefs.addPortfolio(manage, "C" + i);
+		}
+		assertEquals(23, open(ValoresCarteraActivity.class, null).spinner.getCount());
+		assertEquals("C1", PortfolioPrefs.getPrefs(manage).getString("carteranombre1", ""));
 	}
 
 	// ---------------------------------------------------------------- helpers

@@ -6,6 +6,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.squareup.picasso.PicassoProvider;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +30,8 @@ public abstract class ServerTest {
 
 	protected StubServer server;
 
+	protected HttpServer crafted;
+
 	@Before
 	public void startServer() throws Exception {
 		server = StubServer.start(0);
@@ -33,6 +43,9 @@ public abstract class ServerTest {
 	public void stopServer() {
 		System.clearProperty("ibex.server");
 		server.stop();
+		if (crafted != null) {
+			crafted.stop(0);
+		}
 	}
 
 	/** Lets worker threads fetch from the server and post their results to the main looper. */
@@ -45,6 +58,30 @@ public abstract class ServerTest {
 			}
 			Shadows.shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	/** Points the app at a server giving these bodies ("/host/path", body, ...), 404 for the rest. */
+	protected void serve(String... pathsAndBodies) throws IOException {
+		serve(200, pathsAndBodies);
+	}
+
+	/** The same, with this status for the bodies given. */
+	protected void serve(int status, String... pathsAndBodies) throws IOException {
+		Map<String, byte[]> bodies = new HashMap<>();
+		for (int i = 0; i < pathsAndBodies.length; i += 2) {
+			bodies.put(pathsAndBodies[i], pathsAndBodies[i + 1].getBytes(StandardCharsets.UTF_8));
+		}
+		crafted = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		crafted.createContext("/", ex -> {
+			byte[] body = bodies.get(ex.getRequestURI().getPath());
+			ex.sendResponseHeaders(body == null ? 404 : status, body == null ? -1 : body.length);
+			if (body != null) {
+				ex.getResponseBody().write(body);
+			}
+			ex.close();
+		});
+		crafted.start();
+		System.setProperty("ibex.server", "http://127.0.0.1:" + crafted.getAddress().getPort());
 	}
 
 	/** Every visible text under view, one per line. */
