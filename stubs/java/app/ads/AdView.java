@@ -30,6 +30,9 @@ public class AdView extends View {
 	public void resume() {
 	}
 
+	public void pause() {
+	}
+
 	public void destroy() {
 		request = null;
 	}

@@ -668,6 +668,7 @@ public class IBEXActivity extends BaseActivity implements Runnable {
     
     @Override
     public final void onPause() {
+      if (mAdView != null) mAdView.pause();
       super.onPause();
     }
 
