@@ -35,7 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import app.portfolio.PortfolioPrefs;
 
-/** Watch list, price alerts and their background check (issue 13), against the stub server. */
+/** Watch list, price alerts and their background check, against the stub server. */
 public class AlertsTest extends ServerTest {
 
 	final Application app = RuntimeEnvironment.getApplication();
@@ -186,8 +186,8 @@ public class AlertsTest extends ServerTest {
 		String shown = texts(list.listView);
 		assertTrue(shown, shown.contains("IAG.MC") && shown.contains("> 1.50€") && shown.contains("BBVA.MC") && shown.contains("< 20.00€"));
 		assertFalse(shown, shown.contains("GRF.MC"));
-		assertEquals(0xff4cbb17, ((TextView) list.listView.getChildAt(0).findViewById(R.id.condicion)).getCurrentTextColor());
-		assertEquals(0xffcc1100, ((TextView) list.listView.getChildAt(1).findViewById(R.id.condicion)).getCurrentTextColor());
+		assertEquals(ListsTest.GREEN, ((TextView) list.listView.getChildAt(0).findViewById(R.id.condicion)).getCurrentTextColor());
+		assertEquals(ListsTest.RED, ((TextView) list.listView.getChildAt(1).findViewById(R.id.condicion)).getCurrentTextColor());
 
 		list.listView.performItemClick(null, 1, 1);
 		Intent opened = shadowOf(list).getNextStartedActivity();

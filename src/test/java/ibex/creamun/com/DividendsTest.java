@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.portfolio.PortfolioQuotes;
 import app.portfolio.QuoteItem;
 
-/** Dividends per company, per security, managing them, and the dividend calendar (issue 14). */
+/** Dividends per company, per security, managing them, and the dividend calendar. */
 public class DividendsTest extends ServerTest {
 
 	@Test

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import app.portfolio.PortfolioPrefs;
 import stubserver.StubServer;
 
-/** Issue 8, job 1 and 2: the home screen on phone and tablet, and the rules it rests on. */
+/** The home screen on phone and tablet, and the rules it rests on. */
 public class HomeTest extends ServerTest {
 
 	static final String QUOTES = "/android.quotesource.example/quotes/";
@@ -62,7 +62,7 @@ public class HomeTest extends ServerTest {
 		assertEquals(ibex.getString("vl"), text(home, R.id.volumen));
 		assertTrue(text(home, R.id.ibexHora).matches("\\d\\d:\\d\\d"));
 		boolean up = ibex.getString("v").startsWith("+");
-		assertEquals(up ? -11748585 : -3403520, ((TextView) home.findViewById(R.id.ibexPorcentaje)).getCurrentTextColor());
+		assertEquals(up ? ListsTest.GREEN : ListsTest.RED, ((TextView) home.findViewById(R.id.ibexPorcentaje)).getCurrentTextColor());
 		assertEquals(View.VISIBLE, home.findViewById(up ? R.id.arrowgreen : R.id.arrowred).getVisibility());
 		assertEquals(View.INVISIBLE, home.findViewById(up ? R.id.arrowred : R.id.arrowgreen).getVisibility());
 		assertTrue(home.findViewById(R.id.logoibex).isShown());

@@ -39,12 +39,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 9: the market lists, the screens their rows open, and the rules they rest on. */
+/** The market lists, the screens their rows open, and the rules they rest on. */
 public class ListsTest extends ServerTest {
 
 	static final int GREEN = 0xff4cbb17, RED = 0xffcc1100;
 
-	// ------------------------------------------------------------ jobs
+	// ------------------------------------------------------------ screens
 
 	@Test
 	public void ibexComponentsFromHomeOpenSpanishQuotes() {

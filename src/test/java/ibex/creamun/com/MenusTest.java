@@ -30,7 +30,7 @@ import app.portfolio.MarketIndices;
 import app.portfolio.PortfolioPrefs;
 import app.portfolio.StockQuote;
 
-/** Issue 8, jobs 3 and 4: settings (Menu) and the sections menu (MenuActivity). */
+/** Settings (Menu) and the sections menu (MenuActivity). */
 public class MenusTest extends ServerTest {
 
 	/** The index picked in the spinner is stored; home then shows it, its short name in place of the logo. */
@@ -90,7 +90,7 @@ public class MenusTest extends ServerTest {
 		// hot news: the checkbox turns the home headline on
 		assertFalse(menu.hotnews.isChecked());
 		menu.hotnews.performClick();
-		assertTrue(menu.getSharedPreferences("PrefsUser", 0).getBoolean("HOTNEWS", false));
+		assertTrue(menu.getSharedPreferences("PrefsUser", Context.MODE_PRIVATE).getBoolean("HOTNEWS", false));
 		IBEXActivity home = HomeTest.startHome();
 		assertTrue(home.findViewById(R.id.noticiadestacada).isShown());
 		assertTrue(HomeTest.text(home, R.id.noticiadestacada).startsWith(home.getString(R.string.news) + ": "));

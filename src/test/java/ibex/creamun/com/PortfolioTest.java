@@ -37,10 +37,10 @@ import app.portfolio.PortfolioQuotes;
 import app.portfolio.QuoteFetcher;
 import app.util.ActivityRunnable;
 
-/** Portfolios, holdings, managing lots and portfolios, backup (issue 12). */
+/** Portfolios, holdings, managing lots and portfolios, backup. */
 public class PortfolioTest extends ServerTest {
 
-	// ---------------------------------------------------------------- jobs
+	// ---------------------------------------------------------------- screens
 
 	@Test
 	public void portfolioShowsALotAddedThroughTheScreensWithTheServersQuote() throws Exception {

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The four home-screen widgets and their settings screen (issue 15), against the stub server. */
+/** The four home-screen widgets and their settings screen, against the stub server. */
 public class WidgetsTest extends ServerTest {
 
 	final Application app = RuntimeEnvironment.getApplication();
@@ -97,7 +97,7 @@ public class WidgetsTest extends ServerTest {
 			View widget = runUpdate(place((Class<? extends AppWidgetProvider>) w[0], (Integer) w[1]));
 			assertEquals(ibex[0], text(widget, R.id.cotizacion));
 			assertEquals(ibex[1], text(widget, R.id.porcentaje));
-			assertEquals(0xff4cbb17, ((TextView) widget.findViewById(R.id.porcentaje)).getCurrentTextColor());
+			assertEquals(ListsTest.GREEN, ((TextView) widget.findViewById(R.id.porcentaje)).getCurrentTextColor());
 			assertTrue(text(widget, R.id.hora).matches("\\d\\d:\\d\\d"));
 			assertEquals(IBEXActivity.class.getName(), tap(widget, R.id.button).getComponent().getClassName());
 		}
@@ -112,7 +112,7 @@ public class WidgetsTest extends ServerTest {
 		assertEquals(ibex()[1] + "%", text(widget, R.id.porcentaje));
 		assertTrue(text(widget, R.id.hora).matches("\\d\\d:\\d\\d"));
 		assertEquals(gainPercent(bbva * 10, 80) + "%", text(widget, R.id.carteraprofit));
-		assertEquals(0xff4cbb17, ((TextView) widget.findViewById(R.id.carteraprofit)).getCurrentTextColor());
+		assertEquals(ListsTest.GREEN, ((TextView) widget.findViewById(R.id.carteraprofit)).getCurrentTextColor());
 
 		widget.findViewById(R.id.actualizar_btn).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -135,7 +135,7 @@ public class WidgetsTest extends ServerTest {
 		assertEquals(gainPercent(value, cost) + "%", text(widget, R.id.carteraprofit));
 		assertEquals(round2(value - cost) + "€", text(widget, R.id.rentabilidad));
 		assertEquals(round2(value) + "€", text(widget, R.id.market_value));
-		assertEquals(value < cost ? 0xffcc1100 : 0xff4cbb17, ((TextView) widget.findViewById(R.id.carteraprofit)).getCurrentTextColor());
+		assertEquals(value < cost ? ListsTest.RED : ListsTest.GREEN, ((TextView) widget.findViewById(R.id.carteraprofit)).getCurrentTextColor());
 		assertEquals(IBEXActivity.class.getName(), tap(widget, R.id.button).getComponent().getClassName());
 	}
 
