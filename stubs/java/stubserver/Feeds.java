@@ -2,6 +2,7 @@ package stubserver;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
@@ -145,8 +146,7 @@ final class Feeds {
 
 	private List<Object[]> comingDividends(ZonedDateTime now) {
 		List<Object[]> out = new ArrayList<>();
-		String cal = market.dividendCalendar(now);
-		String[] t = cal.split(";");
+		String[] t = market.dividendCalendar(now).split(";");
 		for (int i = 0; i + 3 < t.length; i += 4) {
 			Security s = market.find(t[i]);
 			if (s != null) {
@@ -250,14 +250,13 @@ final class Feeds {
 
 	/** The headline feed of one symbol (yahoo style: title, link, description, pubDate). */
 	byte[] symbolRss(Security s, ZonedDateTime now) {
-		Charset utf8 = Charset.forName("UTF-8");
-		StringBuilder b = head(utf8, "Titulares de " + s.name, "https://es.finance.yahoo.com/");
+		StringBuilder b = head(StandardCharsets.UTF_8, "Titulares de " + s.name, "https://es.finance.yahoo.com/");
 		for (Item it : symbolItems(s, now)) {
 			b.append("<item><title>").append(xml(it.title)).append("</title><link>").append(xml(it.link))
 					.append("</link><description>").append(xml(it.summary)).append("</description><pubDate>")
 					.append(rfc822(it.date)).append("</pubDate></item>\n");
 		}
-		return b.append("</channel></rss>\n").toString().getBytes(utf8);
+		return b.append("</channel></rss>\n").toString().getBytes(StandardCharsets.UTF_8);
 	}
 
 	private static StringBuilder head(Charset cs, String title, String link) {
@@ -300,7 +299,7 @@ final class Feeds {
 		if (found == null) {
 			return null;
 		}
-		Charset cs = source == null ? Charset.forName("UTF-8") : source.charset;
+		Charset cs = source == null ? StandardCharsets.UTF_8 : source.charset;
 		String name = source == null ? "Yahoo Finanzas" : source.name;
 		String html = "<!DOCTYPE html>\n<html lang=\"es\"><head><meta charset=\"" + cs.name() + "\"><title>" + xml(found.title)
 				+ "</title></head><body><p>" + xml(name) + " · " + rfc822(found.date) + "</p><h1>" + xml(found.title)
