@@ -38,12 +38,12 @@ public final class b_2 extends AbstractChart {
 		if (n == 0 || !(maxX > minX) || !(maxY > minY)) {
 			return;
 		}
-		int[] m = renderer.C;
+		int[] margins = renderer.C;
 		// room under the axis for the x labels' line, above the bottom margin, so they stay in the view
 		paint.setTextSize(renderer.x);
 		Paint.FontMetrics fm = paint.getFontMetrics();
 		float labels = renderer.R.isEmpty() ? 0 : 4 + fm.descent - fm.ascent;
-		float l = left + m[1], t = top + m[0], r = left + width - m[3], b = top + height - m[2] - labels;
+		float l = left + margins[1], t = top + margins[0], r = left + width - margins[3], b = top + height - margins[2] - labels;
 		double xScale = (r - l) / (maxX - minX), yScale = (b - t) / (maxY - minY);
 		float slot = (float) (xScale * (1 - renderer.X)) / n;
 		paint.setStyle(Paint.Style.FILL);
