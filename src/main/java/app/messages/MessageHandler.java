@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.media.MediaCodec;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -190,7 +191,7 @@ public class MessageHandler extends Handler {
 
     private void showQuoteDetails() {
         FichaValor fichaValor = (FichaValor) target;
-        int i = -3403520;
+        int indexColor = -3403520;
         fichaValor.setProgressBarIndeterminateVisibility(false);
         Bitmap bitmap = fichaValor.chartBitmap;
         if (bitmap != null) {
@@ -206,16 +207,16 @@ public class MessageHandler extends Handler {
             if (fichaValor.quoteData.price == null || fichaValor.quoteData.price.equals("")) {
                 return;
             }
-            int i2 = !fichaValor.quoteData.isNegative() ? fichaValor.quoteData.isPositive() ? -11748585 : -12303292 : -3403520;
+            int trendColor = !fichaValor.quoteData.isNegative() ? fichaValor.quoteData.isPositive() ? -11748585 : Color.DKGRAY : -3403520;
             // infoText is reused for each view in turn, so its final value is the volume view.
             fichaValor.infoText = fichaValor.findViewById(R.id.nombrevalor);
             fichaValor.infoText.setText(fichaValor.quoteData.name);
             fichaValor.infoText = fichaValor.findViewById(R.id.cambio);
             fichaValor.infoText.setText(fichaValor.quoteData.variation);
-            fichaValor.infoText.setTextColor(i2);
+            fichaValor.infoText.setTextColor(trendColor);
             fichaValor.infoText = fichaValor.findViewById(R.id.porcentaje);
             fichaValor.infoText.setText(fichaValor.quoteData.changePercent + "%");
-            fichaValor.infoText.setTextColor(i2);
+            fichaValor.infoText.setTextColor(trendColor);
             fichaValor.infoText = fichaValor.findViewById(R.id.cotizacion);
             fichaValor.infoText.setText(fichaValor.quoteData.price + " " + Html.fromHtml(fichaValor.quoteData.currency));
             fichaValor.infoText = fichaValor.findViewById(R.id.hora);
@@ -237,19 +238,19 @@ public class MessageHandler extends Handler {
             }
             if (!fichaValor.quote.isNegative()) {
                 if (fichaValor.quote.isPositive()) {
-                    i = -11748585;
+                    indexColor = -11748585;
                 } else {
-                    i = -12303292;
+                    indexColor = Color.DKGRAY;
                 }
             }
             fichaValor.infoText = fichaValor.findViewById(R.id.nombrevalor);
             fichaValor.infoText.setText(fichaValor.quote.shortName);
             fichaValor.infoText = fichaValor.findViewById(R.id.cambio);
             fichaValor.infoText.setText(fichaValor.quote.variation);
-            fichaValor.infoText.setTextColor(i);
+            fichaValor.infoText.setTextColor(indexColor);
             fichaValor.infoText = fichaValor.findViewById(R.id.porcentaje);
             fichaValor.infoText.setText(fichaValor.quote.normalizePercent() + "%");
-            fichaValor.infoText.setTextColor(i);
+            fichaValor.infoText.setTextColor(indexColor);
             fichaValor.infoText = fichaValor.findViewById(R.id.cotizacion);
             fichaValor.infoText.setText(fichaValor.quote.price);
             fichaValor.infoText = fichaValor.findViewById(R.id.hora);
@@ -268,8 +269,7 @@ public class MessageHandler extends Handler {
         // and text. String.split drops trailing empty parts, so "Aviso;" yields one part and is
         // shown whole under the default title.
         if (!(iBEXActivity.serverMessage.equals("") || iBEXActivity.serverMessage.length() == 0 || iBEXActivity.serverMessage.contains("404"))) {
-            String str = iBEXActivity.serverMessage;
-            String[] split = str.split(";");
+            String[] split = iBEXActivity.serverMessage.split(";");
             String title;
             String text;
             if (split == null || split.length < 2) {
@@ -288,21 +288,16 @@ public class MessageHandler extends Handler {
         intent.setType("text/plain");
         intent.putExtra("android.intent.extra.SUBJECT", "Sharing URL");
         String symbol = iBEXActivity.indexQuote.symbol;
-        String str3 = iBEXActivity.indexQuote.shortName + " ";
+        String shareText = iBEXActivity.indexQuote.shortName + " ";
         if (!iBEXActivity.indexQuote.normalizePercent().equals("") && !iBEXActivity.indexQuote.price.equals("")) {
-            str3 = str3 + iBEXActivity.indexQuote.price + " " + iBEXActivity.indexQuote.sign + iBEXActivity.indexQuote.normalizePercent();
+            shareText = shareText + iBEXActivity.indexQuote.price + " " + iBEXActivity.indexQuote.sign + iBEXActivity.indexQuote.normalizePercent();
             if (!iBEXActivity.indexQuote.normalizePercent().contains("%")) {
-                str3 = str3 + "%";
+                shareText = shareText + "%";
             }
-            str3 = str3 + " ";
+            shareText = shareText + " ";
         }
-        intent.putExtra("android.intent.extra.TEXT", str3 + "https://share.example/valor.php?v=" + symbol + "&t=" + SymbolUtils.getObjectType(symbol) + "&p=1d&s=l via @quotesapp");
+        intent.putExtra("android.intent.extra.TEXT", shareText + "https://share.example/valor.php?v=" + symbol + "&t=" + SymbolUtils.getObjectType(symbol) + "&p=1d&s=l via @quotesapp");
         iBEXActivity.setProgressBarIndeterminateVisibility(false);
-        String price = iBEXActivity.indexQuote.price;
-        String percent = iBEXActivity.indexQuote.percentChange;
-        String change = iBEXActivity.indexQuote.variation;
-        String time = iBEXActivity.indexQuote.hour;
-        String volume = iBEXActivity.indexQuote.volume;
         // A negative percent hides the green arrow and a positive one hides the red arrow. When
         // neither is set, only the neutral color applies and both arrows keep their visibility.
         // Tablets use GONE, which frees the space; phones use INVISIBLE, which keeps it.
@@ -318,7 +313,7 @@ public class MessageHandler extends Handler {
                     Log.d("tablet", "false");
                 }
             } else {
-                iBEXActivity.trendColor = -12303292;
+                iBEXActivity.trendColor = Color.DKGRAY;
             }
         } else {
             iBEXActivity.trendColor = -3403520;
@@ -346,27 +341,27 @@ public class MessageHandler extends Handler {
         iBEXActivity.label.setTextColor(iBEXActivity.trendColor);
         iBEXActivity.label = iBEXActivity.findViewById(R.id.ibexHora);
         iBEXActivity.label.setText(iBEXActivity.indexQuote.hour);
-        iBEXActivity.label.setTextColor(-16777216);
+        iBEXActivity.label.setTextColor(Color.BLACK);
         iBEXActivity.marqueeText.setText(iBEXActivity.mensajeMarquee);
         // The news line is shown only when featuredIndex points inside the list. Text longer than 140
         // characters is cut to its first 139, so a 200-character line shows 139.
         if (!(iBEXActivity.newsItems == null || iBEXActivity.newsItems.size() <= 0 || iBEXActivity.featuredIndex >= iBEXActivity.newsItems.size())) {
-            String str8 = iBEXActivity.getString(R.string.news) + ": " + ((IndexEntry) iBEXActivity.newsItems.get(iBEXActivity.featuredIndex)).name;
-            if (str8.length() > 140) {
-                str8 = str8.substring(0, 139);
+            String headline = iBEXActivity.getString(R.string.news) + ": " + ((IndexEntry) iBEXActivity.newsItems.get(iBEXActivity.featuredIndex)).name;
+            if (headline.length() > 140) {
+                headline = headline.substring(0, 139);
             }
-            iBEXActivity.noticiadestacada.setText(str8);
+            iBEXActivity.noticiadestacada.setText(headline);
         }
         if (iBEXActivity.tablet) {
             PortfolioQuotes portfolioQuotes = new PortfolioQuotes(iBEXActivity.getApplicationContext(), iBEXActivity.datosPortfolio);
             List invested = portfolioQuotes.holdings;
             if (invested != null) {
                 if (invested.size() > 0) {
-                    // setScale mode 4 is BigDecimal.ROUND_HALF_UP. The cost is shown whole (1234.5
-                    // becomes 1235) and the value with 2 places (2.125 becomes 2.13).
-                    BigDecimal totalCost = new BigDecimal(portfolioQuotes.totalCost()).setScale(0, 4);
+                    // Rounded half up: the cost is shown whole (1234.5 becomes 1235) and the value
+                    // with 2 places (2.125 becomes 2.13).
+                    BigDecimal totalCost = new BigDecimal(portfolioQuotes.totalCost()).setScale(0, RoundingMode.HALF_UP);
                     iBEXActivity.totalCompra.setText(": " + totalCost + "\u20ac");
-                    BigDecimal currentValue = new BigDecimal(portfolioQuotes.totalMarketValue()).setScale(2, 4);
+                    BigDecimal currentValue = new BigDecimal(portfolioQuotes.totalMarketValue()).setScale(2, RoundingMode.HALF_UP);
                     iBEXActivity.valormercado.setText(": " + currentValue + "\u20ac");
                     if (portfolioQuotes.totalGain() < 0.0d) {
                         iBEXActivity.rentabilidad.setTextColor(-3403520);
@@ -374,24 +369,25 @@ public class MessageHandler extends Handler {
                         iBEXActivity.rentabilidad.setTextColor(-11748585);
                     }
                     iBEXActivity.rentabilidad.setText(": " + portfolioQuotes.totalGain() + "\u20ac " + portfolioQuotes.totalGainPercent() + "%");
-                    double w = portfolioQuotes.totalMarketValue();
-                    double x = portfolioQuotes.totalValue();
-                    // d is the value before today's change, and the percent is x * 100 / d. With w
-                    // = 1100 and x = 100, d = 1000 and the percent is 10.00.
-                    double d = w - x;
-                    BigDecimal todayPercent = new BigDecimal(((w * 100.0d) - (100.0d * d)) / d).setScale(2, 4);
+                    double marketValue = portfolioQuotes.totalMarketValue();
+                    double dayChange = portfolioQuotes.totalValue();
+                    // previousValue is the value before today's change, and the percent is
+                    // dayChange * 100 / previousValue. With marketValue = 1100 and dayChange = 100,
+                    // previousValue = 1000 and the percent is 10.00.
+                    double previousValue = marketValue - dayChange;
+                    BigDecimal todayPercent = new BigDecimal(((marketValue * 100.0d) - (100.0d * previousValue)) / previousValue).setScale(2, RoundingMode.HALF_UP);
                     // A zero daily change leaves the today line as it was, text and color
                     // included.
-                    if (x != 0.0d) {
-                        BigDecimal todayChange = new BigDecimal(x).setScale(2, 4);
+                    if (dayChange != 0.0d) {
+                        BigDecimal todayChange = new BigDecimal(dayChange).setScale(2, RoundingMode.HALF_UP);
                         iBEXActivity.rentabilidadHoy.setText(iBEXActivity.getString(R.string.hoy) + ": " + todayChange.toString() + "\u20ac " + todayPercent.toString() + "%");
-                        int i;
+                        int todayColor;
                         if (todayChange.doubleValue() < 0.0d) {
-                            i = -3403520;
+                            todayColor = -3403520;
                         } else {
-                            i = -11748585;
+                            todayColor = -11748585;
                         }
-                        iBEXActivity.rentabilidadHoy.setTextColor(i);
+                        iBEXActivity.rentabilidadHoy.setTextColor(todayColor);
                     }
                 } else {
                     ((LinearLayout) iBEXActivity.findViewById(R.id.carterablock)).setVisibility(View.GONE);
@@ -423,37 +419,36 @@ public class MessageHandler extends Handler {
     private void showRiskPremiums() {
         PrimasRiesgoActivity primasRiesgoActivity = (PrimasRiesgoActivity) target;
         if (primasRiesgoActivity.entries != null && primasRiesgoActivity.entries.size() > 0) {
-            StockListAdapter acitvityPrimasList = new StockListAdapter(primasRiesgoActivity, primasRiesgoActivity.entries, 10, 0);
-            primasRiesgoActivity.listView.setAdapter(acitvityPrimasList);
+            StockListAdapter primasLista = new StockListAdapter(primasRiesgoActivity, primasRiesgoActivity.entries, 10, 0);
+            primasRiesgoActivity.listView.setAdapter(primasLista);
         }
     }
 
     private void showPortfolioQuote() {
         ValorCarteraActivity valorCarteraActivity = (ValorCarteraActivity) target;
         QuoteItem quote = valorCarteraActivity.holding;
-        int i = -3403520;
+        int lossColor = -3403520;
         if (quote.price != null && !quote.price.equals("")) {
-            int i1;
+            int trendColor;
             if (!quote.isNegative()) {
                 if (valorCarteraActivity.holding.isPositive()) {
-                    i1 = -11748585;
+                    trendColor = -11748585;
                 } else {
-                    i1 = -12303292;
+                    trendColor = Color.DKGRAY;
                 }
             } else {
-                i1 = -3403520;
+                trendColor = -3403520;
             }
             TextView changeView = (TextView) valorCarteraActivity.findViewById(R.id.cambio);
             changeView.setText(valorCarteraActivity.holding.variation);
-            changeView.setTextColor(i1);
+            changeView.setTextColor(trendColor);
             TextView percentView = (TextView) valorCarteraActivity.findViewById(R.id.porcentaje);
             percentView.setText(valorCarteraActivity.holding.changePercent + "%");
-            percentView.setTextColor(i1);
+            percentView.setTextColor(trendColor);
             ((TextView) valorCarteraActivity.findViewById(R.id.cotizacion)).setText(valorCarteraActivity.holding.price);
             ((TextView) valorCarteraActivity.findViewById(R.id.hora)).setText(valorCarteraActivity.holding.hour);
         }
-        ArrayList items = valorCarteraActivity.items;
-        StockListAdapter adapter = new StockListAdapter(valorCarteraActivity, items, 5, 0);
+        StockListAdapter adapter = new StockListAdapter(valorCarteraActivity, valorCarteraActivity.items, 5, 0);
         if (valorCarteraActivity.items.size() > 0) {
             QuoteItem first = (QuoteItem) valorCarteraActivity.items.get(0);
             // The gain is the first item's change times the shares of all the lots, rounded half up
@@ -463,12 +458,12 @@ public class MessageHandler extends Handler {
             for (Object lot : valorCarteraActivity.items) {
                 shares += ((QuoteItem) lot).rank;
             }
-            BigDecimal todayGain = new BigDecimal(changeValue * shares).setScale(2, 4);
+            BigDecimal todayGain = new BigDecimal(changeValue * shares).setScale(2, RoundingMode.HALF_UP);
             valorCarteraActivity.todayText.setText(valorCarteraActivity.getString(R.string.hoy) + ": " + ((QuoteItem) valorCarteraActivity.items.get(0)).sign + ((QuoteItem) valorCarteraActivity.items.get(0)).changePercent
                     + "% " + todayGain + "\u20ac");
             // Any "-" in sign selects the loss color; otherwise the gain color is used.
-            int i1 = !((QuoteItem) valorCarteraActivity.items.get(0)).sign.contains("-") ? -11748585 : i;
-            valorCarteraActivity.todayText.setTextColor(i1);
+            int todayColor = !((QuoteItem) valorCarteraActivity.items.get(0)).sign.contains("-") ? -11748585 : lossColor;
+            valorCarteraActivity.todayText.setTextColor(todayColor);
         }
         // The adapter is set even for an empty list, which clears any earlier rows.
         valorCarteraActivity.listView.setAdapter(adapter);
@@ -517,7 +512,7 @@ public class MessageHandler extends Handler {
         PortfolioQuotes portfolioQuotes = new PortfolioQuotes(applicationContext, quotes);
         if (portfolioQuotes.holdings.size() > 0) {
             double totalCost = portfolioQuotes.totalCost();
-            BigDecimal totalCostDecimal = new BigDecimal(totalCost).setScale(0, 4);
+            BigDecimal totalCostDecimal = new BigDecimal(totalCost).setScale(0, RoundingMode.HALF_UP);
             valoresCarteraActivity.totalcompras.setText(": " + totalCostDecimal + "\u20ac");
             if (portfolioQuotes.totalGain() < 0.0d) {
                 valoresCarteraActivity.rentabilidad.setTextColor(-3403520);
@@ -525,17 +520,17 @@ public class MessageHandler extends Handler {
                 valoresCarteraActivity.rentabilidad.setTextColor(-11748585);
             }
             valoresCarteraActivity.rentabilidad.setText(" " + portfolioQuotes.totalGain() + "\u20ac " + portfolioQuotes.totalGainPercent() + "%");
-            double w = portfolioQuotes.totalMarketValue();
-            double x = portfolioQuotes.totalValue();
+            double marketValue = portfolioQuotes.totalMarketValue();
+            double dayChange = portfolioQuotes.totalValue();
             // Holdings with a current value of 0 or less are treated as having no prices: the
             // value and today rows keep their old text and a short notice appears.
-            if (w > 0.0d) {
-                BigDecimal currentValue = new BigDecimal(w).setScale(2, 4);
+            if (marketValue > 0.0d) {
+                BigDecimal currentValue = new BigDecimal(marketValue).setScale(2, RoundingMode.HALF_UP);
                 valoresCarteraActivity.marketValue.setText(": " + currentValue.toString() + "\u20ac");
-                double d2 = w - x;
-                BigDecimal todayPercent = new BigDecimal(((w * 100.0d) - (100.0d * d2)) / d2).setScale(2, 4);
-                if (x != 0.0d) {
-                    BigDecimal todayChange = new BigDecimal(x).setScale(2, 4);
+                double previousValue = marketValue - dayChange;
+                BigDecimal todayPercent = new BigDecimal(((marketValue * 100.0d) - (100.0d * previousValue)) / previousValue).setScale(2, RoundingMode.HALF_UP);
+                if (dayChange != 0.0d) {
+                    BigDecimal todayChange = new BigDecimal(dayChange).setScale(2, RoundingMode.HALF_UP);
                     valoresCarteraActivity.hoy.setText(valoresCarteraActivity.getString(R.string.hoy) + ": " + todayChange.toString() + "\u20ac " + todayPercent.toString() + "%");
                     if (todayChange.doubleValue() < 0.0d) {
                         valoresCarteraActivity.hoy.setTextColor(-3403520);
@@ -580,8 +575,8 @@ public class MessageHandler extends Handler {
         }
     }
 
-    public void dispatchDirect(Message dispatchDirectMesg) {
-        super.dispatchMessage(dispatchDirectMesg);
+    public void dispatchDirect(Message msg) {
+        super.dispatchMessage(msg);
     }
 
     @Override
@@ -739,8 +734,8 @@ public class MessageHandler extends Handler {
                             if (hunter.p.k) {
                                 o3.g0_2.c("Dispatcher", "retrying", o3.g0_2.a(hunter));
                             }
-                            // Resubmitting replaces B, so a later cancellation check at 637 sees
-                            // the new future.
+                            // Resubmitting replaces B, so a later cancellation check sees the new
+                            // future.
                             if (hunter.D instanceof o3.o_2) {
                                 hunter.w |= 1;
                             }
@@ -988,28 +983,28 @@ public class MessageHandler extends Handler {
                 return;
             }
             case 6: {
-                BusquedaValoresActivity busquedaValoresActivityactivity = ((BusquedaValoresActivity) target);
+                BusquedaValoresActivity busquedaValoresActivity = (BusquedaValoresActivity) target;
                 // A null result list means the search failed. An empty one still builds an adapter
                 // with no rows.
-                if (busquedaValoresActivityactivity.quoteList == null) {
-                    Toast.makeText(busquedaValoresActivityactivity.getApplicationContext(), "Error", Toast.LENGTH_SHORT).show();
+                if (busquedaValoresActivity.quoteList == null) {
+                    Toast.makeText(busquedaValoresActivity.getApplicationContext(), "Error", Toast.LENGTH_SHORT).show();
                 } else {
-                    int size = busquedaValoresActivityactivity.quoteList.size();
+                    int size = busquedaValoresActivity.quoteList.size();
                     String[] listaNombres = new String[size];
                     Log.d("valoresStr", "" + size);
                     for (int i = 0; i < size; i++) {
-                        listaNombres[i] = ((QuoteItem) busquedaValoresActivityactivity.quoteList.get(i)).name;
+                        listaNombres[i] = ((QuoteItem) busquedaValoresActivity.quoteList.get(i)).name;
                     }
-                    ArrayAdapter<String> sa = new ArrayAdapter<String>(busquedaValoresActivityactivity, android.R.layout.simple_dropdown_item_1line, listaNombres);
+                    ArrayAdapter<String> namesAdapter = new ArrayAdapter<String>(busquedaValoresActivity, android.R.layout.simple_dropdown_item_1line, listaNombres);
                     // searching selects the target: the visible dropdown with a click listener,
                     // or the search field's own suggestions with the dropdown hidden.
-                    if (busquedaValoresActivityactivity.searching) {
-                        busquedaValoresActivityactivity.mListview.setVisibility(View.VISIBLE);
-                        busquedaValoresActivityactivity.mListview.setAdapter(sa);
-                        busquedaValoresActivityactivity.mListview.setOnItemClickListener(new ItemSelectListener(this, 3, listaNombres));
+                    if (busquedaValoresActivity.searching) {
+                        busquedaValoresActivity.mListview.setVisibility(View.VISIBLE);
+                        busquedaValoresActivity.mListview.setAdapter(namesAdapter);
+                        busquedaValoresActivity.mListview.setOnItemClickListener(new ItemSelectListener(this, 3, listaNombres));
                     } else {
-                        busquedaValoresActivityactivity.mListview.setVisibility(View.GONE);
-                        busquedaValoresActivityactivity.mSearchBox.setAdapter(sa);
+                        busquedaValoresActivity.mListview.setVisibility(View.GONE);
+                        busquedaValoresActivity.mSearchBox.setAdapter(namesAdapter);
                     }
                 }
                 return;
@@ -1017,7 +1012,7 @@ public class MessageHandler extends Handler {
             case 7: {
                 ChartActivity chartActivity = (ChartActivity) target;
                 chartActivity.progressBar.setVisibility(View.GONE);
-                LinearLayout aircraftChart = chartActivity.findViewById(R.id.chart);
+                LinearLayout chartLayout = chartActivity.findViewById(R.id.chart);
                 chartActivity.titleView = chartActivity.findViewById(R.id.titlechart);
                 chartActivity.totalView = chartActivity.findViewById(R.id.legendchart);
                 // chartTypes[0] gives the composition pie chart and chartTypes[1] gives
@@ -1035,22 +1030,21 @@ public class MessageHandler extends Handler {
                     chartActivity.titleView.setText(R.string.portfolioinvestmentchart);
                     chartActivity.totalView.setText(R.string.portfolioinvestmentchart_legend);
                 }
-                // -1 is ViewGroup.LayoutParams.MATCH_PARENT for both width and height. When the
-                // builder returns no view, nothing is added.
+                // When the builder returns no view, nothing is added.
                 if (chartActivity.chart != null) {
-                    aircraftChart.addView(chartActivity.chart, new ViewGroup.LayoutParams(-1, -1));
+                    chartLayout.addView(chartActivity.chart, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 }
                 return;
             }
             case 8: {
-                DivCalendarActivity divCalendarActivity = ((DivCalendarActivity) target);
+                DivCalendarActivity divCalendarActivity = (DivCalendarActivity) target;
                 StockListAdapter calendarioLista = new StockListAdapter(divCalendarActivity, divCalendarActivity.events, 3, 0);
                 divCalendarActivity.listView.setOnItemClickListener(new ItemClickDispatcher(2, this));
                 divCalendarActivity.listView.setAdapter(calendarioLista);
                 return;
             }
             case 9: {
-                DividendosActivity dividendosActivity = ((DividendosActivity) target);
+                DividendosActivity dividendosActivity = (DividendosActivity) target;
                 dividendosActivity.totalView.setText("Total: " + dividendosActivity.totalDividendos + "\u20ac");
                 ((TextView) dividendosActivity.findViewById(R.id.rpd)).setText(": " + dividendosActivity.rpd + "%");
                 StockListAdapter lista = new StockListAdapter(dividendosActivity, dividendosActivity.dividend_list, 6, 0);
@@ -1067,7 +1061,7 @@ public class MessageHandler extends Handler {
                 return;
             }
             case 11: {
-                ETFsActivity eTFsActivity = ((ETFsActivity) target);
+                ETFsActivity eTFsActivity = (ETFsActivity) target;
                 eTFsActivity.setProgressBarIndeterminateVisibility(false);
                 StockListAdapter eTFsLista = new StockListAdapter(eTFsActivity, eTFsActivity.etfs, 11, 0);
                 eTFsActivity.listView.setAdapter(eTFsLista);
@@ -1086,72 +1080,72 @@ public class MessageHandler extends Handler {
                     if (euriborActivity.dailyData.length > 0 && euriborActivity.monthlyData.length > 0) {
                         // Calendar.MONTH is 0-based, so adding 1 gives 1 to 12 to match the month
                         // names below.
-                        int i2 = Calendar.getInstance().get(Calendar.MONTH) + 1;
-                        String str = "";
-                        String str2;
-                        switch (i2) {
+                        int month = Calendar.getInstance().get(Calendar.MONTH) + 1;
+                        String latestMonthly = "";
+                        String monthName;
+                        switch (month) {
                             case 1:
-                                str2 = "Enero";
+                                monthName = "Enero";
                                 break;
                             case 2:
-                                str2 = "Febrero";
+                                monthName = "Febrero";
                                 break;
                             case 3:
-                                str2 = "Marzo";
+                                monthName = "Marzo";
                                 break;
                             case 4:
-                                str2 = "Abril";
+                                monthName = "Abril";
                                 break;
                             case 5:
-                                str2 = "Mayo";
+                                monthName = "Mayo";
                                 break;
                             case 6:
-                                str2 = "Junio";
+                                monthName = "Junio";
                                 break;
                             case 7:
-                                str2 = "Julio";
+                                monthName = "Julio";
                                 break;
                             case 8:
-                                str2 = "Agosto";
+                                monthName = "Agosto";
                                 break;
                             case 9:
-                                str2 = "Septiembre";
+                                monthName = "Septiembre";
                                 break;
                             case 10:
-                                str2 = "Octubre";
+                                monthName = "Octubre";
                                 break;
                             case 11:
-                                str2 = "Noviembre";
+                                monthName = "Noviembre";
                                 break;
                             case 12:
-                                str2 = "Diciembre";
+                                monthName = "Diciembre";
                                 break;
                             default:
-                                str2 = "";
+                                monthName = "";
                                 break;
                         }
                         // Entries before the "12m" marker are dates, the rest are rates
-                        List<String> arrayList = new ArrayList<>();
-                        List<String> arrayList2 = new ArrayList<>();
-                        int i3 = 0;
-                        int i4 = 1;
-                        while (i3 < euriborActivity.dailyData.length) {
+                        List<String> dailyDates = new ArrayList<>();
+                        List<String> dailyRates = new ArrayList<>();
+                        int dailyIndex = 0;
+                        int inDates = 1;
+                        while (dailyIndex < euriborActivity.dailyData.length) {
                             // The stripped values are written back into dailyData, so the array is
                             // changed in place.
-                            euriborActivity.dailyData[i3] = euriborActivity.dailyData[i3].replace("\r", "");
-                            euriborActivity.dailyData[i3] = euriborActivity.dailyData[i3].replace("\n", "");
-                            if (euriborActivity.dailyData[i3].equals("12m")) {
-                                i4 = 0;
+                            euriborActivity.dailyData[dailyIndex] = euriborActivity.dailyData[dailyIndex].replace("\r", "");
+                            euriborActivity.dailyData[dailyIndex] = euriborActivity.dailyData[dailyIndex].replace("\n", "");
+                            if (euriborActivity.dailyData[dailyIndex].equals("12m")) {
+                                inDates = 0;
                             }
-                            if (i4 != 0) {
-                                arrayList.add(euriborActivity.dailyData[i3]);
+                            if (inDates != 0) {
+                                dailyDates.add(euriborActivity.dailyData[dailyIndex]);
                             } else {
-                                arrayList2.add(euriborActivity.dailyData[i3]);
+                                dailyRates.add(euriborActivity.dailyData[dailyIndex]);
                             }
-                            i3++;
+                            dailyIndex++;
                         }
-                        int size = arrayList.size() - 1;
-                        String str3 = "Euribor Diario\n";
+                        int size = dailyDates.size() - 1;
+                        String dailyList = "Euribor Diario\n";
                         double average = 0.0d;
                         int count = 0;
                         double sum = 0.0d;
@@ -1159,53 +1153,53 @@ public class MessageHandler extends Handler {
                         // date starting "05/03" shows as "05/03", and its month 3 is compared with
                         // the current month.
                         for (; size > 0; size--) {
-                            str3 = str3 + "\n" + arrayList.get(size).substring(0, 5) + "  " + arrayList2.get(size) + "%\n";
+                            dailyList = dailyList + "\n" + dailyDates.get(size).substring(0, 5) + "  " + dailyRates.get(size) + "%\n";
                             Log.d("i", "" + size);
-                            if (Integer.valueOf(arrayList.get(size).substring(3, 5).replace("/", "")).intValue() == i2) {
+                            if (Integer.valueOf(dailyDates.get(size).substring(3, 5).replace("/", "")).intValue() == month) {
                                 count++;
-                                sum = Double.valueOf(arrayList2.get(size)) + sum;
+                                sum = Double.valueOf(dailyRates.get(size)) + sum;
                                 // The average stays 0.0 when no entry falls in the current month.
                                 // It is rounded to 3 places HALF_DOWN, so 2.1235 becomes 2.123.
                                 average = sum / count;
                             }
                         }
                         double monthAverage = new BigDecimal(average).setScale(3, RoundingMode.HALF_DOWN).doubleValue();
-                        euriborActivity.dailyText.setText(str3);
+                        euriborActivity.dailyText.setText(dailyList);
                         // The day comes from the date at the last rate index, while the month name
                         // is always the current month.
-                        String latestDaily = arrayList.get(arrayList2.size() - 1).substring(0, 2) + " " + str2 + " : " + arrayList2.get(arrayList2.size() - 1) + "%";
+                        String latestDaily = dailyDates.get(dailyRates.size() - 1).substring(0, 2) + " " + monthName + " : " + dailyRates.get(dailyRates.size() - 1) + "%";
                         euriborActivity.latestDailyText.setText(latestDaily);
-                        List<String> arrayList3 = new ArrayList<>();
-                        List<String> arrayList4 = new ArrayList<>();
-                        int i = 1;
-                        int i6 = 0;
-                        while (i6 < euriborActivity.monthlyData.length) {
-                            euriborActivity.monthlyData[i6] = euriborActivity.monthlyData[i6].replace("\r", "");
-                            euriborActivity.monthlyData[i6] = euriborActivity.monthlyData[i6].replace("\n", "");
-                            if (euriborActivity.monthlyData[i6].equals("12m")) {
-                                i = 0;
+                        List<String> monthlyDates = new ArrayList<>();
+                        List<String> monthlyRates = new ArrayList<>();
+                        int inMonthlyDates = 1;
+                        int monthlyIndex = 0;
+                        while (monthlyIndex < euriborActivity.monthlyData.length) {
+                            euriborActivity.monthlyData[monthlyIndex] = euriborActivity.monthlyData[monthlyIndex].replace("\r", "");
+                            euriborActivity.monthlyData[monthlyIndex] = euriborActivity.monthlyData[monthlyIndex].replace("\n", "");
+                            if (euriborActivity.monthlyData[monthlyIndex].equals("12m")) {
+                                inMonthlyDates = 0;
                             }
-                            if (i != 0) {
-                                arrayList3.add(euriborActivity.monthlyData[i6]);
+                            if (inMonthlyDates != 0) {
+                                monthlyDates.add(euriborActivity.monthlyData[monthlyIndex]);
                             } else {
-                                arrayList4.add(euriborActivity.monthlyData[i6]);
+                                monthlyRates.add(euriborActivity.monthlyData[monthlyIndex]);
                             }
-                            i6++;
+                            monthlyIndex++;
                         }
-                        i6 = arrayList3.size() - 1;
-                        String str4 = "Euribor Mensual\n";
-                        // This walks downward, so str ends holding the lowest non-marker index,
-                        // i.e. the entry nearest the front of the data. Pairs containing "12m" on
-                        // either side are skipped.
-                        for (; i6 >= 0; i6--) {
-                            if (!arrayList3.get(i6).equals("12m") && !arrayList4.get(i6).equals("12m")) {
-                                str4 = str4 + "\n" + EuriborActivity.formatMonth(euriborActivity, arrayList3.get(i6)) + "  " + arrayList4.get(i6) + "%\n";
-                                str = EuriborActivity.formatMonth(euriborActivity, arrayList3.get(i6)) + ":  " + arrayList4.get(i6) + "%";
+                        monthlyIndex = monthlyDates.size() - 1;
+                        String monthlyList = "Euribor Mensual\n";
+                        // This walks downward, so latestMonthly ends holding the lowest non-marker
+                        // index, i.e. the entry nearest the front of the data. Pairs containing
+                        // "12m" on either side are skipped.
+                        for (; monthlyIndex >= 0; monthlyIndex--) {
+                            if (!monthlyDates.get(monthlyIndex).equals("12m") && !monthlyRates.get(monthlyIndex).equals("12m")) {
+                                monthlyList = monthlyList + "\n" + EuriborActivity.formatMonth(euriborActivity, monthlyDates.get(monthlyIndex)) + "  " + monthlyRates.get(monthlyIndex) + "%\n";
+                                latestMonthly = EuriborActivity.formatMonth(euriborActivity, monthlyDates.get(monthlyIndex)) + ":  " + monthlyRates.get(monthlyIndex) + "%";
                             }
                         }
-                        euriborActivity.monthlyText.setText(str4);
-                        euriborActivity.monthAverageText.setText(str2 + ": " + monthAverage + "%");
-                        euriborActivity.latestMonthlyText.setText(str);
+                        euriborActivity.monthlyText.setText(monthlyList);
+                        euriborActivity.monthAverageText.setText(monthName + ": " + monthAverage + "%");
+                        euriborActivity.latestMonthlyText.setText(latestMonthly);
                     }
                     return;
                 }
@@ -1259,7 +1253,7 @@ public class MessageHandler extends Handler {
                 return;
             }
             case 19: {
-                ListaInternacional listaInternacional = ((ListaInternacional) target);
+                ListaInternacional listaInternacional = (ListaInternacional) target;
                 StockListAdapter internacionalLista = new StockListAdapter(listaInternacional, listaInternacional.items, 8, 0);
                 listaInternacional.listView.setOnItemClickListener(new ItemClickDispatcher(6, this));
                 listaInternacional.listView.setAdapter(internacionalLista);
@@ -1284,17 +1278,17 @@ public class MessageHandler extends Handler {
             case 22: {
                 MercadoContinuo mercadoContinuo = (MercadoContinuo) target;
                 mercadoContinuo.setProgressBarIndeterminateVisibility(false);
-                StockListAdapter n = new StockListAdapter(mercadoContinuo, mercadoContinuo.items, 11, 0);
+                StockListAdapter continuoLista = new StockListAdapter(mercadoContinuo, mercadoContinuo.items, 11, 0);
                 mercadoContinuo.listView.setOnItemClickListener(new ItemClickDispatcher(8, this));
-                mercadoContinuo.listView.setAdapter(n);
+                mercadoContinuo.listView.setAdapter(continuoLista);
                 return;
             }
             case 23: {
                 NoticiasActivity noticiasActivity = (NoticiasActivity) target;
                 noticiasActivity.progressBar.setVisibility(View.GONE);
-                StockListAdapter notifiacacionesList = new StockListAdapter(noticiasActivity, noticiasActivity.news, 9, 0);
+                StockListAdapter noticiasLista = new StockListAdapter(noticiasActivity, noticiasActivity.news, 9, 0);
                 noticiasActivity.listView.setOnItemClickListener(new ItemClickDispatcher(9, this));
-                noticiasActivity.listView.setAdapter(notifiacacionesList);
+                noticiasActivity.listView.setAdapter(noticiasLista);
                 return;
             }
             case 24: {
