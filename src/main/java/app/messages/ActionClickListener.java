@@ -51,8 +51,6 @@ public final class ActionClickListener implements View.OnClickListener {
 
     @Override
     final public void onClick(View view) {
-        int action = this.action;
-        Object target = this.target;
         switch (action) {
             case 0:
                 ViewController viewController = (ViewController) target;
@@ -80,7 +78,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
             case 3:
                 EditarValorCarteraActivity editarValorCarteraActivity = (EditarValorCarteraActivity) target;
-                editarValorCarteraActivity.getClass();
                 // Every database branch opens the file of the portfolio currently selected in
                 // preferences.
                 String selectedPortfolioFile = PortfolioPrefs.getSelectedPortfolioFile(editarValorCarteraActivity);
@@ -111,18 +108,10 @@ public final class ActionClickListener implements View.OnClickListener {
                 // -1 means no row is selected; the click then does nothing.
                 if (alertIndex != -1) {
                     // symbols and values are parallel arrays, both indexed by selectedIndex.
-                    String[] other = gestionAlertas.symbols;
-                    int i = gestionAlertas.selectedIndex;
-                    String s = other[i];
-                    int valueIndex = gestionAlertas.selectedIndex;
-                    String objSummary = s + " " + (gestionAlertas.values[valueIndex]);
-
-                    Log.d("a\ufffdadir ", objSummary);
+                    Log.d("a\ufffdadir ", gestionAlertas.symbols[alertIndex] + " " + gestionAlertas.values[alertIndex]);
                     Intent intent = new Intent(gestionAlertas, NuevaAlerta.class);
-                    String symbol = gestionAlertas.symbols[i];
-                    intent.putExtra("simbolonuevo", symbol);
-                    String str = gestionAlertas.values[valueIndex];
-                    intent.putExtra("valornuevo", str);
+                    intent.putExtra("simbolonuevo", gestionAlertas.symbols[alertIndex]);
+                    intent.putExtra("valornuevo", gestionAlertas.values[alertIndex]);
                     // Passes the selected symbol, its value text and its position to the new-alert
                     // screen.
                     intent.putExtra("posicion", gestionAlertas.selectedIndex);
@@ -138,13 +127,10 @@ public final class ActionClickListener implements View.OnClickListener {
                     Intent intent = new Intent(gestionDividendos, NuevoDividendoActivity.class);
                     // listIndex indexes filteredList, so it must refer to the filtered list, not
                     // an unfiltered one.
-                    String str = ((QuoteItem) gestionDividendos.filteredList.get(gestionDividendos.listIndex)).symbolName;
-                    intent.putExtra("simbolonuevo", str);
-                    String itemName = ((QuoteItem) gestionDividendos.filteredList.get(gestionDividendos.listIndex)).name;
-                    intent.putExtra("valornuevo", itemName);
-                    int multiplier = ((QuoteItem) gestionDividendos.filteredList.get(gestionDividendos.listIndex)).multiplier;
+                    intent.putExtra("simbolonuevo", ((QuoteItem) gestionDividendos.filteredList.get(gestionDividendos.listIndex)).symbolName);
+                    intent.putExtra("valornuevo", ((QuoteItem) gestionDividendos.filteredList.get(gestionDividendos.listIndex)).name);
                     // The item's multiplier is passed under the "mc" key.
-                    intent.putExtra("mc", multiplier);
+                    intent.putExtra("mc", ((QuoteItem) gestionDividendos.filteredList.get(gestionDividendos.listIndex)).multiplier);
                     intent.putExtra("posicion", gestionDividendos.listIndex);
                     gestionDividendos.startActivity(intent);
                     break;
@@ -154,32 +140,26 @@ public final class ActionClickListener implements View.OnClickListener {
                 GestionValoresSeguidos gestionValoresSeguidos = (GestionValoresSeguidos) target;
                 int followedIndex = gestionValoresSeguidos.selectedIndex;
                 if (followedIndex != -1) {
-                    String[] other = gestionValoresSeguidos.symbols;
-                    int i = gestionValoresSeguidos.selectedIndex;
-                    String s = other[i];
-                    int valueIndex = gestionValoresSeguidos.selectedIndex;
-                    String objSummary = s + " " + (gestionValoresSeguidos.values[valueIndex]);
+                    Log.d("anadir ", gestionValoresSeguidos.symbols[followedIndex] + " " + gestionValoresSeguidos.values[followedIndex]);
+                    String watchListFile = PortfolioPrefs.getSelectedPortfolioFile(gestionValoresSeguidos);
 
-                    Log.d("anadir ", objSummary);
-                    String selectedPortfolioFile3 = PortfolioPrefs.getSelectedPortfolioFile(gestionValoresSeguidos);
-
-                    PortfolioDbHelper portfolioDbHelper2 = new PortfolioDbHelper(gestionValoresSeguidos, selectedPortfolioFile3);
-                    SQLiteDatabase writableDatabase3 = portfolioDbHelper2.getWritableDatabase();
-                    if (writableDatabase3 != null) {
-                        String string = " SELECT simbolo FROM Seguidos WHERE simbolo=? ";
-                        String[] strings = new String[1];
-                        strings[0] = gestionValoresSeguidos.symbols[i];
+                    PortfolioDbHelper watchListDbHelper = new PortfolioDbHelper(gestionValoresSeguidos, watchListFile);
+                    SQLiteDatabase watchListDb = watchListDbHelper.getWritableDatabase();
+                    if (watchListDb != null) {
+                        String sql = " SELECT simbolo FROM Seguidos WHERE simbolo=? ";
+                        String[] args = new String[1];
+                        args[0] = gestionValoresSeguidos.symbols[followedIndex];
                         // Looks for an existing row first, so a symbol is followed only once. A
                         // duplicate is skipped without any message.
-                        Cursor cursor = writableDatabase3.rawQuery(string, strings);
+                        Cursor cursor = watchListDb.rawQuery(sql, args);
                         if (!cursor.moveToFirst()) {
-                            string = "INSERT INTO Seguidos (simbolo, nombre) VALUES (?, ?)";
-                            writableDatabase3.execSQL(string, new Object[]{gestionValoresSeguidos.symbols[gestionValoresSeguidos.selectedIndex], gestionValoresSeguidos.values[gestionValoresSeguidos.selectedIndex]});
+                            sql = "INSERT INTO Seguidos (simbolo, nombre) VALUES (?, ?)";
+                            watchListDb.execSQL(sql, new Object[]{gestionValoresSeguidos.symbols[gestionValoresSeguidos.selectedIndex], gestionValoresSeguidos.values[gestionValoresSeguidos.selectedIndex]});
                             // The toast appears only when a row was actually inserted.
-                            Toast.makeText(gestionValoresSeguidos, "OK", 0).show();
+                            Toast.makeText(gestionValoresSeguidos, "OK", Toast.LENGTH_SHORT).show();
                         }
                         cursor.close();
-                        writableDatabase3.close();
+                        watchListDb.close();
                     }
                     // Reloads the list whether or not a row was inserted, and even if the database
                     // could not be opened.
@@ -201,19 +181,18 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
             case 9:
                 NuevoDividendoActivity nuevoDividendoActivity = (NuevoDividendoActivity) target;
-                nuevoDividendoActivity.getClass();
-                String selectedPortfolioFile2 = PortfolioPrefs.getSelectedPortfolioFile(nuevoDividendoActivity);
+                String dividendFile = PortfolioPrefs.getSelectedPortfolioFile(nuevoDividendoActivity);
 
-                PortfolioDbHelper portfolioDbHelper3 = new PortfolioDbHelper(nuevoDividendoActivity, selectedPortfolioFile2);
-                SQLiteDatabase writableDatabase2 = portfolioDbHelper3.getWritableDatabase();
-                if (writableDatabase2 != null) {
+                PortfolioDbHelper dividendDbHelper = new PortfolioDbHelper(nuevoDividendoActivity, dividendFile);
+                SQLiteDatabase dividendDb = dividendDbHelper.getWritableDatabase();
+                if (dividendDb != null) {
                     // subtitle receives the dividend text and title the share count, stored as
                     // typed.
                     nuevoDividendoActivity.subtitle = nuevoDividendoActivity.dividendInput.getText().toString();
                     nuevoDividendoActivity.title = nuevoDividendoActivity.sharesInput.getText().toString();
                     // marketCode is bound as its decimal string.
-                    writableDatabase2.execSQL("INSERT INTO Dividendos (simbolo, nombre,dividendo,titulos,mc) VALUES (?, ?, ?, ?, ?)", new Object[]{nuevoDividendoActivity.symbol, nuevoDividendoActivity.valueName, nuevoDividendoActivity.subtitle, nuevoDividendoActivity.title, String.valueOf(nuevoDividendoActivity.marketCode)});
-                    writableDatabase2.close();
+                    dividendDb.execSQL("INSERT INTO Dividendos (simbolo, nombre,dividendo,titulos,mc) VALUES (?, ?, ?, ?, ?)", new Object[]{nuevoDividendoActivity.symbol, nuevoDividendoActivity.valueName, nuevoDividendoActivity.subtitle, nuevoDividendoActivity.title, String.valueOf(nuevoDividendoActivity.marketCode)});
+                    dividendDb.close();
                 }
                 Intent listIntent = new Intent(nuevoDividendoActivity, GestionDividendos.class);
                 // Returns to the dividend list with this dividend's symbol, value name, market
@@ -227,22 +206,20 @@ public final class ActionClickListener implements View.OnClickListener {
             default:
                 // Reached for action 10 and any other value not listed above.
                 NuevoValorCarteraActivity nuevoValorCarteraActivity = (NuevoValorCarteraActivity) target;
-                nuevoValorCarteraActivity.getClass();
-                String selectedPortfolioFile4 = PortfolioPrefs.getSelectedPortfolioFile(nuevoValorCarteraActivity);
+                String holdingFile = PortfolioPrefs.getSelectedPortfolioFile(nuevoValorCarteraActivity);
 
-                PortfolioDbHelper portfolioDbHelper4 = new PortfolioDbHelper(nuevoValorCarteraActivity, selectedPortfolioFile4);
-                SQLiteDatabase writableDatabase4 = portfolioDbHelper4.getWritableDatabase();
-                if (writableDatabase4 != null) {
+                PortfolioDbHelper holdingDbHelper = new PortfolioDbHelper(nuevoValorCarteraActivity, holdingFile);
+                SQLiteDatabase holdingDb = holdingDbHelper.getWritableDatabase();
+                if (holdingDb != null) {
                     nuevoValorCarteraActivity.subtitle = nuevoValorCarteraActivity.priceInput.getText().toString();
                     nuevoValorCarteraActivity.title = nuevoValorCarteraActivity.sharesInput.getText().toString();
 
-                    String tag = "sql";
                     // This text is only logged. The statement actually run below binds parameters
                     // and also writes mc.
-                    String objSummary2 = "INSERT INTO Cartera (simbolo, nombre,preciocompra,titulos) VALUES ('" + nuevoValorCarteraActivity.symbol + "', '" + nuevoValorCarteraActivity.valueName + "', '" + nuevoValorCarteraActivity.subtitle + "', '" + nuevoValorCarteraActivity.title + "')";
-                    Log.d(tag, objSummary2);
-                    writableDatabase4.execSQL("INSERT INTO Cartera (simbolo, nombre,preciocompra,titulos,mc) VALUES (?, ?, ?, ?, ?)", new Object[]{nuevoValorCarteraActivity.symbol, nuevoValorCarteraActivity.valueName, nuevoValorCarteraActivity.subtitle, nuevoValorCarteraActivity.title, String.valueOf(nuevoValorCarteraActivity.marketCode)});
-                    writableDatabase4.close();
+                    String loggedSql = "INSERT INTO Cartera (simbolo, nombre,preciocompra,titulos) VALUES ('" + nuevoValorCarteraActivity.symbol + "', '" + nuevoValorCarteraActivity.valueName + "', '" + nuevoValorCarteraActivity.subtitle + "', '" + nuevoValorCarteraActivity.title + "')";
+                    Log.d("sql", loggedSql);
+                    holdingDb.execSQL("INSERT INTO Cartera (simbolo, nombre,preciocompra,titulos,mc) VALUES (?, ?, ?, ?, ?)", new Object[]{nuevoValorCarteraActivity.symbol, nuevoValorCarteraActivity.valueName, nuevoValorCarteraActivity.subtitle, nuevoValorCarteraActivity.title, String.valueOf(nuevoValorCarteraActivity.marketCode)});
+                    holdingDb.close();
                 }
                 Intent nextIntent;
                 // marketCode 1 returns to the portfolio list. Any other code opens the value's
