@@ -10,6 +10,6 @@ public final class SdkLevel {
 
 	/** POST_NOTIFICATIONS is a runtime permission from API 33 on. */
 	public static boolean supportsNotificationPermission() {
-		return Build.VERSION.SDK_INT >= 33;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU;
 	}
 }

@@ -1,6 +1,5 @@
 package app.widget;
 
-import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 import android.view.View;
@@ -45,17 +44,16 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
 
     @Override
     public final void onItemClick(AdapterView parent, final View view, final int position, final long rowId) {
-        final Object object = target;
         final Intent intent;
         switch (kind) {
             case 0:
-                ((SearchView) object).o(position); break;
+                ((SearchView) target).o(position); break;
             case 1:
-                final BusquedaValoresActivity activity = (BusquedaValoresActivity) object;
+                final BusquedaValoresActivity activity = (BusquedaValoresActivity) target;
                 // Kind 1 ignores the clicked position and uses the search box text. The symbol and
                 // both boolean extras are all derived from that name.
                 final String name = activity.mSearchBox.getText().toString();
-                intent = new Intent((Context) activity, FichaValor.class);
+                intent = new Intent(activity, FichaValor.class);
                 intent.putExtra("simbolo", ActivityRunnable.symbolFor(name));
                 intent.putExtra("nombreValor", name);
                 intent.putExtra("valor_espana", BusquedaValoresActivity.isFlagged(activity, name));
@@ -64,27 +62,27 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                 intent.putExtra("feed", "yahoo");
                 activity.startActivity(intent); break;
             case 2:
-                intent = new Intent((Context) DivCalendarActivity.class.cast(((MessageHandler) target).target), (Class) FichaValor.class);
+                intent = new Intent((DivCalendarActivity) ((MessageHandler) target).target, FichaValor.class);
                 // The position indexes the owner's list directly, so that list must be in the same
                 // order as the adapter's rows.
                 intent.putExtra("simbolo", ((DivCalendarActivity) ((MessageHandler) target).target).events.get(position).symbol);
                 ((DivCalendarActivity) ((MessageHandler) target).target).startActivity(intent); break;
             case 3:
-                intent = new Intent((Context) ((DividendosActivity) target), (Class) DividendosValor.class);
+                intent = new Intent((DividendosActivity) target, DividendosValor.class);
                 intent.putExtra("simbolo", ((DividendosActivity) target).dividend_list.get(position).symbolName);
                 intent.putExtra("nombrevalor", ((DividendosActivity) target).dividend_list.get(position).name);
                 ((DividendosActivity) target).startActivity(intent); break;
             case 4:
-                intent = new Intent((Context) ((DividendosValor) target), (Class) FichaValor.class);
+                intent = new Intent((DividendosValor) target, FichaValor.class);
                 intent.putExtra("simbolo", ((DividendosValor) target).valor_list.get(position).symbolName);
                 ((DividendosValor) target).startActivity(intent); break;
             case 5:
-                intent = new Intent((Context) DivisasActivity.class.cast(((MessageHandler) target).target), (Class) FichaValor.class);
+                intent = new Intent((DivisasActivity) ((MessageHandler) target).target, FichaValor.class);
                 intent.putExtra("simbolo", ((DivisasActivity) ((MessageHandler) target).target).rates.get(position).symbolName);
                 intent.putExtra("valor_espana", false);
                 ((DivisasActivity) ((MessageHandler) target).target).startActivity(intent); break;
             case 6:
-                intent = new Intent((Context) ListaInternacional.class.cast(((MessageHandler) target).target), (Class) FichaValor.class);
+                intent = new Intent((ListaInternacional) ((MessageHandler) target).target, FichaValor.class);
                 // Each "^" is replaced by its percent-encoding before passing, so "^X" becomes
                 // "%5EX".
                 intent.putExtra("simbolo", ((ListaInternacional) ((MessageHandler) target).target).items.get(position).symbol.replace("^", "%5E"));
@@ -94,56 +92,56 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                 intent.putExtra("feed", ((ListaInternacional) ((MessageHandler) target).target).items.get(position).source);
                 ((ListaInternacional) ((MessageHandler) target).target).startActivity(intent); break;
             case 7:
-                intent = new Intent((Context) MAB.class.cast(((MessageHandler) target).target), (Class) FichaValor.class);
+                intent = new Intent((MAB) ((MessageHandler) target).target, FichaValor.class);
                 intent.putExtra("simbolo", ((MAB) ((MessageHandler) target).target).items.get(position).symbolName);
                 ((MAB) ((MessageHandler) target).target).startActivity(intent); break;
             case 8:
-                intent = new Intent((Context) MercadoContinuo.class.cast(((MessageHandler) target).target), (Class) FichaValor.class);
+                intent = new Intent((MercadoContinuo) ((MessageHandler) target).target, FichaValor.class);
                 intent.putExtra("simbolo", ((MercadoContinuo) ((MessageHandler) target).target).items.get(position).symbolName);
                 ((MercadoContinuo) ((MessageHandler) target).target).startActivity(intent); break;
             case 9:
                 final String url = ((NoticiasActivity) ((MessageHandler) target).target).news.get(position).symbol;
                 final String titulo = ((NoticiasActivity) ((MessageHandler) target).target).news.get(position).name;
-                intent = new Intent((Context) ((NoticiasActivity) ((MessageHandler) target).target), (Class) BrowserActivity.class);
+                intent = new Intent((NoticiasActivity) ((MessageHandler) target).target, BrowserActivity.class);
                 intent.putExtra("url", url);
                 intent.putExtra("fuente", ((NoticiasActivity) ((MessageHandler) target).target).source);
                 intent.putExtra("titulo", titulo);
                 ((NoticiasActivity) ((MessageHandler) target).target).startActivity(intent);
                 Log.d("click", "CLICK"); break;
             case 10:
-                final ValoresCarteraActivity parent2 = (ValoresCarteraActivity) object;
-                final Intent intent1 = new Intent((Context) parent2, (Class) ValorCarteraActivity.class);
+                final ValoresCarteraActivity portfolioScreen = (ValoresCarteraActivity) target;
+                intent = new Intent(portfolioScreen, ValorCarteraActivity.class);
                 // When defaultIndex is 1 the rows come from items, otherwise from extraItems. The
                 // symbol, name and "mc" extras are all read from the same list, so they describe
                 // one row.
-                if (parent2.defaultIndex == 1) {
-                    intent1.putExtra("simbolo", parent2.items.get(position).symbolName);
-                    intent1.putExtra("valor", parent2.items.get(position).name);
+                if (portfolioScreen.defaultIndex == 1) {
+                    intent.putExtra("simbolo", portfolioScreen.items.get(position).symbolName);
+                    intent.putExtra("valor", portfolioScreen.items.get(position).name);
                 } else {
-                    intent1.putExtra("simbolo", parent2.extraItems.get(position).symbolName);
-                    intent1.putExtra("valor", parent2.extraItems.get(position).name);
+                    intent.putExtra("simbolo", portfolioScreen.extraItems.get(position).symbolName);
+                    intent.putExtra("valor", portfolioScreen.extraItems.get(position).name);
                 }
                 List<QuoteItem> list;
-                if (parent2.defaultIndex == 1) {
-                    list = parent2.items;
+                if (portfolioScreen.defaultIndex == 1) {
+                    list = portfolioScreen.items;
                 } else {
-                    list = parent2.extraItems;
+                    list = portfolioScreen.extraItems;
                 }
-                intent1.putExtra("mc", list.get(position).multiplier);
-                parent2.startActivity(intent1); break;
+                intent.putExtra("mc", list.get(position).multiplier);
+                portfolioScreen.startActivity(intent); break;
 
             default:
                 // The default branch covers every kind above 10, as well as negative kinds.
-                final ValoresSeguidosActivity parent1 = (ValoresSeguidosActivity) object;
-                final Intent intent2 = new Intent((Context) parent1, (Class) FichaValor.class);
-                intent2.putExtra("simbolo", parent1.valores.get(position).symbolName);
+                final ValoresSeguidosActivity followedScreen = (ValoresSeguidosActivity) target;
+                intent = new Intent(followedScreen, FichaValor.class);
+                intent.putExtra("simbolo", followedScreen.valores.get(position).symbolName);
                 // "valor_espana" is true only when multiplier equals 1.
-                if (parent1.valores.get(position).multiplier == 1) {
-                    intent2.putExtra("valor_espana", true);
+                if (followedScreen.valores.get(position).multiplier == 1) {
+                    intent.putExtra("valor_espana", true);
                 } else {
-                    intent2.putExtra("valor_espana", false);
+                    intent.putExtra("valor_espana", false);
                 }
-                parent1.startActivity(intent2); break;
+                followedScreen.startActivity(intent); break;
         }
     }
 }
