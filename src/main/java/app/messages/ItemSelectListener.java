@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import app.util.ActivityRunnable;
+import app.util.SymbolTable;
 
 import ibex.creamun.com.BusquedaValoresActivity;
 import ibex.creamun.com.FichaValor;
@@ -29,7 +29,7 @@ public final class ItemSelectListener implements AdapterView.OnItemClickListener
 		BusquedaValoresActivity activity = (BusquedaValoresActivity) handler.target;
 		String name = names[position];
 		Intent intent = new Intent(activity, FichaValor.class);
-		intent.putExtra("simbolo", ActivityRunnable.symbolFor(name));
+		intent.putExtra("simbolo", SymbolTable.symbolFor(name));
 		intent.putExtra("nombreValor", name);
 		intent.putExtra("valor_espana", BusquedaValoresActivity.isFlagged(activity, name));
 		intent.putExtra("mercado", BusquedaValoresActivity.isIndexName(activity, name));

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Paint;
 
-import app.util.ActivityRunnable;
+import app.util.SymbolTable;
 
 import ibex.creamun.com.R;
 
@@ -87,7 +87,7 @@ public final class PerformanceChartBuilder {
 				pieRenderer.y = false;
 				pieRenderer.D = 0.5F;
 
-				chartView = ActivityRunnable.build(context, series,
+				chartView = SymbolTable.build(context, series,
 						pieRenderer);
 			}
 			break;

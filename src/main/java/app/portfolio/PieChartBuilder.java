@@ -2,7 +2,7 @@ package app.portfolio;
 
 import android.content.Context;
 
-import app.util.ActivityRunnable;
+import app.util.SymbolTable;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ public final class PieChartBuilder {
 			pieRenderer.x = 20.0F;
 			pieRenderer.y = false;
 			pieRenderer.D = 0.5F;
-			chartView = ActivityRunnable.build(context, series,
+			chartView = SymbolTable.build(context, series,
 					pieRenderer);
 		}
 	}

@@ -24,7 +24,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.util.ActivityRunnable;
+import app.util.SymbolTable;
 import app.util.StringConcat;
 
 public final class PortfolioQuotes {
@@ -589,7 +589,7 @@ public final class PortfolioQuotes {
             // the quotes gathered so far.
             String[] cartarr = idcarstring.split(",");
             for (j = 0; j < cartarr.length; ++j) {
-                String name = ActivityRunnable.toFileName(cartarr[j]);
+                String name = SymbolTable.toFileName(cartarr[j]);
                 response = PortfolioQuotes.download(valuesUrl + name + ".txt")
                         .replace("Un error ha ocurrido : 'Operation timed out after 2000 milliseconds with 0 bytes received'", "")
                         .replace("Un error ha ocurrido : 'Operation timed out after 2001 milliseconds with 0 bytes received'", "")
@@ -674,7 +674,7 @@ public final class PortfolioQuotes {
      */
     public final StockQuote fetchFund(String symbol) {
         StockQuote sq = new StockQuote();
-        String response = PortfolioQuotes.download(valuesUrl + ActivityRunnable.toFileName(symbol) + ".txt")
+        String response = PortfolioQuotes.download(valuesUrl + SymbolTable.toFileName(symbol) + ".txt")
                 .replace("Un error ha ocurrido : 'Operation timed out after 2000 milliseconds with 0 bytes received'", "")
                 .replace("Un error ha ocurrido : 'Operation timed out after 2001 milliseconds with 0 bytes received'", "")
                 .replace("Un error ha ocurrido : 'connect() timed out!", "");
@@ -692,7 +692,7 @@ public final class PortfolioQuotes {
     public final QuoteItem fetchQuote(String symbol) {
         QuoteItem q = new QuoteItem();
         try {
-            String name = ActivityRunnable.toFileName(symbol);
+            String name = SymbolTable.toFileName(symbol);
             // An empty file name falls back to the raw symbol.
             if (name.equals("")) {
                 name = symbol;

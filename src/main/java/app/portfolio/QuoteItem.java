@@ -8,7 +8,7 @@ import java.util.regex.Pattern;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.util.ActivityRunnable;
+import app.util.SymbolTable;
 
 /**
  * Holds one quote as display strings. After JSON parsing, variation and changePercent carry no
@@ -134,7 +134,7 @@ public final class QuoteItem implements Comparable
             currency = object.getString("div");
             name = object.getString("n");
             fullName = object.getString("np");
-            symbolName = ActivityRunnable.symbolForName(fullName);
+            symbolName = SymbolTable.symbolForName(fullName);
 
 	        Log.d("simbolo", symbolName);
             price = object.getString("p");

@@ -10,7 +10,7 @@ import java.util.regex.Pattern;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.util.ActivityRunnable;
+import app.util.SymbolTable;
 
 public final class StockQuote implements Comparable {
 
@@ -49,7 +49,7 @@ public final class StockQuote implements Comparable {
             this.shortName = obj.getString("n");
             this.longName = obj.getString("np");
 
-            String simbolo = ActivityRunnable.symbolForName(this.longName);
+            String simbolo = SymbolTable.symbolForName(this.longName);
             if (simbolo.equals("")) {
                 simbolo = this.longName;
             }

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.SearchView;
 import app.messages.MessageHandler;
 import app.portfolio.QuoteItem;
 
-import app.util.ActivityRunnable;
+import app.util.SymbolTable;
 
 import ibex.creamun.com.BrowserActivity;
 import ibex.creamun.com.BusquedaValoresActivity;
@@ -54,7 +54,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                 // both boolean extras are all derived from that name.
                 final String name = activity.mSearchBox.getText().toString();
                 intent = new Intent(activity, FichaValor.class);
-                intent.putExtra("simbolo", ActivityRunnable.symbolFor(name));
+                intent.putExtra("simbolo", SymbolTable.symbolFor(name));
                 intent.putExtra("nombreValor", name);
                 intent.putExtra("valor_espana", BusquedaValoresActivity.isFlagged(activity, name));
                 intent.putExtra("mercado", BusquedaValoresActivity.isIndexName(activity, name));

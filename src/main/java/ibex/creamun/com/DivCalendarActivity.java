@@ -19,7 +19,7 @@ import app.portfolio.QuoteItem;
 
 import app.widget.AdRequestBuilder;
 
-import app.util.ActivityRunnable;
+import app.util.SymbolTable;
 
 import app.ads.AdRequest;
 import app.ads.AdSizes;
@@ -104,7 +104,7 @@ public class DivCalendarActivity extends BaseActivity implements Runnable
 			
 			if(tmpCount==0)
 			{					
-				symbol = ActivityRunnable.symbolForName(tokens[i]);
+				symbol = SymbolTable.symbolForName(tokens[i]);
 				
 			}
 			else if(tmpCount==1)

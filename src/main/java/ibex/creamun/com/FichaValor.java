@@ -46,7 +46,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import app.util.ActivityRunnable;
+import app.util.SymbolTable;
 
 import app.ads.AdRequest;
 import app.ads.AdSizes;
@@ -322,7 +322,7 @@ public class FichaValor extends BaseActivity implements Runnable {
 			return true;
 		case R.id.valores:
 			Intent lista = new Intent(this, Lista.class);
-			String indexSymbol = ActivityRunnable.symbolFor(this.simbolo);
+			String indexSymbol = SymbolTable.symbolFor(this.simbolo);
 			lista.putExtra("simbolo", indexSymbol);
 			String[] indexNames = getResources().getStringArray(R.array.valores_array);
 			String[] indexSymbols = getResources().getStringArray(R.array.simbolos_array);
@@ -409,7 +409,7 @@ public class FichaValor extends BaseActivity implements Runnable {
 				this.ecoId = this.quoteData.quoteId;
 
 				/* Descarga y compone el listado de brokers */
-				String datosBrokers = PortfolioQuotes.download("https://app-backend.example/quotes/brokers/" + ActivityRunnable.toFileName(this.simbolo) + ".txt");
+				String datosBrokers = PortfolioQuotes.download("https://app-backend.example/quotes/brokers/" + SymbolTable.toFileName(this.simbolo) + ".txt");
 				// A body containing "Error 404" counts as having no brokers list, and brokers then
 				// stays empty.
 				if (!datosBrokers.contains("Error 404")) {

@@ -66,7 +66,7 @@ import java.util.Locale;
 
 import prefs.PrefsReader;
 
-import app.util.ActivityRunnable;
+import app.util.SymbolTable;
 
 import app.ads.AdRequest;
 import app.ads.AdSizes;
@@ -466,7 +466,7 @@ public class IBEXActivity extends BaseActivity implements Runnable {
 			 }
 		 }
 		 
-		 if(activeQuote.source.equals("elecon")) indexQuote=quoteManager.fetchFund(ActivityRunnable.yahooSymbol(symbol));
+		 if(activeQuote.source.equals("elecon")) indexQuote=quoteManager.fetchFund(SymbolTable.yahooSymbol(symbol));
 		 else{
 			 List<StockQuote> data=quoteManager.watchlist;
 			 data.clear();
@@ -516,14 +516,14 @@ public class IBEXActivity extends BaseActivity implements Runnable {
 				// chart menu action reads its fields.
 				indexQuote=null;
 				for(int i=0;i<data.size();i++){
-					if(data.get(i).symbol.equals(ActivityRunnable.yahooSymbol(symbol))){
+					if(data.get(i).symbol.equals(SymbolTable.yahooSymbol(symbol))){
 						indexQuote=data.get(i);
 						break;
 					}
 				}
 		 }
 
-		 List<QuoteItem> components=quoteManager.fetchIndexComponents(ActivityRunnable.yahooSymbol(symbol));
+		 List<QuoteItem> components=quoteManager.fetchIndexComponents(SymbolTable.yahooSymbol(symbol));
 		 this.mensajeMarquee="";
 		 for(int j=0;j<components.size();j++){
 			 String variacion = components.get(j).changePercent;

@@ -108,7 +108,7 @@ public class DividendsTest extends ServerTest {
 		assertEquals(alphas.toString(), shownAlphas.toString());
 		Intent row = click(list, 0);
 		assertEquals(FichaValor.class.getName(), row.getComponent().getClassName());
-		assertEquals(t[0], app.util.ActivityRunnable.toFileName(row.getStringExtra("simbolo")));
+		assertEquals(t[0], app.util.SymbolTable.toFileName(row.getStringExtra("simbolo")));
 	}
 
 	@Test

@@ -73,7 +73,7 @@ public class MenusTest extends ServerTest {
 			Intent chart = shadowOf(home).getNextStartedActivity();
 			assertEquals(name, chart.getStringExtra("nombreValor"));
 			assertEquals(pick[1], chart.getStringExtra("feed"));
-			assertEquals(app.util.ActivityRunnable.yahooSymbol(pick[0]), chart.getStringExtra("simbolo"));
+			assertEquals(app.util.SymbolTable.yahooSymbol(pick[0]), chart.getStringExtra("simbolo"));
 
 			Spinner again = Robolectric.buildActivity(Menu.class).setup().get().findViewById(R.id.spinner);
 			assertEquals(position, again.getSelectedItemPosition());

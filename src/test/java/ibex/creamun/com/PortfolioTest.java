@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import app.portfolio.PortfolioPrefs;
 import app.portfolio.PortfolioQuotes;
 import app.portfolio.QuoteFetcher;
-import app.util.ActivityRunnable;
+import app.util.SymbolTable;
 
 /** Portfolios, holdings, managing lots and portfolios, backup. */
 public class PortfolioTest extends ServerTest {
@@ -329,7 +329,7 @@ public class PortfolioTest extends ServerTest {
 
 	static JSONObject spanishQuote(String symbol) throws Exception {
 		return new JSONObject(PortfolioQuotes.download("https://android.quotesource.example/quotes/cotizaciones_valores/"
-				+ ActivityRunnable.toFileName(symbol) + ".txt"));
+				+ SymbolTable.toFileName(symbol) + ".txt"));
 	}
 
 	static String money(double v) {

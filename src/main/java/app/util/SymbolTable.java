@@ -8,7 +8,7 @@ import android.content.Context;
  * "np"). The two indices of the JSON source use their MarketIndexList code as np name. Also the
  * chart library's pie-chart factory.
  */
-public final class ActivityRunnable {
+public final class SymbolTable {
 
     /** {ticker, np}: the two indices, the IBEX-35 members, the MAB companies (mab_array). */
     public static final String[][] SYMBOLS = {
@@ -60,7 +60,7 @@ public final class ActivityRunnable {
         {"IZER.MC", "izertis"},
     };
 
-    private ActivityRunnable() {
+    private SymbolTable() {
     }
 
     /** np name of a quote file to its ticker, or "" when the table has no such name. */
