@@ -4,7 +4,8 @@ import java.util.concurrent.atomic.AtomicLongFieldUpdater;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 
-import markers.Marker;
+import kotlinx.coroutines.internal.LockFreeTaskQueueCore.Placeholder;
+import kotlinx.coroutines.internal.Symbol;
 
 /**
  * Fixed-size ring segment of a lock-free queue. Head, tail and flags live in one long so a single
@@ -24,7 +25,7 @@ public final class LockFreeQueueCore {
 
     public static final AtomicReferenceFieldUpdater NEXT = AtomicReferenceFieldUpdater.newUpdater(LockFreeQueueCore.class, Object.class, "_next");
     public static final AtomicLongFieldUpdater STATE = AtomicLongFieldUpdater.newUpdater(LockFreeQueueCore.class, "_state");
-    public static final Marker REMOVE_FROZEN = new Marker("REMOVE_FROZEN");
+    public static final Symbol REMOVE_FROZEN = new Symbol("REMOVE_FROZEN");
 
     public LockFreeQueueCore(int i, boolean z) {
         this.capacity = i;

@@ -1,6 +1,6 @@
 package coroutines.internal;
 
-import coroutines.MainDispatcher;
+import kotlinx.coroutines.MainCoroutineDispatcher;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ import java.util.List;
  * The loader picks the factory with the highest getPriority.
  */
 public interface MainDispatcherFactory {
-    MainDispatcher createDispatcher(List list);
+    MainCoroutineDispatcher createDispatcher(List list);
 
     String getName();
 

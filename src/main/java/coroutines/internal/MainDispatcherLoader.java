@@ -1,6 +1,6 @@
 package coroutines.internal;
 
-import coroutines.MainDispatcher;
+import kotlinx.coroutines.MainCoroutineDispatcher;
 
 import helpers.StringConcat;
 
@@ -17,12 +17,12 @@ import sequences.WrappingSource;
  * factoryIterator yields.
  */
 public abstract class MainDispatcherLoader {
-    public static final MainDispatcher dispatcher;
+    public static final MainCoroutineDispatcher dispatcher;
 
     static {
         // reading the value makes sure CoreConfig is initialised first
         int config = CoreConfig.value;
-        MainDispatcher result = null;
+        MainCoroutineDispatcher result = null;
         String str = null;
         try {
             str = System.getProperty("kotlinx.coroutines.fast.service.loader");

@@ -2,7 +2,7 @@ package coroutines.internal;
 
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
-import scheduling.WorkerNode;
+import kotlinx.coroutines.scheduling.CoroutineScheduler;
 
 /**
  * Grows on write. Readers see the old or the new array through the volatile field.
@@ -33,7 +33,7 @@ public final class ResizableAtomicArray {
      * Grows to max(i+1, 2*length): length 4 with i 5 gives 8, and with i 10 gives 11. The new
      * array is published only after the copy and the new slot are set.
      */
-    public final void setGrowing(int i, WorkerNode node) {
+    public final void setGrowing(int i, CoroutineScheduler.Worker node) {
         AtomicReferenceArray<Object> atomicReferenceArray = this.array;
         int iLength = atomicReferenceArray.length();
         if (i < iLength) {

@@ -1,18 +1,18 @@
 package coroutines.internal;
 
-import contexts.ExecutionContext;
+import kotlin.coroutines.CoroutineContext;
 
-import coroutines.ContextElement;
+import kotlinx.coroutines.ThreadContextElement;
 
 public final class TaskBuffer {
     public final Object[] values;
-    public final ContextElement[] elements;
+    public final ThreadContextElement[] elements;
 
     /**
      * values and elements are parallel arrays of the same size.
      */
-    public TaskBuffer(ExecutionContext context, int size) {
+    public TaskBuffer(CoroutineContext context, int size) {
         this.values = new Object[size];
-        this.elements = new ContextElement[size];
+        this.elements = new ThreadContextElement[size];
     }
 }
