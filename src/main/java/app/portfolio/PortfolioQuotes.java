@@ -49,7 +49,6 @@ public final class PortfolioQuotes {
         this.context = context;
         this.holdings = new ArrayList();
         this.watchlist = new ArrayList();
-        new ArrayList();
         this.news = new ArrayList();
     }
 
@@ -60,7 +59,6 @@ public final class PortfolioQuotes {
         this.context = context;
         this.holdings = holdings;
         this.watchlist = null;
-        new ArrayList();
         this.news = new ArrayList();
     }
 
@@ -207,11 +205,11 @@ public final class PortfolioQuotes {
         return ls;
     }
 
-    public final ArrayList fetchNews(String s) {
-        String s2 = StringConcat.concat("https://feeds.finance.yahoo.com/rss/2.0/headline?s=", s, "&region=ES&lang=es-ES");
-        String s4 = StringConcat.concat("https://finance.yahoo.com/rss/headline?s=", s, "&region=ES&lang=es-ES");
+    public final ArrayList fetchNews(String symbol) {
+        String feedUrl = StringConcat.concat("https://feeds.finance.yahoo.com/rss/2.0/headline?s=", symbol, "&region=ES&lang=es-ES");
+        String altFeedUrl = StringConcat.concat("https://finance.yahoo.com/rss/headline?s=", symbol, "&region=ES&lang=es-ES");
 
-        this.lastResponse = PortfolioQuotes.download(s2);
+        this.lastResponse = PortfolioQuotes.download(feedUrl);
 
         int pos1 = 0;
         boolean rss = false;
@@ -221,38 +219,38 @@ public final class PortfolioQuotes {
             int start = this.lastResponse.indexOf("<item>", pos1) + 6;
             int pos2 = this.lastResponse.indexOf("</item>", start);
             if (pos2 != -1) {
-                String s6 = this.lastResponse.substring(start, pos2);
+                String item = this.lastResponse.substring(start, pos2);
                 String ntitle = "";
                 String nlink = "";
                 String ndesc = "";
                 String npubdate = "";
-                int pos3 = s6.indexOf("<title>", 0) + 7;
-                int pos4 = s6.indexOf("</title>", pos3);
+                int pos3 = item.indexOf("<title>", 0) + 7;
+                int pos4 = item.indexOf("</title>", pos3);
                 if (pos3 != -1 && pos4 != -1) {
-                    ntitle = PortfolioQuotes.unescapeXml(s6.substring(pos3, pos4));
+                    ntitle = PortfolioQuotes.unescapeXml(item.substring(pos3, pos4));
                 }
                 pos4 += 8;
                 // The +1 followed by pos3-- nets out to starting right after the 6-char "<link>"
                 // tag. The same pattern is used for description (13) and pubDate (9).
-                pos3 = s6.indexOf("<link>", pos4) + 6 + 1;
-                pos4 = s6.indexOf("</link>", pos3);
+                pos3 = item.indexOf("<link>", pos4) + 6 + 1;
+                pos4 = item.indexOf("</link>", pos3);
                 if (pos3 != -1 && pos4 != -1) {
                     pos3--;
-                    nlink = PortfolioQuotes.unescapeXml(s6.substring(pos3, pos4));
+                    nlink = PortfolioQuotes.unescapeXml(item.substring(pos3, pos4));
                 }
                 pos4 += 7;
-                pos3 = s6.indexOf("<description>", pos4) + 13 + 1;
-                pos4 = s6.indexOf("</description>", pos3);
+                pos3 = item.indexOf("<description>", pos4) + 13 + 1;
+                pos4 = item.indexOf("</description>", pos3);
                 if (pos3 != -1 && pos4 != -1) {
                     pos3--;
-                    ndesc = PortfolioQuotes.unescapeXml(s6.substring(pos3, pos4));
+                    ndesc = PortfolioQuotes.unescapeXml(item.substring(pos3, pos4));
                 }
                 pos4 += 14;
-                pos3 = s6.indexOf("<pubDate>", pos4) + 9 + 1;
-                pos4 = s6.indexOf("</pubDate>", pos3);
+                pos3 = item.indexOf("<pubDate>", pos4) + 9 + 1;
+                pos4 = item.indexOf("</pubDate>", pos3);
                 if (pos3 != -1 && pos4 != -1) {
                     pos3--;
-                    npubdate = s6.substring(pos3, pos4);
+                    npubdate = item.substring(pos3, pos4);
                 }
                 // Items whose title contains " RSS " are not kept. Their presence triggers a
                 // second fetch from the alternate feed URL.
@@ -269,44 +267,44 @@ public final class PortfolioQuotes {
         // Items from the alternate feed are appended to the same news list. Nothing here clears
         // news, so repeated calls keep adding.
         if (rss) {
-            this.lastResponse = PortfolioQuotes.download(s4);
+            this.lastResponse = PortfolioQuotes.download(altFeedUrl);
             pos1 = 0;
             while (this.lastResponse.indexOf("<item>", pos1) != -1) {
                 int start = this.lastResponse.indexOf("<item>", pos1) + 6;
                 int pos2 = this.lastResponse.indexOf("</item>", start);
                 if (pos2 != -1) {
-                    String s6 = this.lastResponse.substring(start, pos2);
+                    String item = this.lastResponse.substring(start, pos2);
                     String ntitle = "";
                     String nlink = "";
                     String ndesc = "";
                     String npubdate = "";
-                    int pos3 = s6.indexOf("<title>", 0) + 7;
-                    int pos4 = s6.indexOf("</title>", pos3);
+                    int pos3 = item.indexOf("<title>", 0) + 7;
+                    int pos4 = item.indexOf("</title>", pos3);
                     if (pos3 != -1 && pos4 != -1) {
-                        ntitle = PortfolioQuotes.unescapeXml(s6.substring(pos3, pos4));
+                        ntitle = PortfolioQuotes.unescapeXml(item.substring(pos3, pos4));
                     }
                     pos4 += 8;
-                    pos3 = s6.indexOf("<link>", pos4) + 6 + 1;
-                    pos4 = s6.indexOf("</link>", pos3);
+                    pos3 = item.indexOf("<link>", pos4) + 6 + 1;
+                    pos4 = item.indexOf("</link>", pos3);
                     if (pos3 != -1 && pos4 != -1) {
                         pos3--;
-                        nlink = PortfolioQuotes.unescapeXml(s6.substring(pos3, pos4));
+                        nlink = PortfolioQuotes.unescapeXml(item.substring(pos3, pos4));
                         Log.d("LINK", nlink);
                     }
                     pos4 += 7;
-                    pos3 = s6.indexOf("<description>", pos4) + 13 + 1;
-                    pos4 = s6.indexOf("</description>", pos3);
+                    pos3 = item.indexOf("<description>", pos4) + 13 + 1;
+                    pos4 = item.indexOf("</description>", pos3);
                     if (pos3 != -1 && pos4 != -1) {
                         pos3--;
-                        ndesc = PortfolioQuotes.unescapeXml(s6.substring(pos3, pos4));
+                        ndesc = PortfolioQuotes.unescapeXml(item.substring(pos3, pos4));
                         Log.d("DESCRIPTION", ndesc);
                     }
                     pos4 += 14;
-                    pos3 = s6.indexOf("<pubDate>", pos4) + 9 + 1;
-                    pos4 = s6.indexOf("</pubDate>", pos3);
+                    pos3 = item.indexOf("<pubDate>", pos4) + 9 + 1;
+                    pos4 = item.indexOf("</pubDate>", pos3);
                     if (pos3 != -1 && pos4 != -1) {
                         pos3--;
-                        npubdate = s6.substring(pos3, pos4);
+                        npubdate = item.substring(pos3, pos4);
                         Log.d("PUBDATE", npubdate);
                     }
                     if (ntitle.indexOf(" RSS ") == -1) {
@@ -332,30 +330,30 @@ public final class PortfolioQuotes {
             mercado = q.multiplier;
             simbolos = StringConcat.concatWithSeparator(StringConcat.orEmpty(simbolos), q.symbolName, ",");
         }
-        List l2 = new ArrayList();
+        List quotes = new ArrayList();
         // The source is chosen from the mc value of the last position read. With no positions,
         // mercado stays 1 and simbolos is empty.
         if (mercado == 1) {
-            l2 = fetchElEconomistaQuotes(simbolos);
+            quotes = fetchElEconomistaQuotes(simbolos);
         }
         else {
-            l2 = fetchYahooQuotes(simbolos);
+            quotes = fetchYahooQuotes(simbolos);
         }
         ArrayList resultado = new ArrayList();
-        Log.d("l2=", "" + l2.size());
+        Log.d("l2=", "" + quotes.size());
         Log.d("l=", "" + Lcartera.size());
-        // Prices are paired with positions by index, not by symbol, so l2 must come back in
+        // Prices are paired with positions by index, not by symbol, so quotes must come back in
         // position order. Extra entries on either side are dropped.
-        for (int i = 0; i < l2.size() && i < Lcartera.size(); i++) {
+        for (int i = 0; i < quotes.size() && i < Lcartera.size(); i++) {
             QuoteItem nuevo = new QuoteItem();
             nuevo.numericValue = ((QuoteItem) Lcartera.get(i)).numericValue;
             nuevo.rank = ((QuoteItem) Lcartera.get(i)).rank;
             nuevo.symbolName = ((QuoteItem) Lcartera.get(i)).symbolName;
-            nuevo.price = ((QuoteItem) l2.get(i)).price;
-            nuevo.sign = ((QuoteItem) l2.get(i)).sign;
-            nuevo.variation = ((QuoteItem) l2.get(i)).variation;
-            nuevo.changePercent = ((QuoteItem) l2.get(i)).changePercent;
-            nuevo.multiplier = ((QuoteItem) l2.get(i)).multiplier;
+            nuevo.price = ((QuoteItem) quotes.get(i)).price;
+            nuevo.sign = ((QuoteItem) quotes.get(i)).sign;
+            nuevo.variation = ((QuoteItem) quotes.get(i)).variation;
+            nuevo.changePercent = ((QuoteItem) quotes.get(i)).changePercent;
+            nuevo.multiplier = ((QuoteItem) quotes.get(i)).multiplier;
             resultado.add(nuevo);
         }
         Lcartera.clear();
@@ -367,7 +365,7 @@ public final class PortfolioQuotes {
         Log.d("tiempos", "iniciando obtener cotizaciones cartera");
         Log.d("obtenerCotizacionesCart", "obtenerCotizacionesCartera");
         ArrayList Lcartera = new ArrayList();
-        ArrayList l2 = new ArrayList();
+        ArrayList elEconomistaQuotes = new ArrayList();
         String simbolos = "";
         String simbolos2 = "";
         int mercado = 1;
@@ -380,9 +378,9 @@ public final class PortfolioQuotes {
             }
         }
         Log.d("tiempos", "iniciando obtener listado eleconomista");
-        l2 = fetchElEconomistaQuotes(simbolos);
+        elEconomistaQuotes = fetchElEconomistaQuotes(simbolos);
         Log.d("tiempos", "terminado obtener listado eleconomista");
-        List l3 = new ArrayList();
+        List yahooQuotes = new ArrayList();
         for (int i = 0; i < Lcartera.size(); i++) {
             QuoteItem q = (QuoteItem) Lcartera.get(i);
             mercado = q.multiplier;
@@ -394,38 +392,38 @@ public final class PortfolioQuotes {
         // The second source is only queried when some position has mc 0. The first source is
         // always called, even with an empty symbol list.
         if (!simbolos2.equals("")){
-            l3 = fetchYahooQuotes(simbolos2);
+            yahooQuotes = fetchYahooQuotes(simbolos2);
         }
         Log.d("tiempos", "terminado obtener listado yahoo");
         for (int i = 0; i < Lcartera.size(); i++) {
             String simbolo = "";
             if (((QuoteItem) Lcartera.get(i)).multiplier == 1){
-                for (int x = 0; x < l2.size(); x++) {
-                    simbolo = ((QuoteItem) l2.get(x)).symbolName;
+                for (int x = 0; x < elEconomistaQuotes.size(); x++) {
+                    simbolo = ((QuoteItem) elEconomistaQuotes.get(x)).symbolName;
                     String cartsimb = ((QuoteItem) Lcartera.get(i)).symbolName;
                     if (cartsimb.compareTo(simbolo) == 0) {
-                        ((QuoteItem) Lcartera.get(i)).price = ((QuoteItem) l2.get(x)).price;
-                        ((QuoteItem) Lcartera.get(i)).variation = ((QuoteItem) l2.get(x)).variation;
-                        ((QuoteItem) Lcartera.get(i)).changePercent = ((QuoteItem) l2.get(x)).changePercent;
-                        ((QuoteItem) Lcartera.get(i)).sign = ((QuoteItem) l2.get(x)).sign;
-                        ((QuoteItem) Lcartera.get(i)).multiplier = ((QuoteItem) l2.get(x)).multiplier;
-                        ((QuoteItem) Lcartera.get(i)).hour = ((QuoteItem) l2.get(x)).hour;
+                        ((QuoteItem) Lcartera.get(i)).price = ((QuoteItem) elEconomistaQuotes.get(x)).price;
+                        ((QuoteItem) Lcartera.get(i)).variation = ((QuoteItem) elEconomistaQuotes.get(x)).variation;
+                        ((QuoteItem) Lcartera.get(i)).changePercent = ((QuoteItem) elEconomistaQuotes.get(x)).changePercent;
+                        ((QuoteItem) Lcartera.get(i)).sign = ((QuoteItem) elEconomistaQuotes.get(x)).sign;
+                        ((QuoteItem) Lcartera.get(i)).multiplier = ((QuoteItem) elEconomistaQuotes.get(x)).multiplier;
+                        ((QuoteItem) Lcartera.get(i)).hour = ((QuoteItem) elEconomistaQuotes.get(x)).hour;
                         break;
                     }
                 }
             }
             simbolo = "";
             if (((QuoteItem) Lcartera.get(i)).multiplier == 0){
-                for (int x = 0; x < l3.size(); x++) {
-                    simbolo = ((QuoteItem) l3.get(x)).symbolName;
+                for (int x = 0; x < yahooQuotes.size(); x++) {
+                    simbolo = ((QuoteItem) yahooQuotes.get(x)).symbolName;
                     String cartsimb = ((QuoteItem) Lcartera.get(i)).symbolName;
                     if (cartsimb.compareTo(simbolo) == 0) {
-                        ((QuoteItem) Lcartera.get(i)).price = ((QuoteItem) l3.get(x)).price;
-                        ((QuoteItem) Lcartera.get(i)).variation = ((QuoteItem) l3.get(x)).variation;
-                        ((QuoteItem) Lcartera.get(i)).changePercent = ((QuoteItem) l3.get(x)).changePercent;
-                        ((QuoteItem) Lcartera.get(i)).sign = ((QuoteItem) l3.get(x)).sign;
-                        ((QuoteItem) Lcartera.get(i)).multiplier = ((QuoteItem) l3.get(x)).multiplier;
-                        ((QuoteItem) Lcartera.get(i)).currency = ((QuoteItem) l3.get(x)).currency;
+                        ((QuoteItem) Lcartera.get(i)).price = ((QuoteItem) yahooQuotes.get(x)).price;
+                        ((QuoteItem) Lcartera.get(i)).variation = ((QuoteItem) yahooQuotes.get(x)).variation;
+                        ((QuoteItem) Lcartera.get(i)).changePercent = ((QuoteItem) yahooQuotes.get(x)).changePercent;
+                        ((QuoteItem) Lcartera.get(i)).sign = ((QuoteItem) yahooQuotes.get(x)).sign;
+                        ((QuoteItem) Lcartera.get(i)).multiplier = ((QuoteItem) yahooQuotes.get(x)).multiplier;
+                        ((QuoteItem) Lcartera.get(i)).currency = ((QuoteItem) yahooQuotes.get(x)).currency;
                         break;
                     }
 
@@ -501,7 +499,7 @@ public final class PortfolioQuotes {
     }
 
     public final List fetchIndexComponents(String symbol) {
-        // The index symbol is compared in percent-encoded form, the same way line 464 encodes "^".
+        // The index symbol is compared in percent-encoded form, the same way parsedSymbol below encodes "^".
         if (symbol.equals("%5EIBEX")) {
             return this.fetchIbex();
         }
@@ -764,10 +762,10 @@ public final class PortfolioQuotes {
             for (int y = 0; y < filteredItems.size(); y++) {
                 QuoteItem repeated = (QuoteItem) filteredItems.get(y);
                 if (item.symbolName.equals(repeated.symbolName)){
-                    double value = Double.valueOf(item.rank * item.numericValue);
-                    double value2 = Double.valueOf(repeated.rank * repeated.numericValue);
+                    double value = item.rank * item.numericValue;
+                    double value2 = repeated.rank * repeated.numericValue;
                     // With no shares in all there is nothing to average: the first price is kept.
-                    double rank = Double.valueOf(item.rank + repeated.rank);
+                    double rank = item.rank + repeated.rank;
                     double precioPromedio = rank == 0 ? repeated.numericValue : ((value + value2)/rank);
                     BigDecimal bdv = new BigDecimal(precioPromedio).setScale(2, BigDecimal.ROUND_HALF_UP);
                     ((QuoteItem) filteredItems.get(y)).numericValue = bdv.doubleValue();
@@ -789,9 +787,8 @@ public final class PortfolioQuotes {
     public final double totalCost() {
         double sum = 0.0d;
         for (int i = 0; i < this.holdings.size(); i++) {
-            double totalat = ((QuoteItem) this.holdings.get(i)).numericValue * ((double) ((QuoteItem) this.holdings.get(i)).factor * ((double) ((QuoteItem) this.holdings.get(i)).rank));
-            double localSum = sum + totalat;
-            sum = localSum;
+            double totalat = ((QuoteItem) this.holdings.get(i)).numericValue * (((QuoteItem) this.holdings.get(i)).factor * ((QuoteItem) this.holdings.get(i)).rank);
+            sum += totalat;
         }
         return new BigDecimal(sum).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
@@ -860,9 +857,8 @@ public final class PortfolioQuotes {
         double sum = 0.0d;
         double totalcost = totalCost();
         for (int i = 0; i < this.holdings.size(); i++) {
-            double actual = ((QuoteItem) this.holdings.get(i)).parsePrice() * ((double) ((QuoteItem) this.holdings.get(i)).rank) * ((QuoteItem) this.holdings.get(i)).factor;
-            double localSum = sum + actual;
-            sum = localSum;
+            double actual = ((QuoteItem) this.holdings.get(i)).parsePrice() * ((QuoteItem) this.holdings.get(i)).rank * ((QuoteItem) this.holdings.get(i)).factor;
+            sum += actual;
 
         }
         sum-=totalcost;
@@ -872,22 +868,20 @@ public final class PortfolioQuotes {
     public final double totalGainPercent() {
         double percent = 0.0d;
         double sum = 0.0d;
-        double d = 0.0d;
         double totalcost = totalCost();
         // Returns 0 when cost is not positive, which also avoids dividing by zero.
-        if (totalcost > d) {
+        if (totalcost > 0.0d) {
             for (int i = 0; i < this.holdings.size(); i++) {
-                double actual = ((QuoteItem) this.holdings.get(i)).parsePrice() * (double) ((QuoteItem) this.holdings.get(i)).rank * ((QuoteItem) this.holdings.get(i)).factor;
-                double localSum = sum + actual;
-                sum = localSum;
+                double actual = ((QuoteItem) this.holdings.get(i)).parsePrice() * ((QuoteItem) this.holdings.get(i)).rank * ((QuoteItem) this.holdings.get(i)).factor;
+                sum += actual;
             }
             sum -= totalcost;
             BigDecimal gainValue = new BigDecimal(sum);
             BigDecimal costValue = new BigDecimal(totalcost);
             // The ratio keeps 4 decimals before ×100, so precision is 0.01 %. Example: gain 100 on
             // cost 1000 gives 0.1000, then 10.0.
-            BigDecimal d3 = gainValue.divide(costValue, 4, BigDecimal.ROUND_HALF_UP).setScale(4, BigDecimal.ROUND_HALF_UP);
-            BigDecimal value = d3.multiply(new BigDecimal(100.0));
+            BigDecimal ratio = gainValue.divide(costValue, 4, BigDecimal.ROUND_HALF_UP).setScale(4, BigDecimal.ROUND_HALF_UP);
+            BigDecimal value = ratio.multiply(new BigDecimal(100.0));
             percent = value.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
         }
         return percent;
@@ -899,9 +893,8 @@ public final class PortfolioQuotes {
     public final double totalMarketValue() {
         double sum = 0.0d;
         for (int i = 0; i < this.holdings.size(); i++) {
-            double actual = ((QuoteItem) this.holdings.get(i)).parsePrice() * (double) ((QuoteItem) this.holdings.get(i)).rank * ((QuoteItem) this.holdings.get(i)).factor;
-            double localSum = sum + actual;
-            sum = localSum;
+            double actual = ((QuoteItem) this.holdings.get(i)).parsePrice() * ((QuoteItem) this.holdings.get(i)).rank * ((QuoteItem) this.holdings.get(i)).factor;
+            sum += actual;
         }
         return sum;
     }
@@ -913,8 +906,8 @@ public final class PortfolioQuotes {
         double sum = 0.0d;
 
         for (int i = 0; i < this.holdings.size(); i++){
-            double actual = ((double)((QuoteItem)this.holdings.get(i)).parseVariation() *
-                            ((double)((QuoteItem)this.holdings.get(i)).rank)*((QuoteItem)this.holdings.get(i)).factor);
+            double actual = (((QuoteItem)this.holdings.get(i)).parseVariation() *
+                            ((QuoteItem)this.holdings.get(i)).rank*((QuoteItem)this.holdings.get(i)).factor);
 
             BigDecimal suma = new BigDecimal(actual);
 
