@@ -129,8 +129,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     // an unfiltered one.
                     intent.putExtra("simbolonuevo", ((QuoteItem) gestionDividendos.filteredList.get(gestionDividendos.listIndex)).symbolName);
                     intent.putExtra("valornuevo", ((QuoteItem) gestionDividendos.filteredList.get(gestionDividendos.listIndex)).name);
-                    // The item's multiplier is passed under the "mc" key.
-                    intent.putExtra("mc", ((QuoteItem) gestionDividendos.filteredList.get(gestionDividendos.listIndex)).multiplier);
+                    intent.putExtra("mc", ((QuoteItem) gestionDividendos.filteredList.get(gestionDividendos.listIndex)).mercadoContinuo);
                     intent.putExtra("posicion", gestionDividendos.listIndex);
                     gestionDividendos.startActivity(intent);
                     break;

@@ -456,7 +456,7 @@ public class MessageHandler extends Handler {
             double changeValue = first.parseVariation();
             double shares = 0;
             for (Object lot : valorCarteraActivity.items) {
-                shares += ((QuoteItem) lot).rank;
+                shares += ((QuoteItem) lot).shares;
             }
             BigDecimal todayGain = new BigDecimal(changeValue * shares).setScale(2, RoundingMode.HALF_UP);
             valorCarteraActivity.todayText.setText(valorCarteraActivity.getString(R.string.hoy) + ": " + ((QuoteItem) valorCarteraActivity.items.get(0)).sign + ((QuoteItem) valorCarteraActivity.items.get(0)).changePercent
@@ -483,7 +483,7 @@ public class MessageHandler extends Handler {
         valoresCarteraActivity.extraItems = new ArrayList<>();
         for (int i = 0; i < valoresCarteraActivity.valores.size(); i++) {
             QuoteItem quoteItem = (QuoteItem) valoresCarteraActivity.valores.get(i);
-            switch (quoteItem.multiplier) {
+            switch (quoteItem.mercadoContinuo) {
                 case 0:
                     valoresCarteraActivity.extraItems.add(quoteItem);
                     break;

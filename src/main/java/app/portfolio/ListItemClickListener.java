@@ -48,7 +48,7 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
 				// same order.
 				intent.putExtra("simbolo", ((QuoteItem) activity.datosPortfolio.get(position)).symbolName);
 				intent.putExtra("valor", ((QuoteItem) activity.datosPortfolio.get(position)).name);
-				intent.putExtra("mc", ((QuoteItem) activity.datosPortfolio.get(position)).multiplier);
+				intent.putExtra("mc", ((QuoteItem) activity.datosPortfolio.get(position)).mercadoContinuo);
 				activity.startActivity(intent);
 				break;
 			}

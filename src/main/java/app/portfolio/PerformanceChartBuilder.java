@@ -37,8 +37,8 @@ public final class PerformanceChartBuilder {
 		default: {
 			items = values;
 			for (int i = 0; i < items.size(); i++) {
-				total += (((QuoteItem) items.get(i)).numericValue
-						* ((QuoteItem) items.get(i)).rank * ((QuoteItem) items
+				total += (((QuoteItem) items.get(i)).amountPerShare
+						* ((QuoteItem) items.get(i)).shares * ((QuoteItem) items
 						.get(i)).factor);
 			}
 			// The total is rounded half-up to cents before dividing, so shares are taken against
@@ -53,8 +53,8 @@ public final class PerformanceChartBuilder {
 					-3276800, -6500559, -5483350, -6008311, -13382114, -13261 };
 
 			for (int i = 0; i < items.size(); i++) {
-				double value = (((QuoteItem) items.get(i)).numericValue
-						* ((QuoteItem) items.get(i)).rank * ((QuoteItem) items
+				double value = (((QuoteItem) items.get(i)).amountPerShare
+						* ((QuoteItem) items.get(i)).shares * ((QuoteItem) items
 						.get(i)).factor);
 				NumberFormat n = NumberFormat.getPercentInstance();
 				String xxx = "" + n.format(value / total2);
@@ -99,15 +99,15 @@ public final class PerformanceChartBuilder {
 			Context ctx = context;
 			ArrayList values1 = new ArrayList();
 			items = values;
-			// This branch fills three parallel arrays of length count: numericValue, price, and
+			// This branch fills three parallel arrays of length count: amountPerShare, price, and
 			// price plus dividends. Each value is rounded half-up to a whole number (12.5 becomes
 			// 13). total1 keeps the largest value across all three arrays.
 			count = items.size();
 			double[] values7 = new double[count];
 
 			for (int i = 0; i < count; i++) {
-				double value = (((QuoteItem) items.get(i)).numericValue
-						* ((QuoteItem) items.get(i)).rank * ((QuoteItem) items
+				double value = (((QuoteItem) items.get(i)).amountPerShare
+						* ((QuoteItem) items.get(i)).shares * ((QuoteItem) items
 						.get(i)).factor);
 				BigDecimal bd1 = new BigDecimal(value);
 				bd1 = bd1.setScale(0, BigDecimal.ROUND_HALF_UP);
@@ -123,7 +123,7 @@ public final class PerformanceChartBuilder {
 
 			for (int i = 0; i < count; i++) {
 				double value = (((QuoteItem) items.get(i)).parsePrice()
-						* ((QuoteItem) items.get(i)).rank * ((QuoteItem) items
+						* ((QuoteItem) items.get(i)).shares * ((QuoteItem) items
 						.get(i)).factor);
 				BigDecimal bd = new BigDecimal(value);
 				bd = bd.setScale(0, BigDecimal.ROUND_HALF_UP);
@@ -139,7 +139,7 @@ public final class PerformanceChartBuilder {
 
 			for (int i = 0; i < count; i++) {
 				double valor1 = (((QuoteItem) items.get(i)).parsePrice()
-						* ((QuoteItem) items.get(i)).rank * ((QuoteItem) items
+						* ((QuoteItem) items.get(i)).shares * ((QuoteItem) items
 						.get(i)).factor);
 				double tot = 0.0;
 				String symbol1 = ((QuoteItem) items.get(i)).symbolName;

@@ -31,10 +31,10 @@ public final class PieChartBuilder {
 		y4.a series = new y4.a();
 
 		for (int i = 0; i < this.items.size(); i++) {
-			// Each slice is price times rank times factor. Its label is the symbol plus the share
+			// Each slice is price times shares times factor. Its label is the symbol plus the share
 			// of total in the default locale's percent format; 250 of 1000 gives 25%.
 			double realValue = ((QuoteItem) this.items.get(i)).parsePrice()
-					* ((QuoteItem) this.items.get(i)).rank
+					* ((QuoteItem) this.items.get(i)).shares
 					* ((QuoteItem) this.items.get(i)).factor;
 
 			NumberFormat n = NumberFormat.getPercentInstance();

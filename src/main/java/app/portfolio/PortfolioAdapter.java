@@ -53,7 +53,7 @@ public final class PortfolioAdapter extends BaseAdapter implements View.OnClickL
 		
 		((TextView)v.findViewById(R.id.nombre)).setText(item.name);
 		((TextView)v.findViewById(R.id.simbolo)).setText(item.symbolName);
-		((TextView)v.findViewById(R.id.preciocompraborrar)).setText(item.numericValue.toString() + " x " + item.rank);
+		((TextView)v.findViewById(R.id.preciocompraborrar)).setText(item.amountPerShare.toString() + " x " + item.shares);
 		
 		View view = (Button)v.findViewById(R.id.btnEditar);
 		// The buttons take no focus so that taps on the row still reach the list's item click.
@@ -81,8 +81,7 @@ public final class PortfolioAdapter extends BaseAdapter implements View.OnClickL
 			// changes.
 			entries.remove(item);
 			Log.d("borrarcarteraadapter click", item.symbolName);
-			// item.order is used as the rowid of the row in the Cartera table.
-			String rowid = "" + item.order;
+			String rowid = "" + item.rowId;
 			PortfolioDbHelper dbHelper = new PortfolioDbHelper(cnt.getApplicationContext(), PortfolioPrefs.getSelectedPortfolioFile(cnt));
 			SQLiteDatabase db = dbHelper.getWritableDatabase();
 			if(db != null){
@@ -96,10 +95,10 @@ public final class PortfolioAdapter extends BaseAdapter implements View.OnClickL
 			// The edit screen gets the row id, count, name, price and symbol; "cartera" is always
 			// 0 here.
 			intent.putExtra("cartera", 0);
-			intent.putExtra("rowid", item.order);
-			intent.putExtra("titulos", item.rank);
+			intent.putExtra("rowid", item.rowId);
+			intent.putExtra("titulos", item.shares);
 			intent.putExtra("valor", item.name);
-			intent.putExtra("precio", item.numericValue);
+			intent.putExtra("precio", item.amountPerShare);
 			intent.putExtra("simbolo", item.symbolName);
 			cnt.startActivity(intent);
 		}

@@ -129,7 +129,7 @@ public final class PortfolioQuotes {
                     Integer titulos = cur.getInt(3);
                     int mercado = cur.getInt(4);
                     q = new QuoteItem(nombre, simbolo,preciocompra,titulos.intValue());
-                    q.multiplier = mercado;
+                    q.mercadoContinuo = mercado;
                     ls.add(q);
                 }
                 while (cur.moveToNext());
@@ -192,7 +192,7 @@ public final class PortfolioQuotes {
                     Integer titulos = cur.getInt(3);
                     int mercado = cur.getInt(4);
                     q = new QuoteItem(nombre, simbolo,preciocompra,titulos.intValue());
-                    q.multiplier = mercado;
+                    q.mercadoContinuo = mercado;
                     ls.add(q);
                 }
                 while (cur.moveToNext());
@@ -327,7 +327,7 @@ public final class PortfolioQuotes {
         Lcartera = loadPositions(symbol);
         for (int i = 0; i < Lcartera.size(); i++) {
             QuoteItem q = (QuoteItem) Lcartera.get(i);
-            mercado = q.multiplier;
+            mercado = q.mercadoContinuo;
             simbolos = StringConcat.concatWithSeparator(StringConcat.orEmpty(simbolos), q.symbolName, ",");
         }
         List quotes = new ArrayList();
@@ -346,14 +346,14 @@ public final class PortfolioQuotes {
         // position order. Extra entries on either side are dropped.
         for (int i = 0; i < quotes.size() && i < Lcartera.size(); i++) {
             QuoteItem nuevo = new QuoteItem();
-            nuevo.numericValue = ((QuoteItem) Lcartera.get(i)).numericValue;
-            nuevo.rank = ((QuoteItem) Lcartera.get(i)).rank;
+            nuevo.amountPerShare = ((QuoteItem) Lcartera.get(i)).amountPerShare;
+            nuevo.shares = ((QuoteItem) Lcartera.get(i)).shares;
             nuevo.symbolName = ((QuoteItem) Lcartera.get(i)).symbolName;
             nuevo.price = ((QuoteItem) quotes.get(i)).price;
             nuevo.sign = ((QuoteItem) quotes.get(i)).sign;
             nuevo.variation = ((QuoteItem) quotes.get(i)).variation;
             nuevo.changePercent = ((QuoteItem) quotes.get(i)).changePercent;
-            nuevo.multiplier = ((QuoteItem) quotes.get(i)).multiplier;
+            nuevo.mercadoContinuo = ((QuoteItem) quotes.get(i)).mercadoContinuo;
             resultado.add(nuevo);
         }
         Lcartera.clear();
@@ -372,7 +372,7 @@ public final class PortfolioQuotes {
         Lcartera = loadAllPositions();
         for (int i = 0; i < Lcartera.size(); i++) {
             QuoteItem q = (QuoteItem) Lcartera.get(i);
-            mercado = q.multiplier;
+            mercado = q.mercadoContinuo;
             if (mercado == 1){
                 simbolos = StringConcat.concatWithSeparator(StringConcat.orEmpty(simbolos), q.symbolName, ",");
             }
@@ -383,7 +383,7 @@ public final class PortfolioQuotes {
         List yahooQuotes = new ArrayList();
         for (int i = 0; i < Lcartera.size(); i++) {
             QuoteItem q = (QuoteItem) Lcartera.get(i);
-            mercado = q.multiplier;
+            mercado = q.mercadoContinuo;
             if (mercado == 0){
                 simbolos2 = StringConcat.concatWithSeparator(StringConcat.orEmpty(simbolos2), q.symbolName, ",");
             }
@@ -397,7 +397,7 @@ public final class PortfolioQuotes {
         Log.d("tiempos", "terminado obtener listado yahoo");
         for (int i = 0; i < Lcartera.size(); i++) {
             String simbolo = "";
-            if (((QuoteItem) Lcartera.get(i)).multiplier == 1){
+            if (((QuoteItem) Lcartera.get(i)).mercadoContinuo == 1){
                 for (int x = 0; x < elEconomistaQuotes.size(); x++) {
                     simbolo = ((QuoteItem) elEconomistaQuotes.get(x)).symbolName;
                     String cartsimb = ((QuoteItem) Lcartera.get(i)).symbolName;
@@ -406,14 +406,14 @@ public final class PortfolioQuotes {
                         ((QuoteItem) Lcartera.get(i)).variation = ((QuoteItem) elEconomistaQuotes.get(x)).variation;
                         ((QuoteItem) Lcartera.get(i)).changePercent = ((QuoteItem) elEconomistaQuotes.get(x)).changePercent;
                         ((QuoteItem) Lcartera.get(i)).sign = ((QuoteItem) elEconomistaQuotes.get(x)).sign;
-                        ((QuoteItem) Lcartera.get(i)).multiplier = ((QuoteItem) elEconomistaQuotes.get(x)).multiplier;
+                        ((QuoteItem) Lcartera.get(i)).mercadoContinuo = ((QuoteItem) elEconomistaQuotes.get(x)).mercadoContinuo;
                         ((QuoteItem) Lcartera.get(i)).hour = ((QuoteItem) elEconomistaQuotes.get(x)).hour;
                         break;
                     }
                 }
             }
             simbolo = "";
-            if (((QuoteItem) Lcartera.get(i)).multiplier == 0){
+            if (((QuoteItem) Lcartera.get(i)).mercadoContinuo == 0){
                 for (int x = 0; x < yahooQuotes.size(); x++) {
                     simbolo = ((QuoteItem) yahooQuotes.get(x)).symbolName;
                     String cartsimb = ((QuoteItem) Lcartera.get(i)).symbolName;
@@ -422,7 +422,7 @@ public final class PortfolioQuotes {
                         ((QuoteItem) Lcartera.get(i)).variation = ((QuoteItem) yahooQuotes.get(x)).variation;
                         ((QuoteItem) Lcartera.get(i)).changePercent = ((QuoteItem) yahooQuotes.get(x)).changePercent;
                         ((QuoteItem) Lcartera.get(i)).sign = ((QuoteItem) yahooQuotes.get(x)).sign;
-                        ((QuoteItem) Lcartera.get(i)).multiplier = ((QuoteItem) yahooQuotes.get(x)).multiplier;
+                        ((QuoteItem) Lcartera.get(i)).mercadoContinuo = ((QuoteItem) yahooQuotes.get(x)).mercadoContinuo;
                         ((QuoteItem) Lcartera.get(i)).currency = ((QuoteItem) yahooQuotes.get(x)).currency;
                         break;
                     }
@@ -660,7 +660,7 @@ public final class PortfolioQuotes {
             String exchange = this.fields[++i];
             QuoteItem q = new QuoteItem(symbolRow, name, quantity, change, variation, hour, exchange);
             q.currency = currency;
-            q.multiplier = 0;
+            q.mercadoContinuo = 0;
             this.holdings.add(q);
             ++i;
         }
@@ -741,7 +741,7 @@ public final class PortfolioQuotes {
             String exchange = this.fields[7];
             lastQuote = new QuoteItem(name, symbol, quantity, variation, change, hour, 0);
             lastQuote.currency = cur;
-            lastQuote.multiplier = 0;
+            lastQuote.mercadoContinuo = 0;
             Log.d("CONSULTAVALORYAHOO", name + " " + symbol + " " + quantity + " " + variation + " " + change + " " + hour);
         }
         return lastQuote;
@@ -750,8 +750,8 @@ public final class PortfolioQuotes {
     /**
      * Folds positions sharing a symbol into one entry whose price is the share-weighted average.
      * The first occurrence is kept and changed in place, so that object in allItems is modified
-     * too. Example: rank 10 at 5.00 plus rank 30 at 6.00 gives (50 + 180) / 40 = 5.75, with rank
-     * 40.
+     * too. Example: 10 shares at 5.00 plus 30 shares at 6.00 gives (50 + 180) / 40 = 5.75, with 40
+     * shares.
      */
     public static ArrayList mergeDuplicates(ArrayList allItems) {
         ArrayList filteredItems = new ArrayList();
@@ -762,14 +762,14 @@ public final class PortfolioQuotes {
             for (int y = 0; y < filteredItems.size(); y++) {
                 QuoteItem repeated = (QuoteItem) filteredItems.get(y);
                 if (item.symbolName.equals(repeated.symbolName)){
-                    double value = item.rank * item.numericValue;
-                    double value2 = repeated.rank * repeated.numericValue;
+                    double value = item.shares * item.amountPerShare;
+                    double value2 = repeated.shares * repeated.amountPerShare;
                     // With no shares in all there is nothing to average: the first price is kept.
-                    double rank = item.rank + repeated.rank;
-                    double precioPromedio = rank == 0 ? repeated.numericValue : ((value + value2)/rank);
+                    double totalShares = item.shares + repeated.shares;
+                    double precioPromedio = totalShares == 0 ? repeated.amountPerShare : ((value + value2)/totalShares);
                     BigDecimal bdv = new BigDecimal(precioPromedio).setScale(2, BigDecimal.ROUND_HALF_UP);
-                    ((QuoteItem) filteredItems.get(y)).numericValue = bdv.doubleValue();
-                    ((QuoteItem) filteredItems.get(y)).rank = item.rank + repeated.rank;
+                    ((QuoteItem) filteredItems.get(y)).amountPerShare = bdv.doubleValue();
+                    ((QuoteItem) filteredItems.get(y)).shares = item.shares + repeated.shares;
                     duplicated = true;
                 }
             }
@@ -781,13 +781,13 @@ public final class PortfolioQuotes {
     }
 
     /**
-     * Sums numericValue × factor × rank over holdings, rounded half-up to 2 decimals. A holding
+     * Sums amountPerShare × factor × shares over holdings, rounded half-up to 2 decimals. A holding
      * with factor 0 adds nothing.
      */
     public final double totalCost() {
         double sum = 0.0d;
         for (int i = 0; i < this.holdings.size(); i++) {
-            double totalat = ((QuoteItem) this.holdings.get(i)).numericValue * (((QuoteItem) this.holdings.get(i)).factor * ((QuoteItem) this.holdings.get(i)).rank);
+            double totalat = ((QuoteItem) this.holdings.get(i)).amountPerShare * (((QuoteItem) this.holdings.get(i)).factor * ((QuoteItem) this.holdings.get(i)).shares);
             sum += totalat;
         }
         return new BigDecimal(sum).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
@@ -851,13 +851,13 @@ public final class PortfolioQuotes {
     }
 
     /**
-     * Market value (parsed price × rank × factor) minus totalCost, rounded to 2 decimals.
+     * Market value (parsed price × shares × factor) minus totalCost, rounded to 2 decimals.
      */
     public final double totalGain() {
         double sum = 0.0d;
         double totalcost = totalCost();
         for (int i = 0; i < this.holdings.size(); i++) {
-            double actual = ((QuoteItem) this.holdings.get(i)).parsePrice() * ((QuoteItem) this.holdings.get(i)).rank * ((QuoteItem) this.holdings.get(i)).factor;
+            double actual = ((QuoteItem) this.holdings.get(i)).parsePrice() * ((QuoteItem) this.holdings.get(i)).shares * ((QuoteItem) this.holdings.get(i)).factor;
             sum += actual;
 
         }
@@ -872,7 +872,7 @@ public final class PortfolioQuotes {
         // Returns 0 when cost is not positive, which also avoids dividing by zero.
         if (totalcost > 0.0d) {
             for (int i = 0; i < this.holdings.size(); i++) {
-                double actual = ((QuoteItem) this.holdings.get(i)).parsePrice() * ((QuoteItem) this.holdings.get(i)).rank * ((QuoteItem) this.holdings.get(i)).factor;
+                double actual = ((QuoteItem) this.holdings.get(i)).parsePrice() * ((QuoteItem) this.holdings.get(i)).shares * ((QuoteItem) this.holdings.get(i)).factor;
                 sum += actual;
             }
             sum -= totalcost;
@@ -893,21 +893,21 @@ public final class PortfolioQuotes {
     public final double totalMarketValue() {
         double sum = 0.0d;
         for (int i = 0; i < this.holdings.size(); i++) {
-            double actual = ((QuoteItem) this.holdings.get(i)).parsePrice() * ((QuoteItem) this.holdings.get(i)).rank * ((QuoteItem) this.holdings.get(i)).factor;
+            double actual = ((QuoteItem) this.holdings.get(i)).parsePrice() * ((QuoteItem) this.holdings.get(i)).shares * ((QuoteItem) this.holdings.get(i)).factor;
             sum += actual;
         }
         return sum;
     }
 
     /**
-     * Sums parsed variation × rank × factor over holdings.
+     * Sums parsed variation × shares × factor over holdings.
      */
     public final double totalValue() {
         double sum = 0.0d;
 
         for (int i = 0; i < this.holdings.size(); i++){
             double actual = (((QuoteItem)this.holdings.get(i)).parseVariation() *
-                            ((QuoteItem)this.holdings.get(i)).rank*((QuoteItem)this.holdings.get(i)).factor);
+                            ((QuoteItem)this.holdings.get(i)).shares*((QuoteItem)this.holdings.get(i)).factor);
 
             BigDecimal suma = new BigDecimal(actual);
 

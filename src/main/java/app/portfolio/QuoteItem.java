@@ -18,9 +18,9 @@ import app.util.SymbolTable;
 public final class QuoteItem implements Comparable
 {
     public String quoteId = "", symbolName = "", fullName = "", name = "", price = "", variation = "", changePercent = "", hour = "", extra = "", volume = "";
-    public Double numericValue = 0.0d;
+    public Double amountPerShare = 0.0d;
     public String market = "", marketName = "", sign = "", currency = "EUR";
-    public int rank = 0, order = -1, multiplier = 1;
+    public int shares = 0, rowId = -1, mercadoContinuo = 1;
     public double factor = 1.0;
     // Shown by the quote detail: the JSON feed fills the ranges, the fund list the last two.
     public String dayLow = "", dayHigh = "", yearRange = "", pories = "", simboloFondo = "";
@@ -34,7 +34,7 @@ public final class QuoteItem implements Comparable
 		final String	symbolName,
 		final String	price,
 		final String	variation,
-		final String variationPortion,
+		final String changePercent,
 		final String	hour,
 		final String	volume
 	){
@@ -42,7 +42,7 @@ public final class QuoteItem implements Comparable
 		this.name = name;
 		this.price = price;
 		this.variation = variation;
-		this.changePercent = variationPortion;
+		this.changePercent = changePercent;
 		this.hour = hour;
 		this.volume = volume;
 	}
@@ -55,7 +55,7 @@ public final class QuoteItem implements Comparable
 		final String	symbolName,
 		final String	price,
 		final String	variation,
-		final String variationPortion,
+		final String changePercent,
 		final String	hour,
 		final int type
 	){
@@ -63,7 +63,7 @@ public final class QuoteItem implements Comparable
 		this.name = name;
 		this.price = price;
 		this.variation = variation;
-		this.changePercent = variationPortion;
+		this.changePercent = changePercent;
 		this.hour = hour;
 		this.extra = "0";
 	}
@@ -85,41 +85,41 @@ public final class QuoteItem implements Comparable
 		final String	symbolName,
 		final String	price,
 		final String	variation,
-		final String variationPortion,
+		final String changePercent,
 		final String	hour
 	){
 		this.symbolName = symbolName;
 		this.name = name;
 		this.price = price;
 		this.variation = variation;
-		this.changePercent = variationPortion;
+		this.changePercent = changePercent;
 		this.hour = hour;
 	}
 
     public QuoteItem(
         final	String	name,
 				String	symbolName,
-                Double  sortingCriteria,
-                int     rank
+                Double  amountPerShare,
+                int     shares
     ) {
         this.symbolName = symbolName;
         this.name = name;
-        this.numericValue = sortingCriteria;
-        this.rank = rank;
+        this.amountPerShare = amountPerShare;
+        this.shares = shares;
     }
 
     public QuoteItem(
         final String    name,
         final String    symbolName,
-        Double          sortingCriteria,
-        int             rank,
-        int             order
+        Double          amountPerShare,
+        int             shares,
+        int             rowId
     ) {
         this.symbolName = symbolName;
         this.name = name;
-        this.numericValue = sortingCriteria;
-        this.rank = rank;
-        this.order = order;
+        this.amountPerShare = amountPerShare;
+        this.shares = shares;
+        this.rowId = rowId;
     }
 
     /**
@@ -207,7 +207,6 @@ public final class QuoteItem implements Comparable
         if (variation.indexOf('-') != -1) {
             return false;
         }
-        final int index = variation.indexOf('+');
         return true;
     }
 
@@ -218,7 +217,6 @@ public final class QuoteItem implements Comparable
         if (variation.indexOf('-') != -1) {
             return true;
         }
-        final int index = variation.indexOf('+');
         return false;
     }
 

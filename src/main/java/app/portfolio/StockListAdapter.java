@@ -281,7 +281,7 @@ public final class StockListAdapter extends BaseAdapter implements OnClickListen
 				symbolView.setText((dividend.symbolName));
 				TextView textview1 = (TextView)view.findViewById(R.id.dividendoporaccionborrar);
 				
-				textview1.setText((new StringBuilder()).append(dividend.numericValue).append(" \u20ac x ").append(dividend.rank));
+				textview1.setText((new StringBuilder()).append(dividend.amountPerShare).append(" \u20ac x ").append(dividend.shares));
 				Button removeButton = (Button)view.findViewById(R.id.btnRemove);
 				// A focusable child stops the ListView row from getting item clicks, so the button
 				// is made non-focusable. The tag holds the item so onClick knows which one to
@@ -385,8 +385,8 @@ public final class StockListAdapter extends BaseAdapter implements OnClickListen
 					nameView.setText((stock1.symbolName));
 					TextView purchaseView = (TextView)view.findViewById(R.id.preciocompra);
 					
-					String s1 = (new StringBuilder()).append(stock1.rank).append(" x ").append(stock1.numericValue).toString();
-					if(stock1.multiplier == 1)
+					String s1 = (new StringBuilder()).append(stock1.shares).append(" x ").append(stock1.amountPerShare).toString();
+					if(stock1.mercadoContinuo == 1)
 						s1 = (new StringBuilder()).append(s1).append(" ").append(stock1.currency).toString();
 					purchaseView.setText((s1));
 					TextView priceView = (TextView)view.findViewById(R.id.cotizacion);
@@ -399,7 +399,7 @@ public final class StockListAdapter extends BaseAdapter implements OnClickListen
 						// Unrealised profit is (current price - purchase price) x shares, rounded
 						// to 2 places with rounding mode 4 (HALF_UP). For example, (12.50 - 10.00)
 						// x 100 = 250.00.
-						double d = (stock1.parsePrice().doubleValue() - stock1.numericValue.doubleValue()) * (double)stock1.rank;
+						double d = (stock1.parsePrice().doubleValue() - stock1.amountPerShare.doubleValue()) * (double)stock1.shares;
 						bigdecimal = new BigDecimal(d);
 						bigdecimal = bigdecimal.setScale(2, 4);
 						textview6.setText((new StringBuilder("")).append(bigdecimal));
@@ -423,13 +423,13 @@ public final class StockListAdapter extends BaseAdapter implements OnClickListen
 					arrowView.setVisibility(0);
 					textview6.setTextColor(color);
 					TextView percentView = (TextView)view.findViewById(R.id.rentabilidadp);
-					if(stock1.numericValue.doubleValue() != 0.0D && stock1.parsePrice().doubleValue() != 0.0D)
+					if(stock1.amountPerShare.doubleValue() != 0.0D && stock1.parsePrice().doubleValue() != 0.0D)
 					{
 						// The return in percent is (price - cost) / cost x 100, rounded to 1
 						// place. For example, (12.50 - 10.00) / 10.00 = 25.0%. Both checks keep
 						// this from dividing by zero and from reporting -100% when no price has
 						// been parsed.
-						double d1 = (stock1.parsePrice().doubleValue() - stock1.numericValue.doubleValue()) / stock1.numericValue.doubleValue();
+						double d1 = (stock1.parsePrice().doubleValue() - stock1.amountPerShare.doubleValue()) / stock1.amountPerShare.doubleValue();
 						d1 *= 100D;
 						BigDecimal bigdecimal1 = new BigDecimal(d1);
 						bigdecimal1 = bigdecimal1.setScale(1, 4);
@@ -446,7 +446,7 @@ public final class StockListAdapter extends BaseAdapter implements OnClickListen
 					// Today's change is variation x shares. For example, 0.35 x 200 = 70.00. The
 					// colour comes from the sign string, not from this number.
 					double d2 = stock1.parseVariation();
-					double d3 = stock1.rank;
+					double d3 = stock1.shares;
 					double d4 = d2 * d3;
 					BigDecimal bigdecimal2 = new BigDecimal(d4);
 					bigdecimal2 = bigdecimal2.setScale(2, 4);
@@ -476,22 +476,22 @@ public final class StockListAdapter extends BaseAdapter implements OnClickListen
 					
 					TextView purchaseView = (TextView)view.findViewById(R.id.preciocompra);
 					
-					double d5 = stock2.numericValue.doubleValue();
-					double d6 = stock2.rank;
+					double d5 = stock2.amountPerShare.doubleValue();
+					double d6 = stock2.shares;
 					// Totals are rounded to whole units with HALF_UP. For example, 10.25 x 30 =
 					// 307.5, which shows as "308 <currency> = 10.25 <currency> x 30".
 					double d7 = d5 * d6;
 					BigDecimal bigdecimal3 = new BigDecimal(d7);
 					bigdecimal3 = bigdecimal3.setScale(0, 4);
-					String s12 = (new StringBuilder()).append(bigdecimal3.toString()).append(" ").append(stock2.currency).append(" = ").append(stock2.numericValue).append(" ").append(stock2.currency).append(" x ").append(stock2.rank).toString();
+					String s12 = (new StringBuilder()).append(bigdecimal3.toString()).append(" ").append(stock2.currency).append(" = ").append(stock2.amountPerShare).append(" ").append(stock2.currency).append(" x ").append(stock2.shares).toString();
 					purchaseView.setText(s12);
 					TextView marketView = (TextView)view.findViewById(R.id.valormercado);
 					double d8 = stock2.parsePrice().doubleValue();
-					double d9 = stock2.rank;
+					double d9 = stock2.shares;
 					double d10 = d8 * d9;
 					bigdecimal3 = new BigDecimal(d10);
 					bigdecimal3 = bigdecimal3.setScale(0, 4);
-					String s13 = (new StringBuilder()).append(bigdecimal3.toString()).append(" ").append(stock2.currency).append(" = ").append(stock2.price).append(stock2.currency).append(" x ").append(stock2.rank).toString();
+					String s13 = (new StringBuilder()).append(bigdecimal3.toString()).append(" ").append(stock2.currency).append(" = ").append(stock2.price).append(stock2.currency).append(" x ").append(stock2.shares).toString();
 					marketView.setText(s13);
 					
 					view.findViewById(R.id.flechavalor);
@@ -500,7 +500,7 @@ public final class StockListAdapter extends BaseAdapter implements OnClickListen
 					
 					if(stock2.parsePrice().doubleValue() != 0.0D)
 					{
-						double d11 = (stock2.parsePrice().doubleValue() - stock2.numericValue.doubleValue()) * (double)stock2.rank;
+						double d11 = (stock2.parsePrice().doubleValue() - stock2.amountPerShare.doubleValue()) * (double)stock2.shares;
 						bigdecimal4 = new BigDecimal(d11);
 						bigdecimal4 = bigdecimal4.setScale(2, 4);
 						String s15 = (new StringBuilder("")).append(bigdecimal4).toString();
@@ -521,9 +521,9 @@ public final class StockListAdapter extends BaseAdapter implements OnClickListen
 					textview8.setTextColor(color);
 					
 					TextView percentView = (TextView)view.findViewById(R.id.rentabilidadp);
-					if(stock2.numericValue.doubleValue() != 0.0D && stock2.parsePrice().doubleValue() != 0.0D)
+					if(stock2.amountPerShare.doubleValue() != 0.0D && stock2.parsePrice().doubleValue() != 0.0D)
 					{
-						double d12 = (stock2.parsePrice().doubleValue() - stock2.numericValue.doubleValue()) / stock2.numericValue.doubleValue();
+						double d12 = (stock2.parsePrice().doubleValue() - stock2.amountPerShare.doubleValue()) / stock2.amountPerShare.doubleValue();
 						d12 *= 100D;
 						BigDecimal bigdecimal5 = new BigDecimal(d12);
 						bigdecimal5 = bigdecimal5.setScale(2, 4);
@@ -603,17 +603,17 @@ public final class StockListAdapter extends BaseAdapter implements OnClickListen
 				
 				nameView.setText((dividend2.symbolName));
 				TextView dividendView = (TextView)view.findViewById(R.id.dividendo);
-				String s20 = (new StringBuilder()).append(dividend2.numericValue.toString()).append(" \u20AC").toString();
+				String s20 = (new StringBuilder()).append(dividend2.amountPerShare.toString()).append(" \u20AC").toString();
 				dividendView.setText(s20);
 				
 				TextView sharesView = (TextView)view.findViewById(R.id.titulos);
-				String s22 = (new StringBuilder("")).append(dividend2.rank).toString();
+				String s22 = (new StringBuilder("")).append(dividend2.shares).toString();
 				sharesView.setText(s22);
 				
 				TextView totalView = (TextView)view.findViewById(R.id.dividendototal);
 				
-				double d15 = dividend2.numericValue.doubleValue();
-				double d16 = dividend2.rank;
+				double d15 = dividend2.amountPerShare.doubleValue();
+				double d16 = dividend2.shares;
 				// The total is dividend per share x shares. new BigDecimal(double) keeps the full
 				// binary expansion, and setScale(2) cuts it back to cents, e.g. 0.1 shows as 0.10.
 				double d17 = d15 * d16;
@@ -1022,7 +1022,7 @@ public final class StockListAdapter extends BaseAdapter implements OnClickListen
 				items.remove(dividend);
 				
 				Log.d("borrarcarteraadapter click", dividend.symbolName);
-				String s6 = "" + dividend.order;
+				String s6 = "" + dividend.rowId;
 				PortfolioDbHelper portfoliodbhelper1 = new PortfolioDbHelper(context.getApplicationContext(), PortfolioPrefs.getSelectedPortfolioFile(context.getApplicationContext()));
 				SQLiteDatabase sqlitedatabase1 = portfoliodbhelper1.getWritableDatabase();
 				

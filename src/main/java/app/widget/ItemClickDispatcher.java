@@ -127,7 +127,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                 } else {
                     list = portfolioScreen.extraItems;
                 }
-                intent.putExtra("mc", list.get(position).multiplier);
+                intent.putExtra("mc", list.get(position).mercadoContinuo);
                 portfolioScreen.startActivity(intent); break;
 
             default:
@@ -135,8 +135,8 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                 final ValoresSeguidosActivity followedScreen = (ValoresSeguidosActivity) target;
                 intent = new Intent(followedScreen, FichaValor.class);
                 intent.putExtra("simbolo", followedScreen.valores.get(position).symbolName);
-                // "valor_espana" is true only when multiplier equals 1.
-                if (followedScreen.valores.get(position).multiplier == 1) {
+                // "valor_espana" is true only when mercadoContinuo equals 1.
+                if (followedScreen.valores.get(position).mercadoContinuo == 1) {
                     intent.putExtra("valor_espana", true);
                 } else {
                     intent.putExtra("valor_espana", false);

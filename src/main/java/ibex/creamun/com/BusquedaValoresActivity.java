@@ -101,7 +101,7 @@ public class BusquedaValoresActivity extends Activity implements Runnable
     }
 	
 	/**
-	 * True only when the first item whose symbolName equals simbolo has a nonzero multiplier.
+	 * True only when the first item whose symbolName equals simbolo has a nonzero mercadoContinuo.
 	 * Later items with the same symbol are ignored, and no match gives false.
 	 */
 	public static boolean isFlagged(BusquedaValoresActivity activity, String simbolo)
@@ -112,7 +112,7 @@ public class BusquedaValoresActivity extends Activity implements Runnable
 		{	
 			if( activity.quoteList.get(i).symbolName.equals(simbolo)  )
 			{
-				if(activity.quoteList.get(i).multiplier != 0)
+				if(activity.quoteList.get(i).mercadoContinuo != 0)
 				{
 					isKnown = true;
 				}
@@ -174,11 +174,11 @@ public class BusquedaValoresActivity extends Activity implements Runnable
 					{
 						if( tokens[i].equals("1") )
 						{
-							newSearchResult.multiplier = 0;
+							newSearchResult.mercadoContinuo = 0;
 						}
 						else
 						{
-							newSearchResult.multiplier = 1;
+							newSearchResult.mercadoContinuo = 1;
 						}
 					
 						responses.add(newSearchResult);

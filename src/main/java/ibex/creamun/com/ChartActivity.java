@@ -145,10 +145,10 @@ public class ChartActivity extends Activity implements Runnable
 			for(int i = 0; i < quotes.size(); i++)
 			{
 				double ultimo 		= ((QuoteItem)quotes.get(i)).parsePrice();
-				int titulos 		= ((QuoteItem)quotes.get(i)).rank;
+				int titulos 		= ((QuoteItem)quotes.get(i)).shares;
 				double multiplier 	= ((QuoteItem)quotes.get(i)).factor;
 				
-				// Position value is price × rank × factor. For example, 10.5 × 100 × 1 = 1050.
+				// Position value is price × shares × factor. For example, 10.5 × 100 × 1 = 1050.
 				total += (ultimo * titulos * multiplier);
 			}
 			

@@ -156,14 +156,14 @@ public class DividendosActivity extends BaseActivity implements Runnable
 			{	
 				if(dividendos.get(i).symbolName.equals(editados.get(j).symbolName))
 				{
-					double tmp = (dividendos.get(i).rank * dividendos.get(i).numericValue + editados.get(j).rank * editados.get(j).numericValue)/(double)(dividendos.get(i).rank + editados.get(j).rank);
+					double tmp = (dividendos.get(i).shares * dividendos.get(i).amountPerShare + editados.get(j).shares * editados.get(j).amountPerShare)/(double)(dividendos.get(i).shares + editados.get(j).shares);
 					BigDecimal bd = new BigDecimal(tmp);
 					bd = bd.setScale(2, BigDecimal.ROUND_HALF_UP);
 					
-					editados.get(j).numericValue = bd.doubleValue();
+					editados.get(j).amountPerShare = bd.doubleValue();
 					// Shares are summed only after the average is computed, because the average
 					// needs the old share counts.
-					editados.get(j).rank = dividendos.get(i).rank + editados.get(j).rank;
+					editados.get(j).shares = dividendos.get(i).shares + editados.get(j).shares;
 					repetido = true;
 				}
 			}

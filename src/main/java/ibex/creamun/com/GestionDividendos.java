@@ -74,7 +74,7 @@ public class GestionDividendos extends BaseActivity
 				dividendadapter = new StockListAdapter(this, dividends, 1);
 				dividendList.setAdapter(dividendadapter);
 
-				// Positions are merged by mergeDuplicates first, then entries whose multiplier is
+				// Positions are merged by mergeDuplicates first, then entries whose mercadoContinuo is
 				// 0 are dropped.
 				filteredList = new PortfolioQuotes(getApplicationContext()).loadAllPositions();
 				filteredList = PortfolioQuotes.mergeDuplicates(filteredList);
@@ -83,7 +83,7 @@ public class GestionDividendos extends BaseActivity
 				// the element after each removal.
 				while (iterator.hasNext()) {
 					QuoteItem i = (QuoteItem)iterator.next();
-						if (i.multiplier == 0) iterator.remove();
+						if (i.mercadoContinuo == 0) iterator.remove();
 					}
 				for (int i=0; i < filteredList.size(); i++) {
 					QuoteItem q = (QuoteItem)filteredList.get(i);

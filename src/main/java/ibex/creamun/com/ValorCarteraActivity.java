@@ -76,7 +76,7 @@ public class ValorCarteraActivity extends BaseActivity implements Runnable {
         
         for (int i = 0; i < this.items.size(); i++) {
             // Every element must be a QuoteItem, or this cast throws.
-            Log.d("ValorCarteraActivity", "i=" + i + " " + ((QuoteItem) this.items.get(i)).rank);
+            Log.d("ValorCarteraActivity", "i=" + i + " " + ((QuoteItem) this.items.get(i)).shares);
         }
         
         // loadPositions is tried only when fetchQuotes returns an empty list. A non-empty result

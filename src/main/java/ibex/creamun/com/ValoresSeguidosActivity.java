@@ -138,7 +138,7 @@ public class ValoresSeguidosActivity extends BaseActivity implements Runnable {
 					String simbolo = cur.getString(0);
 					String nombre = cur.getString(1);
 					QuoteItem qi = new QuoteItem(nombre, simbolo);
-					qi.multiplier = cur.getInt(2);
+					qi.mercadoContinuo = cur.getInt(2);
 					itemsTmp.add(qi);
 				} while (cur.moveToNext());
 			}
@@ -146,11 +146,11 @@ public class ValoresSeguidosActivity extends BaseActivity implements Runnable {
 			db.close();
 		}
 		
-		// Items with multiplier 1 go to fetchElEconomistaQuotes and all others to
+		// Items with mercadoContinuo 1 go to fetchElEconomistaQuotes and all others to
 		// fetchYahooQuotes. Each list is comma-joined with a trailing comma, for example "X,Y,".
 		String simbolos="";
 		for (int i=0;i<itemsTmp.size();i++)
-			if (itemsTmp.get(i).multiplier==1)
+			if (itemsTmp.get(i).mercadoContinuo==1)
 			simbolos+=itemsTmp.get(i).symbolName+",";
 		
 		
@@ -160,7 +160,7 @@ public class ValoresSeguidosActivity extends BaseActivity implements Runnable {
 
 		simbolos="";
 		for (int i=0;i<itemsTmp.size();i++)
-			if (itemsTmp.get(i).multiplier!=1)
+			if (itemsTmp.get(i).mercadoContinuo!=1)
 			simbolos+=itemsTmp.get(i).symbolName+",";
 		
 		List<QuoteItem> itemsTmpyahoo = new ArrayList<QuoteItem>();
@@ -186,7 +186,7 @@ public class ValoresSeguidosActivity extends BaseActivity implements Runnable {
 					itemsTmp.get(x).variation=itemsTmpmc.get(y).variation;
 					itemsTmp.get(x).changePercent=itemsTmpmc.get(y).changePercent;
 					itemsTmp.get(x).sign= itemsTmpmc.get(y).sign;
-					itemsTmp.get(x).multiplier=itemsTmpmc.get(y).multiplier;
+					itemsTmp.get(x).mercadoContinuo=itemsTmpmc.get(y).mercadoContinuo;
 				}
 			}
 			for(int y=0; y<itemsTmpyahoo.size();y++)
@@ -200,7 +200,7 @@ public class ValoresSeguidosActivity extends BaseActivity implements Runnable {
 					itemsTmp.get(x).variation=itemsTmpyahoo.get(y).variation;
 					itemsTmp.get(x).changePercent=itemsTmpyahoo.get(y).changePercent;
 					itemsTmp.get(x).sign= itemsTmpyahoo.get(y).sign;
-					itemsTmp.get(x).multiplier=itemsTmpyahoo.get(y).multiplier;
+					itemsTmp.get(x).mercadoContinuo=itemsTmpyahoo.get(y).mercadoContinuo;
 				}
 			}
 		}		

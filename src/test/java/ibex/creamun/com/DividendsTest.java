@@ -123,7 +123,7 @@ public class DividendsTest extends ServerTest {
 		DividendosActivity dividends = open(DividendosActivity.class, null);
 		assertEquals(2, dividends.dividend_list.size());
 		QuoteItem acs = dividends.dividend_list.get(0);
-		assertEquals("ACS.MC 0.6 150", acs.symbolName + " " + acs.numericValue + " " + acs.rank);
+		assertEquals("ACS.MC 0.6 150", acs.symbolName + " " + acs.amountPerShare + " " + acs.shares);
 		// 290 of dividends on 9000 of Spanish lots: the foreign lot is left out
 		String shown = texts(dividends.getWindow().getDecorView());
 		assertTrue(shown, shown.contains("Total: 290.00€\nRPD\n: 3.2%\nACS\n90.00\n1.8%\n"));
