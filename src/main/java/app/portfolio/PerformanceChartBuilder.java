@@ -3,6 +3,7 @@ package app.portfolio;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.graphics.Paint;
 
 import app.util.SymbolTable;
@@ -30,8 +31,6 @@ public final class PerformanceChartBuilder {
 	public PerformanceChartBuilder(Context context, ArrayList values,
 			int chartType) {
 		double total = 0;
-		List<Double> values2 = new ArrayList();
-		List<Double> values3 = new ArrayList();
 
 		switch (chartType) {
 		default: {
@@ -43,9 +42,9 @@ public final class PerformanceChartBuilder {
 			}
 			// The total is rounded half-up to cents before dividing, so shares are taken against
 			// the rounded total; 999.996 becomes 1000.00.
-			BigDecimal bd3 = new BigDecimal(total);
-			bd3 = bd3.setScale(2, BigDecimal.ROUND_HALF_UP);
-			double total2 = bd3.doubleValue();
+			BigDecimal roundedTotal = new BigDecimal(total);
+			roundedTotal = roundedTotal.setScale(2, BigDecimal.ROUND_HALF_UP);
+			double total2 = roundedTotal.doubleValue();
 
 			y4.a series = new y4.a();
 
@@ -56,9 +55,9 @@ public final class PerformanceChartBuilder {
 				double value = (((QuoteItem) items.get(i)).amountPerShare
 						* ((QuoteItem) items.get(i)).shares * ((QuoteItem) items
 						.get(i)).factor);
-				NumberFormat n = NumberFormat.getPercentInstance();
-				String xxx = "" + n.format(value / total2);
-				series.a(value, ((QuoteItem) items.get(i)).symbolName + " " + xxx);
+				NumberFormat percentFormat = NumberFormat.getPercentInstance();
+				String percent = "" + percentFormat.format(value / total2);
+				series.a(value, ((QuoteItem) items.get(i)).symbolName + " " + percent);
 
 			}
 
@@ -81,8 +80,8 @@ public final class PerformanceChartBuilder {
 					pieRenderer.A.add(r);
 				}
 				pieRenderer.s = true;
-				pieRenderer.r = -1;
-				pieRenderer.w = -12303292;
+				pieRenderer.r = Color.WHITE;
+				pieRenderer.w = Color.DKGRAY;
 				pieRenderer.x = 20.0F;
 				pieRenderer.y = false;
 				pieRenderer.D = 0.5F;
@@ -95,15 +94,14 @@ public final class PerformanceChartBuilder {
 		case 1: {
 			String[] typeGroups = context.getResources().getStringArray(
 					R.array.legend_chart_performance);
-			double total1 = 0.0D;
-			Context ctx = context;
-			ArrayList values1 = new ArrayList();
+			double maxValue = 0.0D;
+			ArrayList seriesValues = new ArrayList();
 			items = values;
 			// This branch fills three parallel arrays of length count: amountPerShare, price, and
 			// price plus dividends. Each value is rounded half-up to a whole number (12.5 becomes
-			// 13). total1 keeps the largest value across all three arrays.
+			// 13). maxValue keeps the largest value across all three arrays.
 			count = items.size();
-			double[] values7 = new double[count];
+			double[] costValues = new double[count];
 
 			for (int i = 0; i < count; i++) {
 				double value = (((QuoteItem) items.get(i)).amountPerShare
@@ -112,14 +110,14 @@ public final class PerformanceChartBuilder {
 				BigDecimal bd1 = new BigDecimal(value);
 				bd1 = bd1.setScale(0, BigDecimal.ROUND_HALF_UP);
 				value = bd1.doubleValue();
-				values7[i] = value;
-				if (value > total1) {
-					total1 = value;
+				costValues[i] = value;
+				if (value > maxValue) {
+					maxValue = value;
 				}
 			}
-			values1.add(values7);
+			seriesValues.add(costValues);
 
-			double[] values8 = new double[count];
+			double[] priceValues = new double[count];
 
 			for (int i = 0; i < count; i++) {
 				double value = (((QuoteItem) items.get(i)).parsePrice()
@@ -128,25 +126,25 @@ public final class PerformanceChartBuilder {
 				BigDecimal bd = new BigDecimal(value);
 				bd = bd.setScale(0, BigDecimal.ROUND_HALF_UP);
 				value = bd.doubleValue();
-				values8[i] = value;
-				if (value > total1) {
-					total1 = value;
+				priceValues[i] = value;
+				if (value > maxValue) {
+					maxValue = value;
 				}
 			}
-			values1.add(values8);
+			seriesValues.add(priceValues);
 
-			double[] values9 = new double[count];
+			double[] priceAndDividendValues = new double[count];
 
 			for (int i = 0; i < count; i++) {
-				double valor1 = (((QuoteItem) items.get(i)).parsePrice()
+				double value = (((QuoteItem) items.get(i)).parsePrice()
 						* ((QuoteItem) items.get(i)).shares * ((QuoteItem) items
 						.get(i)).factor);
-				double tot = 0.0;
-				String symbol1 = ((QuoteItem) items.get(i)).symbolName;
+				double dividends = 0.0;
+				String symbol = ((QuoteItem) items.get(i)).symbolName;
 
 				// A helper and database are opened for each holding and closed after its query.
-				PortfolioDbHelper dbHelper = new PortfolioDbHelper(ctx.getApplicationContext(),
-						PortfolioPrefs.getSelectedPortfolioFile(ctx.getApplicationContext()));
+				PortfolioDbHelper dbHelper = new PortfolioDbHelper(context.getApplicationContext(),
+						PortfolioPrefs.getSelectedPortfolioFile(context.getApplicationContext()));
 				SQLiteDatabase db = dbHelper.getReadableDatabase();
 				
 				// dividends recorded for this symbol
@@ -156,9 +154,9 @@ public final class PerformanceChartBuilder {
 					Cursor cursor = db
 							.rawQuery(
 									" SELECT sum(dividendo*titulos) FROM Dividendos WHERE simbolo=? ORDER by NOMBRE",
-									new String[] { symbol1 });
+									new String[] { symbol });
 					if (cursor.moveToFirst()) {
-						tot = cursor.getDouble(0);
+						dividends = cursor.getDouble(0);
 					}
 					cursor.close();
 					db.close();
@@ -167,18 +165,18 @@ public final class PerformanceChartBuilder {
 
 				// Dividends are scaled by the same factor as the price. A price value of 1000,
 				// dividends of 2 x 50 and factor 1 give 1100.
-				valor1 += (tot * ((QuoteItem) items.get(i)).factor);
+				value += (dividends * ((QuoteItem) items.get(i)).factor);
 
-				BigDecimal bd = new BigDecimal(valor1);
+				BigDecimal bd = new BigDecimal(value);
 				bd = bd.setScale(0, BigDecimal.ROUND_HALF_UP);
-				valor1 = bd.doubleValue();
-				values9[i] = valor1;
+				value = bd.doubleValue();
+				priceAndDividendValues[i] = value;
 
-				if (valor1 > total1) {
-					total1 = valor1;
+				if (value > maxValue) {
+					maxValue = value;
 				}
 			}
-			values1.add(values9);
+			seriesValues.add(priceAndDividendValues);
 
 			// There is one color per series, three in all, and the dataset must hold the same
 			// number of series.
@@ -197,21 +195,20 @@ public final class PerformanceChartBuilder {
 				renderer.A.add(r);
 			}
 
-			z4.d_2 renderer1 = renderer;
-			renderer1.o = "";
-			renderer1.H = "";
-			renderer1.I[0] = "";
+			renderer.o = "";
+			renderer.H = "";
+			renderer.I[0] = "";
 
-			renderer1.i(0.5, 0);
-			renderer1.h(count + 1, 0);
-			renderer1.k(0, 0);
-			renderer1.j(total1 + 500, 0);
-			renderer1.u = -16777216;
-			renderer1.w = -16777216;
-			renderer1.a(0).p = false;
-			renderer1.a(1).p = false;
-			renderer1.a(2).p = false;
-			renderer1.O = 0;
+			renderer.i(0.5, 0);
+			renderer.h(count + 1, 0);
+			renderer.k(0, 0);
+			renderer.j(maxValue + 500, 0);
+			renderer.u = Color.BLACK;
+			renderer.w = Color.BLACK;
+			renderer.a(0).p = false;
+			renderer.a(1).p = false;
+			renderer.a(2).p = false;
+			renderer.O = 0;
 
 			// Each symbol is paired with position i + 1, the x that buildSeries uses for item i.
 			// The ".MC" suffix is dropped, so SAN.MC becomes SAN.
@@ -220,33 +217,31 @@ public final class PerformanceChartBuilder {
 				String work = ((QuoteItem) items.get(i)).symbolName;
 				work = work.replace(".MC", "");
 
-				renderer1.R.put((double) (i + 1), work);
+				renderer.R.put((double) (i + 1), work);
 			}
 
-			renderer1.P = 20;
+			renderer.P = 20;
 
-			renderer1.b0 = Paint.Align.CENTER;
-			renderer1.c0[0] = Paint.Align.RIGHT;
+			renderer.b0 = Paint.Align.CENTER;
+			renderer.c0[0] = Paint.Align.RIGHT;
 
-			renderer1.T = true;
-			renderer1.U = false;
-			renderer1.X = 0.30000001192092896D;
-			renderer1.s = true;
-			renderer1.r = -1;
-			renderer1.Y = -1;
-			renderer1.e0 = -16777216;
-			renderer1.f0[0] = -16777216;
+			renderer.T = true;
+			renderer.U = false;
+			renderer.X = 0.3f;
+			renderer.s = true;
+			renderer.r = Color.WHITE;
+			renderer.Y = Color.WHITE;
+			renderer.e0 = Color.BLACK;
+			renderer.f0[0] = Color.BLACK;
 
-			renderer1.C = new int[] { 10, 50, 10, 10 };
+			renderer.C = new int[] { 10, 50, 10, 10 };
 
-			// buildSeries reads one array of values1 per title, so legend_chart_performance needs
+			// buildSeries reads one array of seriesValues per title, so legend_chart_performance needs
 			// no more than three entries. It must also match the three renderer colors or the
 			// exception below is thrown.
-			z3.h_2 dataset = buildSeries(typeGroups, values1);
+			z3.h_2 dataset = buildSeries(typeGroups, seriesValues);
 
-			int length = dataset.c();
-			int length2 = renderer.A.size();
-			if (length != length2) {
+			if (dataset.c() != renderer.A.size()) {
 				throw new IllegalArgumentException(
 						"Dataset and renderer should be not null and should have the same number of series");
 			}
