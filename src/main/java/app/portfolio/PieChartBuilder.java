@@ -1,6 +1,7 @@
 package app.portfolio;
 
 import android.content.Context;
+import android.graphics.Color;
 
 import app.util.SymbolTable;
 
@@ -37,10 +38,10 @@ public final class PieChartBuilder {
 					* ((QuoteItem) this.items.get(i)).shares
 					* ((QuoteItem) this.items.get(i)).factor;
 
-			NumberFormat n = NumberFormat.getPercentInstance();
-			String xxx = "" + n.format(realValue / total);
+			NumberFormat percentFormat = NumberFormat.getPercentInstance();
+			String percent = "" + percentFormat.format(realValue / total);
 			series.a(realValue, ((QuoteItem) this.items.get(i)).symbolName + " "
-					+ xxx);
+					+ percent);
 		}
 
 		// With no items, no renderer is built and chartView stays null.
@@ -58,8 +59,8 @@ public final class PieChartBuilder {
 				pieRenderer.A.add(r);
 			}
 			pieRenderer.s = true;
-			pieRenderer.r = -1;
-			pieRenderer.w = -12303292;
+			pieRenderer.r = Color.WHITE;
+			pieRenderer.w = Color.DKGRAY;
 			pieRenderer.x = 20.0F;
 			pieRenderer.y = false;
 			pieRenderer.D = 0.5F;
