@@ -43,7 +43,6 @@ import threading.MainThreadHandler;
 import transform.IdentityTransformer;
 
 import java.math.BigDecimal;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -59,32 +58,28 @@ public final class StockListAdapter extends BaseAdapter implements OnClickListen
 
 	/**
 	 * The list is kept by reference, not copied, so removals in onClick change the caller's list
-	 * too. The ArrayList created first is always replaced.
+	 * too.
 	 */
-	public StockListAdapter(Context context, List list, int i)
+	public StockListAdapter(Context context, List list, int type)
 	{
-		type = i;
-		switch (i) {
+		this.type = type;
+		switch (type) {
 			case 0: 
-				items = new ArrayList();
 				this.context = context;
 				items = list;
 				break;
 			
 			case 1: 
-				items = new ArrayList();
 				this.context = context;
 				items = list;
 				break;
 			
 			case 2: 
-				items = new ArrayList();
 				this.context = context;
 				items = list;
 				break;
 			
 			default:
-				items = new ArrayList();
 				this.context = context;
 				items = list;
 				break;
@@ -95,9 +90,8 @@ public final class StockListAdapter extends BaseAdapter implements OnClickListen
 	public final int getCount() {
 		// Only type 9 accepts a null list and reports 0 rows. Every other type throws
 		// NullPointerException when items is null.
-		int i = (type);
 		List list = items;
-		switch (i) {
+		switch (type) {
 			case 0:	
 				return list.size();
 			
@@ -139,9 +133,8 @@ public final class StockListAdapter extends BaseAdapter implements OnClickListen
 
 	@Override
 	public final Object getItem(int i) {
-		int j = (type);
 		List list = items;
-		switch (j)
+		switch (type)
         {
         case 0: 
             return list.get(i);
@@ -230,19 +223,17 @@ public final class StockListAdapter extends BaseAdapter implements OnClickListen
 			case 0:
 			{
 				AlertItem alert = (AlertItem)items.get(i);
-				Context ctx = context;
 				if(view == null)
 				{
-					LayoutInflater layoutinflater = (LayoutInflater)ctx.getSystemService("layout_inflater");
+					LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 					// Inflating with a null parent ignores the root layout params in the XML.
-					view = layoutinflater.inflate(R.layout.alerta, null);
+					view = inflater.inflate(R.layout.alerta, null);
 				}
 				
 				TextView symbolView = (TextView)view.findViewById(R.id.simbolo);
 				symbolView.setText((alert.symbol));
-				TextView textview = (TextView)view.findViewById(R.id.condicion);
-				ctx.getResources().getStringArray(R.array.condiciones_alertas);
-				String cotiz = ctx.getString(R.string.cotizacion);
+				TextView conditionView = (TextView)view.findViewById(R.id.condicion);
+				String cotiz = context.getString(R.string.cotizacion);
 				int condition = alert.condition;
 				String conditionText;
 				// Conditions 0 and 2 use ">" and every other value uses "<". Conditions 0 and 1
@@ -255,14 +246,14 @@ public final class StockListAdapter extends BaseAdapter implements OnClickListen
 					conditionText = StringConcat.newBuilder(conditionText).append(alert.amount).append("\u20ac").toString();
 				else
 					conditionText = StringConcat.newBuilder(conditionText).append(alert.percent).append("%").toString();
-				textview.setText("" + conditionText);
+				conditionView.setText("" + conditionText);
 				
 				int color;
 				if(!alert.active)
 					color = 0xffcc1100;
 				else
 					color = 0xff4cbb17;
-				textview.setTextColor(color);
+				conditionView.setTextColor(color);
 				return view;
 			}
 
@@ -271,17 +262,17 @@ public final class StockListAdapter extends BaseAdapter implements OnClickListen
 				QuoteItem dividend = (QuoteItem)items.get(i);
 				if(view == null)
 				{
-					LayoutInflater layoutinflater1 = (LayoutInflater)context.getSystemService("layout_inflater");
-					view = layoutinflater1.inflate(R.layout.dividendoborrar, null);
+					LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+					view = inflater.inflate(R.layout.dividendoborrar, null);
 				}
 				TextView nameView = (TextView)view.findViewById(R.id.nombre);
 				
 				nameView.setText((dividend.name));
 				TextView symbolView = (TextView)view.findViewById(R.id.simbolo);
 				symbolView.setText((dividend.symbolName));
-				TextView textview1 = (TextView)view.findViewById(R.id.dividendoporaccionborrar);
+				TextView dividendPerShareView = (TextView)view.findViewById(R.id.dividendoporaccionborrar);
 				
-				textview1.setText((new StringBuilder()).append(dividend.amountPerShare).append(" \u20ac x ").append(dividend.shares));
+				dividendPerShareView.setText((new StringBuilder()).append(dividend.amountPerShare).append(" \u20ac x ").append(dividend.shares));
 				Button removeButton = (Button)view.findViewById(R.id.btnRemove);
 				// A focusable child stops the ListView row from getting item clicks, so the button
 				// is made non-focusable. The tag holds the item so onClick knows which one to
@@ -298,8 +289,8 @@ public final class StockListAdapter extends BaseAdapter implements OnClickListen
 				QuoteItem stock = (QuoteItem)items.get(i);
 				if(view == null)
 				{
-					LayoutInflater layoutinflater2 = (LayoutInflater)context.getSystemService("layout_inflater");
-					view = layoutinflater2.inflate(R.layout.valorseguido, null);
+					LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+					view = inflater.inflate(R.layout.valorseguido, null);
 				}
 				
 				TextView nameView = (TextView)view.findViewById(R.id.nombre);
@@ -317,14 +308,13 @@ public final class StockListAdapter extends BaseAdapter implements OnClickListen
 			case 3:
 			{
 				CalendarItem event = (CalendarItem)items.get(i);
-				Context ctx = context;
 				if(view == null)
 				{
-					LayoutInflater layoutinflater3 = (LayoutInflater)ctx.getSystemService("layout_inflater");
-					view = layoutinflater3.inflate(R.layout.dividendoproximo, null);
+					LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+					view = inflater.inflate(R.layout.dividendoproximo, null);
 				}
 				TextView nameView = (TextView)view.findViewById(R.id.nombre);
-				Resources resources = ctx.getResources();
+				Resources resources = context.getResources();
 				String names[] = resources.getStringArray(R.array.valores_array);
 				String symbols[] = resources.getStringArray(R.array.simbolos_array);
 				String symbol = event.symbol;
@@ -358,13 +348,13 @@ public final class StockListAdapter extends BaseAdapter implements OnClickListen
 				
 				TextView dividendView = (TextView)view.findViewById(R.id.dividendo);
 				dividendView.setText((new StringBuilder()).append(event.amount).append("\u20ac"));
-				TextView textview4 = (TextView)view.findViewById(R.id.hora);
-				textview4.setText((event.hour));
-				float f = 1.0F;
+				TextView hourView = (TextView)view.findViewById(R.id.hora);
+				hourView.setText((event.hour));
+				float alpha = 1.0F;
 				// Unconfirmed events are drawn at half opacity.
 				if(!event.confirmed)
-					f = 0.5F;
-				view.setAlpha(f);
+					alpha = 0.5F;
+				view.setAlpha(alpha);
 				return view;
 			}
 
@@ -374,143 +364,132 @@ public final class StockListAdapter extends BaseAdapter implements OnClickListen
 				if(list != null && list.size() > i)
 				{
 					
-					QuoteItem stock1 = (QuoteItem)list.get(i);
-					Context ctx = context;
+					QuoteItem stock = (QuoteItem)list.get(i);
 					if(view == null)
 					{
-						LayoutInflater layoutinflater4 = (LayoutInflater)ctx.getSystemService("layout_inflater");
-						view = layoutinflater4.inflate(R.layout.valorcartera, null);
+						LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+						view = inflater.inflate(R.layout.valorcartera, null);
 					}
 					TextView nameView = (TextView)view.findViewById(R.id.nombre);
-					nameView.setText((stock1.symbolName));
+					nameView.setText((stock.symbolName));
 					TextView purchaseView = (TextView)view.findViewById(R.id.preciocompra);
 					
-					String s1 = (new StringBuilder()).append(stock1.shares).append(" x ").append(stock1.amountPerShare).toString();
-					if(stock1.mercadoContinuo == 1)
-						s1 = (new StringBuilder()).append(s1).append(" ").append(stock1.currency).toString();
-					purchaseView.setText((s1));
+					String purchaseText = (new StringBuilder()).append(stock.shares).append(" x ").append(stock.amountPerShare).toString();
+					if(stock.mercadoContinuo == 1)
+						purchaseText = (new StringBuilder()).append(purchaseText).append(" ").append(stock.currency).toString();
+					purchaseView.setText((purchaseText));
 					TextView priceView = (TextView)view.findViewById(R.id.cotizacion);
-					priceView.setText((stock1.price));
+					priceView.setText((stock.price));
 					ImageView arrowView = (ImageView)view.findViewById(R.id.flechavalor);
-					TextView textview6 = (TextView)view.findViewById(R.id.rentabilidad);
-					BigDecimal bigdecimal = new BigDecimal(0.0D);
-					if(stock1.parsePrice().doubleValue() != 0.0D)
+					TextView profitView = (TextView)view.findViewById(R.id.rentabilidad);
+					BigDecimal profit = new BigDecimal(0.0D);
+					if(stock.parsePrice().doubleValue() != 0.0D)
 					{
 						// Unrealised profit is (current price - purchase price) x shares, rounded
-						// to 2 places with rounding mode 4 (HALF_UP). For example, (12.50 - 10.00)
-						// x 100 = 250.00.
-						double d = (stock1.parsePrice().doubleValue() - stock1.amountPerShare.doubleValue()) * (double)stock1.shares;
-						bigdecimal = new BigDecimal(d);
-						bigdecimal = bigdecimal.setScale(2, 4);
-						textview6.setText((new StringBuilder("")).append(bigdecimal));
+						// to 2 places HALF_UP. For example, (12.50 - 10.00) x 100 = 250.00.
+						double profitValue = (stock.parsePrice().doubleValue() - stock.amountPerShare.doubleValue()) * stock.shares;
+						profit = new BigDecimal(profitValue);
+						profit = profit.setScale(2, BigDecimal.ROUND_HALF_UP);
+						profitView.setText((new StringBuilder("")).append(profit));
 					} else
 					{
-						textview6.setText(("-"));
+						profitView.setText(("-"));
 					}
 					int color;
 					// The sign is read from the BigDecimal text. With a zero price the value stays
 					// 0 and is drawn green, and the arrow image is not changed in that case.
-					if(bigdecimal.toString().indexOf('-') == 0)
+					if(profit.toString().indexOf('-') == 0)
 					{
 						arrowView.setImageResource(R.drawable.flecharojapeq);
 						color = 0xffcc1100;
 					} else
 					{
-						if(stock1.parsePrice().doubleValue() != 0.0D)
+						if(stock.parsePrice().doubleValue() != 0.0D)
 							arrowView.setImageResource(R.drawable.flechaverdepeq);
 						color = 0xff4cbb17;
 					}
-					arrowView.setVisibility(0);
-					textview6.setTextColor(color);
+					arrowView.setVisibility(View.VISIBLE);
+					profitView.setTextColor(color);
 					TextView percentView = (TextView)view.findViewById(R.id.rentabilidadp);
-					if(stock1.amountPerShare.doubleValue() != 0.0D && stock1.parsePrice().doubleValue() != 0.0D)
+					if(stock.amountPerShare.doubleValue() != 0.0D && stock.parsePrice().doubleValue() != 0.0D)
 					{
 						// The return in percent is (price - cost) / cost x 100, rounded to 1
 						// place. For example, (12.50 - 10.00) / 10.00 = 25.0%. Both checks keep
 						// this from dividing by zero and from reporting -100% when no price has
 						// been parsed.
-						double d1 = (stock1.parsePrice().doubleValue() - stock1.amountPerShare.doubleValue()) / stock1.amountPerShare.doubleValue();
-						d1 *= 100D;
-						BigDecimal bigdecimal1 = new BigDecimal(d1);
-						bigdecimal1 = bigdecimal1.setScale(1, 4);
-						String s5 = (new StringBuilder()).append(bigdecimal1).append("%").toString();
-						percentView.setText(s5);
+						double returnRatio = (stock.parsePrice().doubleValue() - stock.amountPerShare.doubleValue()) / stock.amountPerShare.doubleValue();
+						returnRatio *= 100D;
+						BigDecimal returnPercent = new BigDecimal(returnRatio);
+						returnPercent = returnPercent.setScale(1, BigDecimal.ROUND_HALF_UP);
+						String percentText = (new StringBuilder()).append(returnPercent).append("%").toString();
+						percentView.setText(percentText);
 						percentView.setTextColor(color);
 					}
 					TextView todayView = (TextView)view.findViewById(R.id.hoy);
-					StringBuilder stringbuilder = (new StringBuilder()).append(ctx.getString(R.string.hoy)).append(" ");
-					String s6 = stock1.hour;
-					String s7 = stringbuilder.append(s6).toString();
-					todayView.setText(s7);
+					StringBuilder todayText = (new StringBuilder()).append(context.getString(R.string.hoy)).append(" ");
+					todayView.setText(todayText.append(stock.hour).toString());
 					TextView todayProfitView = (TextView)view.findViewById(R.id.rentabilidadhoy);
 					// Today's change is variation x shares. For example, 0.35 x 200 = 70.00. The
 					// colour comes from the sign string, not from this number.
-					double d2 = stock1.parseVariation();
-					double d3 = stock1.shares;
-					double d4 = d2 * d3;
-					BigDecimal bigdecimal2 = new BigDecimal(d4);
-					bigdecimal2 = bigdecimal2.setScale(2, 4);
-					String s8 = (new StringBuilder("")).append(bigdecimal2).toString();
-					todayProfitView.setText(s8);
-					todayProfitView.setTextColor(stock1.sign.contains("-") ? 0xffcc1100 : 0xff4cbb17);
+					double todayProfitValue = stock.parseVariation() * stock.shares;
+					BigDecimal todayProfit = new BigDecimal(todayProfitValue);
+					todayProfit = todayProfit.setScale(2, BigDecimal.ROUND_HALF_UP);
+					String todayProfitText = (new StringBuilder("")).append(todayProfit).toString();
+					todayProfitView.setText(todayProfitText);
+					todayProfitView.setTextColor(stock.sign.contains("-") ? 0xffcc1100 : 0xff4cbb17);
 					TextView todayPercentView = (TextView)view.findViewById(R.id.rentabilidadphoy);
-					String s11 = (new StringBuilder()).append(stock1.sign).append(stock1.changePercent).append("%").toString();
-					todayPercentView.setText(s11);
-					todayPercentView.setTextColor(stock1.sign.contains("-") ? 0xffcc1100 : 0xff4cbb17);
+					String todayPercentText = (new StringBuilder()).append(stock.sign).append(stock.changePercent).append("%").toString();
+					todayPercentView.setText(todayPercentText);
+					todayPercentView.setTextColor(stock.sign.contains("-") ? 0xffcc1100 : 0xff4cbb17);
 				}
 				return view;
 			}
 
 			case 5:	
 			{
-				List portfoliolist = items;
-				if(portfoliolist != null && portfoliolist.size() > i)
+				List list = items;
+				if(list != null && list.size() > i)
 				{
 					
-					QuoteItem stock2 = (QuoteItem)portfoliolist.get(i);
+					QuoteItem stock = (QuoteItem)list.get(i);
 					if(view == null)
 					{
-						LayoutInflater layoutinflater5 = (LayoutInflater)context.getSystemService("layout_inflater");
-						view = layoutinflater5.inflate(R.layout.valorcompracartera, null);
+						LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+						view = inflater.inflate(R.layout.valorcompracartera, null);
 					}
 					
 					TextView purchaseView = (TextView)view.findViewById(R.id.preciocompra);
 					
-					double d5 = stock2.amountPerShare.doubleValue();
-					double d6 = stock2.shares;
 					// Totals are rounded to whole units with HALF_UP. For example, 10.25 x 30 =
 					// 307.5, which shows as "308 <currency> = 10.25 <currency> x 30".
-					double d7 = d5 * d6;
-					BigDecimal bigdecimal3 = new BigDecimal(d7);
-					bigdecimal3 = bigdecimal3.setScale(0, 4);
-					String s12 = (new StringBuilder()).append(bigdecimal3.toString()).append(" ").append(stock2.currency).append(" = ").append(stock2.amountPerShare).append(" ").append(stock2.currency).append(" x ").append(stock2.shares).toString();
-					purchaseView.setText(s12);
+					double cost = stock.amountPerShare.doubleValue() * stock.shares;
+					BigDecimal roundedTotal = new BigDecimal(cost);
+					roundedTotal = roundedTotal.setScale(0, BigDecimal.ROUND_HALF_UP);
+					String purchaseText = (new StringBuilder()).append(roundedTotal.toString()).append(" ").append(stock.currency).append(" = ").append(stock.amountPerShare).append(" ").append(stock.currency).append(" x ").append(stock.shares).toString();
+					purchaseView.setText(purchaseText);
 					TextView marketView = (TextView)view.findViewById(R.id.valormercado);
-					double d8 = stock2.parsePrice().doubleValue();
-					double d9 = stock2.shares;
-					double d10 = d8 * d9;
-					bigdecimal3 = new BigDecimal(d10);
-					bigdecimal3 = bigdecimal3.setScale(0, 4);
-					String s13 = (new StringBuilder()).append(bigdecimal3.toString()).append(" ").append(stock2.currency).append(" = ").append(stock2.price).append(stock2.currency).append(" x ").append(stock2.shares).toString();
-					marketView.setText(s13);
+					double marketValue = stock.parsePrice().doubleValue() * stock.shares;
+					roundedTotal = new BigDecimal(marketValue);
+					roundedTotal = roundedTotal.setScale(0, BigDecimal.ROUND_HALF_UP);
+					String marketText = (new StringBuilder()).append(roundedTotal.toString()).append(" ").append(stock.currency).append(" = ").append(stock.price).append(stock.currency).append(" x ").append(stock.shares).toString();
+					marketView.setText(marketText);
 					
-					view.findViewById(R.id.flechavalor);
-					TextView textview8 = (TextView)view.findViewById(R.id.rentabilidad);
-					BigDecimal bigdecimal4 = new BigDecimal(0.0D);
+					TextView profitView = (TextView)view.findViewById(R.id.rentabilidad);
+					BigDecimal profit = new BigDecimal(0.0D);
 					
-					if(stock2.parsePrice().doubleValue() != 0.0D)
+					if(stock.parsePrice().doubleValue() != 0.0D)
 					{
-						double d11 = (stock2.parsePrice().doubleValue() - stock2.amountPerShare.doubleValue()) * (double)stock2.shares;
-						bigdecimal4 = new BigDecimal(d11);
-						bigdecimal4 = bigdecimal4.setScale(2, 4);
-						String s15 = (new StringBuilder("")).append(bigdecimal4).toString();
-						textview8.setText(s15);
+						double profitValue = (stock.parsePrice().doubleValue() - stock.amountPerShare.doubleValue()) * stock.shares;
+						profit = new BigDecimal(profitValue);
+						profit = profit.setScale(2, BigDecimal.ROUND_HALF_UP);
+						String profitText = (new StringBuilder("")).append(profit).toString();
+						profitView.setText(profitText);
 					} else
 					{
-						textview8.setText(("-"));
+						profitView.setText(("-"));
 					}
 					int color;
-					if(bigdecimal4.toString().indexOf('-') == 0)
+					if(profit.toString().indexOf('-') == 0)
 					{
 						color = 0xffcc1100;
 					} else
@@ -518,111 +497,105 @@ public final class StockListAdapter extends BaseAdapter implements OnClickListen
 						color = 0xff4cbb17;
 						
 					}
-					textview8.setTextColor(color);
+					profitView.setTextColor(color);
 					
 					TextView percentView = (TextView)view.findViewById(R.id.rentabilidadp);
-					if(stock2.amountPerShare.doubleValue() != 0.0D && stock2.parsePrice().doubleValue() != 0.0D)
+					if(stock.amountPerShare.doubleValue() != 0.0D && stock.parsePrice().doubleValue() != 0.0D)
 					{
-						double d12 = (stock2.parsePrice().doubleValue() - stock2.amountPerShare.doubleValue()) / stock2.amountPerShare.doubleValue();
-						d12 *= 100D;
-						BigDecimal bigdecimal5 = new BigDecimal(d12);
-						bigdecimal5 = bigdecimal5.setScale(2, 4);
-						String s16 = (new StringBuilder()).append(bigdecimal5).append("%").toString();
-						percentView.setText(s16);
+						double returnRatio = (stock.parsePrice().doubleValue() - stock.amountPerShare.doubleValue()) / stock.amountPerShare.doubleValue();
+						returnRatio *= 100D;
+						BigDecimal returnPercent = new BigDecimal(returnRatio);
+						returnPercent = returnPercent.setScale(2, BigDecimal.ROUND_HALF_UP);
+						String percentText = (new StringBuilder()).append(returnPercent).append("%").toString();
+						percentView.setText(percentText);
 						
 						percentView.setTextColor(color);
 					}
 				}
-				View v = view;
-				return v;
+				return view;
 			}
 
 			case 6:
 			{
-				QuoteItem dividend1 = (QuoteItem)items.get(i);
-				Context ctx = context;
+				QuoteItem dividend = (QuoteItem)items.get(i);
 				if(view == null)
 				{
-					LayoutInflater layoutinflater6 = (LayoutInflater)ctx.getSystemService("layout_inflater");
-					view = layoutinflater6.inflate(R.layout.dividendocartera, null);
+					LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+					view = inflater.inflate(R.layout.dividendocartera, null);
 				}
 				TextView nameView = (TextView)view.findViewById(R.id.nombre);
 				
-				nameView.setText((dividend1.name));
+				nameView.setText((dividend.name));
 				TextView totalView = (TextView)view.findViewById(R.id.dividendototal);
-				PortfolioQuotes portfolioquotes = new PortfolioQuotes(ctx);
-				String symbol = dividend1.symbolName;
-				double d13 = portfolioquotes.costForSymbol(symbol);
-				BigDecimal bigdecimal6 = new BigDecimal(d13);
-				double d14 = portfolioquotes.dividendsForSymbol(symbol);
-				BigDecimal bigdecimal7 = new BigDecimal(d14);
-				BigDecimal bigdecimal8;
+				PortfolioQuotes portfolioquotes = new PortfolioQuotes(context);
+				String symbol = dividend.symbolName;
+				BigDecimal cost = new BigDecimal(portfolioquotes.costForSymbol(symbol));
+				BigDecimal dividends = new BigDecimal(portfolioquotes.dividendsForSymbol(symbol));
+				BigDecimal dividendYield;
 				// The guard tests intValue(), so any cost below 1 counts as zero and shows 0.0%.
 				// This also keeps divide() from throwing ArithmeticException on a zero divisor.
-				if(bigdecimal6.intValue() > 0)
+				if(cost.intValue() > 0)
 				{
-					Log.d("rpd1", (new StringBuilder("")).append(bigdecimal7).toString());
-					Log.d("totalcompras", (new StringBuilder("")).append(bigdecimal6).toString());
+					Log.d("rpd1", (new StringBuilder("")).append(dividends).toString());
+					Log.d("totalcompras", (new StringBuilder("")).append(cost).toString());
 					// The yield is dividends / cost at 4 places HALF_UP, then x 100, then rounded
 					// to 1 place. For example, 45 / 1500 = 0.0300, which becomes 3.0000 and then
 					// 3.0%.
-					bigdecimal8 = bigdecimal7.divide(bigdecimal6, 4, 4);
-					Log.d("rpd2", (new StringBuilder("")).append(bigdecimal8).toString());
-					bigdecimal8 = bigdecimal8.multiply(new BigDecimal(100D));
-					String s18 = (new StringBuilder("")).append(bigdecimal8).toString();
-					Log.d("rpd3", s18);
+					dividendYield = dividends.divide(cost, 4, BigDecimal.ROUND_HALF_UP);
+					Log.d("rpd2", (new StringBuilder("")).append(dividendYield).toString());
+					dividendYield = dividendYield.multiply(new BigDecimal(100D));
+					String yieldText = (new StringBuilder("")).append(dividendYield).toString();
+					Log.d("rpd3", yieldText);
 				} else
 				{
-					bigdecimal8 = new BigDecimal(0);
+					dividendYield = new BigDecimal(0);
 				}
-				bigdecimal7 = bigdecimal7.setScale(2, 4);
-				bigdecimal8 = bigdecimal8.setScale(1, 4);
+				dividends = dividends.setScale(2, BigDecimal.ROUND_HALF_UP);
+				dividendYield = dividendYield.setScale(1, BigDecimal.ROUND_HALF_UP);
 				totalView.setTextColor(0xff4cbb17);
-				String s17 = (new StringBuilder("")).append(bigdecimal7).toString();
-				totalView.setText(s17);
+				String dividendsText = (new StringBuilder("")).append(dividends).toString();
+				totalView.setText(dividendsText);
 				
 				TextView yieldView = (TextView)view.findViewById(R.id.rpd);
 				yieldView.setTextColor(0xff4cbb17);
 				
-				String s19 = (new StringBuilder()).append(bigdecimal8).append("%").toString();
-				yieldView.setText(s19);
+				String yieldPercentText = (new StringBuilder()).append(dividendYield).append("%").toString();
+				yieldView.setText(yieldPercentText);
 				
 				return view;
 			}
 
 			case 7:
 			{
-				QuoteItem dividend2 = (QuoteItem)items.get(i);
+				QuoteItem dividend = (QuoteItem)items.get(i);
 				if(view == null)
 				{
-					LayoutInflater layoutinflater7 = (LayoutInflater)context.getSystemService("layout_inflater");
-					view = layoutinflater7.inflate(R.layout.dividendovalor, null);
+					LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+					view = inflater.inflate(R.layout.dividendovalor, null);
 				}
 				
 				TextView nameView = (TextView)view.findViewById(R.id.nombre);
 				
-				nameView.setText((dividend2.symbolName));
+				nameView.setText((dividend.symbolName));
 				TextView dividendView = (TextView)view.findViewById(R.id.dividendo);
-				String s20 = (new StringBuilder()).append(dividend2.amountPerShare.toString()).append(" \u20AC").toString();
-				dividendView.setText(s20);
+				String dividendText = (new StringBuilder()).append(dividend.amountPerShare.toString()).append(" \u20AC").toString();
+				dividendView.setText(dividendText);
 				
 				TextView sharesView = (TextView)view.findViewById(R.id.titulos);
-				String s22 = (new StringBuilder("")).append(dividend2.shares).toString();
-				sharesView.setText(s22);
+				String sharesText = (new StringBuilder("")).append(dividend.shares).toString();
+				sharesView.setText(sharesText);
 				
 				TextView totalView = (TextView)view.findViewById(R.id.dividendototal);
 				
-				double d15 = dividend2.amountPerShare.doubleValue();
-				double d16 = dividend2.shares;
 				// The total is dividend per share x shares. new BigDecimal(double) keeps the full
 				// binary expansion, and setScale(2) cuts it back to cents, e.g. 0.1 shows as 0.10.
-				double d17 = d15 * d16;
-				BigDecimal bigdecimal9 = new BigDecimal(d17);
-				bigdecimal9 = bigdecimal9.setScale(2, 4);
+				double totalValue = dividend.amountPerShare.doubleValue() * dividend.shares;
+				BigDecimal total = new BigDecimal(totalValue);
+				total = total.setScale(2, BigDecimal.ROUND_HALF_UP);
 				
-				String s23 = (new StringBuilder("")).append(bigdecimal9).toString();
+				String totalText = (new StringBuilder("")).append(total).toString();
 				totalView.setTextColor(0xff4cbb17);
-				totalView.setText(s23);
+				totalView.setText(totalText);
 				
 				return view;
 			}
@@ -634,29 +607,28 @@ public final class StockListAdapter extends BaseAdapter implements OnClickListen
 				{
 					
 					StockQuote stockquote = (StockQuote)list.get(i);
-					Context ctx = context;
 					if(view == null)
 					{
-						LayoutInflater layoutinflater8 = (LayoutInflater)ctx.getSystemService("layout_inflater");
-						view = layoutinflater8.inflate(R.layout.mercado, null);
+						LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+						view = inflater.inflate(R.layout.mercado, null);
 					}
 					TextView nameView = (TextView)view.findViewById(R.id.nombre);
-					Resources resources = ctx.getResources();
-					String stringarray2[] = resources.getStringArray(R.array.valores_array);
-					String s24[] = resources.getStringArray(R.array.simbolos_array);
+					Resources resources = context.getResources();
+					String names[] = resources.getStringArray(R.array.valores_array);
+					String symbols[] = resources.getStringArray(R.array.simbolos_array);
 					String symbol = stockquote.symbol;
 					int index = 0;
 					String displayName;
 					while(true)
 					{
-						if(index >= s24.length)
+						if(index >= symbols.length)
 						{
 							displayName = "";
 							break;
 						}
-						if(s24[index].compareTo(symbol) == 0)
+						if(symbols[index].compareTo(symbol) == 0)
 						{
-							displayName = stringarray2[index];
+							displayName = names[index];
 							break;
 						}
 						index++;
@@ -668,19 +640,16 @@ public final class StockListAdapter extends BaseAdapter implements OnClickListen
 					TextView volumeView = (TextView)view.findViewById(R.id.volumen);
 					if(stockquote.getFormattedVolume().length() > 0)
 					{
-						StringBuilder stringbuilder1 = (new StringBuilder()).append("Vol: ");
-						String s41 = stockquote.getFormattedVolume();
-						String s42 = stringbuilder1.append(s41).toString();
-						volumeView.setText(s42);
+						StringBuilder volumeText = (new StringBuilder()).append("Vol: ");
+						volumeView.setText(volumeText.append(stockquote.getFormattedVolume()).toString());
 					} else
 					{
-						// 8 is View.GONE and 0 is View.VISIBLE.
-						volumeView.setVisibility(8);
+						volumeView.setVisibility(View.GONE);
 					}
 					ImageView arrowView = (ImageView)view.findViewById(R.id.flechavalor);
-					TextView textview20 = (TextView)view.findViewById(R.id.porcentaje);
-					String s38 = (new StringBuilder()).append(stockquote.normalizePercent()).append("%").toString();
-					textview20.setText(s38);
+					TextView percentView = (TextView)view.findViewById(R.id.porcentaje);
+					String percentText = (new StringBuilder()).append(stockquote.normalizePercent()).append("%").toString();
+					percentView.setText(percentText);
 					int color;
 					if(!stockquote.isNegative())
 					{
@@ -698,13 +667,12 @@ public final class StockListAdapter extends BaseAdapter implements OnClickListen
 						arrowView.setImageResource(R.drawable.flecharojapeq);
 						color = 0xffcc1100;
 					}
-					arrowView.setVisibility(0);
-					textview20.setTextColor(color);
+					arrowView.setVisibility(View.VISIBLE);
+					percentView.setTextColor(color);
 					((TextView)view.findViewById(R.id.hora)).setText(stockquote.hour);
 					return view;
 				}
-				View v1 = view;
-				return v1;
+				return view;
 			}
 
 			case 9:
@@ -712,15 +680,15 @@ public final class StockListAdapter extends BaseAdapter implements OnClickListen
 				IndexEntry entry = (IndexEntry)items.get(i);
 				if(view == null)
 				{
-					LayoutInflater layoutinflater9 = (LayoutInflater)context.getSystemService("layout_inflater");
-					view = layoutinflater9.inflate(R.layout.noticiafila, null);
+					LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+					view = inflater.inflate(R.layout.noticiafila, null);
 				}
 				((TextView)view.findViewById(R.id.title)).setText(Html.fromHtml(entry.name));
 				TextView descriptionView = (TextView)view.findViewById(R.id.description);
 				String description = entry.source;
-				descriptionView.setVisibility(0);
+				descriptionView.setVisibility(View.VISIBLE);
 				if(description.compareTo("") == 0)
-					descriptionView.setVisibility(8);
+					descriptionView.setVisibility(View.GONE);
 				else
 					descriptionView.setText(Html.fromHtml(description));
 				((TextView)view.findViewById(R.id.pubdate)).setText(entry.note);
@@ -733,14 +701,13 @@ public final class StockListAdapter extends BaseAdapter implements OnClickListen
 				if(list != null && list.size() > i)
 				{
 					QuoteItem stock4 = (QuoteItem)list.get(i);
-					Context ctx = context;
 					if(view == null)
 					{
-						LayoutInflater layoutinflater10 = (LayoutInflater)ctx.getSystemService("layout_inflater");
-						view = layoutinflater10.inflate(R.layout.valor, null);
+						LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+						view = inflater.inflate(R.layout.valor, null);
 					}
 					TextView nameView = (TextView)view.findViewById(R.id.nombre);
-					Resources resources = ctx.getResources();
+					Resources resources = context.getResources();
 					String names[] = resources.getStringArray(R.array.valores_array);
 					String symbols[] = resources.getStringArray(R.array.simbolos_array);
 					String symbol = stock4.symbolName;
@@ -791,7 +758,7 @@ public final class StockListAdapter extends BaseAdapter implements OnClickListen
 						arrowView.setImageResource(R.drawable.flechaverdepeq);
 						color = 0xff4cbb17;
 					}
-					arrowView.setVisibility(0);
+					arrowView.setVisibility(View.VISIBLE);
 					percentView.setTextColor(color);
 					((TextView)view.findViewById(R.id.hora)).setText(stock4.hour);
 					return view;
@@ -807,8 +774,8 @@ public final class StockListAdapter extends BaseAdapter implements OnClickListen
 					QuoteItem stock5 = (QuoteItem)items.get(i);
 					if(view == null)
 					{
-						LayoutInflater layoutinflater11 = (LayoutInflater)context.getSystemService("layout_inflater");
-						view = layoutinflater11.inflate(R.layout.valor, null);
+						LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+						view = inflater.inflate(R.layout.valor, null);
 					}
 					TextView nameView = (TextView)view.findViewById(R.id.nombre);
 					Resources resources = context.getResources();
@@ -856,7 +823,7 @@ public final class StockListAdapter extends BaseAdapter implements OnClickListen
 						arrowView.setImageResource(R.drawable.flecharojapeq);
 						color = 0xffcc1100;
 					}
-					arrowView.setVisibility(0);
+					arrowView.setVisibility(View.VISIBLE);
 					percentView.setTextColor(color);
 					((TextView)view.findViewById(R.id.hora)).setText(stock5.hour);
 					Log.d("logo", "https://img.stocks.example/quotes/companies/img/" + stock5.symbolName + ".png");
@@ -997,8 +964,7 @@ public final class StockListAdapter extends BaseAdapter implements OnClickListen
 					creator.picasso.enqueueAndSubmit(action);
 					return view;
 				}
-				View v2 = view;
-				return v2;
+				return view;
 			}
 		}
 	}
@@ -1022,16 +988,16 @@ public final class StockListAdapter extends BaseAdapter implements OnClickListen
 				items.remove(dividend);
 				
 				Log.d("borrarcarteraadapter click", dividend.symbolName);
-				String s6 = "" + dividend.rowId;
-				PortfolioDbHelper portfoliodbhelper1 = new PortfolioDbHelper(context.getApplicationContext(), PortfolioPrefs.getSelectedPortfolioFile(context.getApplicationContext()));
-				SQLiteDatabase sqlitedatabase1 = portfoliodbhelper1.getWritableDatabase();
+				String rowid = "" + dividend.rowId;
+				PortfolioDbHelper dbHelper = new PortfolioDbHelper(context.getApplicationContext(), PortfolioPrefs.getSelectedPortfolioFile(context.getApplicationContext()));
+				SQLiteDatabase db = dbHelper.getWritableDatabase();
 				
-				if(sqlitedatabase1 != null)
+				if(db != null)
 				{
 					// The id is passed as a bound argument instead of being joined into the SQL
 					// text.
-					sqlitedatabase1.execSQL(" DELETE FROM Dividendos WHERE rowid=? ", new String[]{s6});
-					sqlitedatabase1.close();
+					db.execSQL(" DELETE FROM Dividendos WHERE rowid=? ", new String[]{rowid});
+					db.close();
 				}
 				
 				// The notify call runs after both the list and the database have been changed, so
@@ -1043,17 +1009,17 @@ public final class StockListAdapter extends BaseAdapter implements OnClickListen
 
 			case 2: 
 			{
-				QuoteItem stock2 = (QuoteItem)view.getTag();
-				items.remove(stock2);
-				String s10 = stock2.symbolName;
-				PortfolioDbHelper portfoliodbhelper2 = new PortfolioDbHelper(context.getApplicationContext(), PortfolioPrefs.getSelectedPortfolioFile(context.getApplicationContext()));
-				SQLiteDatabase sqlitedatabase2 = portfoliodbhelper2.getWritableDatabase();
-				if(sqlitedatabase2 != null)
+				QuoteItem stock = (QuoteItem)view.getTag();
+				items.remove(stock);
+				String symbol = stock.symbolName;
+				PortfolioDbHelper dbHelper = new PortfolioDbHelper(context.getApplicationContext(), PortfolioPrefs.getSelectedPortfolioFile(context.getApplicationContext()));
+				SQLiteDatabase db = dbHelper.getWritableDatabase();
+				if(db != null)
 				{
 					// This deletes every followed row with this symbol, while the list loses only
 					// its first equal item.
-					sqlitedatabase2.execSQL(" DELETE FROM Seguidos WHERE simbolo=? ", new String[]{s10});
-					sqlitedatabase2.close();
+					db.execSQL(" DELETE FROM Seguidos WHERE simbolo=? ", new String[]{symbol});
+					db.close();
 				}
 				notifyDataSetChanged();
 				
@@ -1117,7 +1083,7 @@ public final class StockListAdapter extends BaseAdapter implements OnClickListen
 			case 9:
 			{
 				String link = ((IndexEntry)view.getTag()).symbol;
-				Intent intent = new Intent("android.intent.action.VIEW");
+				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse(link));
 				context.startActivity(intent);
 				Log.d("click", "CLICK");
@@ -1149,9 +1115,9 @@ public final class StockListAdapter extends BaseAdapter implements OnClickListen
 	/**
 	 * flag is not read. This constructor keeps the list by reference, just like the other one.
 	 */
-	public  StockListAdapter(Context context, List list, int i, int flag)
+	public  StockListAdapter(Context context, List list, int type, int flag)
 	{
-		type = i;
+		this.type = type;
 		items = list;
 		this.context = context;
 	}
