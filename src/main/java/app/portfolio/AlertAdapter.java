@@ -43,7 +43,7 @@ public final class AlertAdapter extends BaseAdapter implements View.OnClickListe
 	}
 	
 	public final long getItemId(int id) {
-		return (long)id;
+		return id;
 	}
 	
 	public final View getView(int position, View convertView, ViewGroup parent) {
@@ -53,7 +53,7 @@ public final class AlertAdapter extends BaseAdapter implements View.OnClickListe
 		if (view == null) {
 			// Rows are recycled, so every field below is rewritten and a reused view shows no
 			// stale alert.
-			view = ((LayoutInflater)cnt.getSystemService("layout_inflater")).inflate(R.layout.alertaborrar, null);
+			view = ((LayoutInflater)cnt.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.alertaborrar, null);
 		}
 		((TextView)view.findViewById(R.id.simbolo)).setText(alert.symbol);
 		TextView tvCondicion = (TextView)view.findViewById(R.id.condicion);

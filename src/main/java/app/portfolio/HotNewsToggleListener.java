@@ -1,5 +1,6 @@
 package app.portfolio;
 
+import android.content.Context;
 import android.widget.CompoundButton;
 
 import ibex.creamun.com.Menu;
@@ -13,7 +14,6 @@ public final class HotNewsToggleListener implements CompoundButton.OnCheckedChan
 
     @Override
     public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
-        Menu activity = this.menu;
-        activity.getSharedPreferences("PrefsUser", 0).edit().putBoolean("HOTNEWS", isChecked).commit();
+        this.menu.getSharedPreferences("PrefsUser", Context.MODE_PRIVATE).edit().putBoolean("HOTNEWS", isChecked).commit();
     }
 }

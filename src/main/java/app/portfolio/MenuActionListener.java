@@ -182,9 +182,9 @@ public final class MenuActionListener implements View.OnClickListener {
 
             default:
                 this.menu.finish();
-                Intent homeIntent = new Intent("android.intent.action.MAIN");
-                homeIntent.addFlags(67108864);
-                homeIntent.addCategory("android.intent.category.HOME");
+                Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+                homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                homeIntent.addCategory(Intent.CATEGORY_HOME);
                 this.menu.startActivity(homeIntent);
         }
     }

@@ -47,8 +47,8 @@ public final class PortfolioAdapter extends BaseAdapter implements View.OnClickL
 		Context cnt = this.context;
 		View v = convertView;
 		if (v == null) {
-			LayoutInflater vi = (LayoutInflater)cnt.getSystemService("layout_inflater");
-			v = vi.inflate(R.layout.valorcarteraborrar, null);
+			LayoutInflater inflater = (LayoutInflater)cnt.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			v = inflater.inflate(R.layout.valorcarteraborrar, null);
 		}
 		
 		((TextView)v.findViewById(R.id.nombre)).setText(item.name);

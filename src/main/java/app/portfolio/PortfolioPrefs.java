@@ -99,9 +99,7 @@ public abstract class PortfolioPrefs {
    }
 
    public static SharedPreferences getPrefs(Context context) {
-      // Mode 0 is MODE_PRIVATE, so only this app can read the file.
-      context.getSharedPreferences("counter", 0);
-      return context.getSharedPreferences("counter", 0);
+      return context.getSharedPreferences("counter", Context.MODE_PRIVATE);
    }
 
    public static int getPortfolioCount(Context context) {
