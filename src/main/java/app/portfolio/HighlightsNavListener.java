@@ -22,13 +22,11 @@ public final class HighlightsNavListener implements View.OnClickListener {
 
         switch (this.action) {
             case 0:
-                Destacados activity = this.highlights;
-                activity.startActivity(new Intent(this.highlights, IBEXActivity.class));
+                this.highlights.startActivity(new Intent(this.highlights, IBEXActivity.class));
                 break;
 
             default:
-                Destacados listActivity = this.highlights;
-                listActivity.startActivity(new Intent(this.highlights, Lista.class));
+                this.highlights.startActivity(new Intent(this.highlights, Lista.class));
                 break;
         }
     }

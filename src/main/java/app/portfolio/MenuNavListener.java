@@ -1,6 +1,5 @@
 package app.portfolio;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -34,63 +33,51 @@ public final class MenuNavListener implements View.OnClickListener {
         switch (action) {
 
             case 0:
-                MenuActivity menuActivity = activity;
-                menuActivity.startActivity(new Intent(menuActivity, FondosActivity.class));
+                activity.startActivity(new Intent(activity, FondosActivity.class));
                 break;
 
             case 1:
-                Context context = activity;
-                context.startActivity(new Intent(context, IBEXActivity.class));
+                activity.startActivity(new Intent(activity, IBEXActivity.class));
                 break;
 
             case 2:
-                Context context2 = activity;
-                context2.startActivity(new Intent(context2, Menu.class));
+                activity.startActivity(new Intent(activity, Menu.class));
                 break;
 
             case 3:
-                Context context3 = activity;
-                context3.startActivity(new Intent(context3, ListaInternacional.class));
+                activity.startActivity(new Intent(activity, ListaInternacional.class));
                 break;
 
             case 4:
-                Context context4 = activity;
-                context4.startActivity(new Intent(context4, NoticiasMainActivity.class));
+                activity.startActivity(new Intent(activity, NoticiasMainActivity.class));
                 break;
 
             case 5:
-                Context context5 = activity;
-                context5.startActivity(new Intent(context5, DivCalendarActivity.class));
+                activity.startActivity(new Intent(activity, DivCalendarActivity.class));
                 break;
 
             case 6:
-                Context context6 = activity;
-                context6.startActivity(new Intent(context6, PrimasRiesgoActivity.class));
+                activity.startActivity(new Intent(activity, PrimasRiesgoActivity.class));
                 break;
 
             case 7:
-                Context context7 = activity;
-                context7.startActivity(new Intent(context7, EuriborActivity.class));
+                activity.startActivity(new Intent(activity, EuriborActivity.class));
                 break;
 
             case 8:
-                Context context8 = activity;
-                context8.startActivity(new Intent(context8, DivisasActivity.class));
+                activity.startActivity(new Intent(activity, DivisasActivity.class));
                 break;
 
             case 10:
-                Context context10 = activity;
-                context10.startActivity(new Intent(context10, MAB.class));
+                activity.startActivity(new Intent(activity, MAB.class));
                 break;
 
             case 11:
-                Context context11 = activity;
-                context11.startActivity(new Intent(context11, ETFsActivity.class));
+                activity.startActivity(new Intent(activity, ETFsActivity.class));
                 break;
 
             default:
-                Context context9 = activity;
-                context9.startActivity(new Intent(context9, MateriasActivity.class));
+                activity.startActivity(new Intent(activity, MateriasActivity.class));
                 break;
         }
     }

@@ -94,9 +94,9 @@ public final class NavClickListener implements View.OnClickListener {
 				Intent intent = new Intent(activity, Lista.class);
 				intent.putExtra("simbolo", activity.indexQuote.symbol.replace("^", "%5E"));
 
-				Resources res1 = activity.getResources();
-				String[] valoresArray = res1.getStringArray(R.array.valores_array);
-				String[] simbolosArray = res1.getStringArray(R.array.simbolos_array);
+				Resources resources = activity.getResources();
+				String[] valoresArray = resources.getStringArray(R.array.valores_array);
+				String[] simbolosArray = resources.getStringArray(R.array.simbolos_array);
 
 				String evalSymbol = activity.indexQuote.symbol.replace("^", "%5E");
 				String selectedValue = "";
