@@ -39,7 +39,7 @@ public final class PortfolioAdapter extends BaseAdapter implements View.OnClickL
 	}
 	
 	public final long getItemId(int id) {
-		return (long)id;
+		return id;
 	}
 	
 	public final View getView(int position, View convertView, ViewGroup parent) {
