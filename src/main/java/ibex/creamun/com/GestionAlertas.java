@@ -91,7 +91,7 @@ public class GestionAlertas extends BaseActivity
         // indexes it directly.
         values = getResources().getStringArray(R.array.valores_array);
         symbols = getResources().getStringArray(R.array.simbolos_array);
-        wheeladapter.setDropDownViewResource(0x1090009);
+        wheeladapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         alarmSpinner.setAdapter(wheeladapter);
         alarmSpinner.setOnItemSelectedListener(new ItemSelectedListener(3, this));
         // -1 means no extras arrived. If extras exist without "posicioninicial", getInt yields 0

@@ -78,7 +78,7 @@ public class GestionValoresSeguidos extends BaseActivity
 				android.widget.ArrayAdapter wheeladapter = ArrayAdapter.createFromResource(this, R.array.valores_array, android.R.layout.simple_spinner_item);
 				values = getResources().getStringArray(R.array.valores_array);
 				symbols = getResources().getStringArray(R.array.simbolos_array);
-				wheeladapter.setDropDownViewResource(0x1090009);
+				wheeladapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				spinner.setAdapter(wheeladapter);
 				spinner.setOnItemSelectedListener(new ItemSelectedListener(6, this));
 				((Button)findViewById(R.id.nuevo)).setOnClickListener(new ActionClickListener(7, this));

@@ -408,8 +408,8 @@ public class Grafico extends Activity
         Log.d("url_image", url);
         Spinner spinner = (Spinner)findViewById(R.id.tipo);
         spinner.setOnItemSelectedListener(this);
-        ArrayAdapter adapter = ArrayAdapter.createFromResource(this, R.array.tipos_grafico, 0x1090008);
-        adapter.setDropDownViewResource(0x1090009);
+        ArrayAdapter adapter = ArrayAdapter.createFromResource(this, R.array.tipos_grafico, android.R.layout.simple_spinner_item);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);
         ((Button)findViewById(R.id.b1d)).setOnClickListener(new ChartPeriodListener(this, 0));
         ((Button)findViewById(R.id.b5d)).setOnClickListener(new ChartPeriodListener(this, 1));

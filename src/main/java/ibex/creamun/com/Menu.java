@@ -56,9 +56,8 @@ public class Menu extends BaseActivity
         setContentView(R.layout.menu);
 
         this.hotnews = (CheckBox) findViewById(R.id.hotnews);
-        Context context = this;
-        // Mode 0 is MODE_PRIVATE. HOTNEWS reads as false when it has never been saved.
-        SharedPreferences hotNewsprefs = context.getSharedPreferences("PrefsUser", 0);
+        // HOTNEWS reads as false when it has never been saved.
+        SharedPreferences hotNewsprefs = getSharedPreferences("PrefsUser", Context.MODE_PRIVATE);
 
         boolean checked = hotNewsprefs.getBoolean("HOTNEWS",false);
         if (checked) {

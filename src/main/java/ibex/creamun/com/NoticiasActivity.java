@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -48,7 +49,7 @@ public class NoticiasActivity extends BaseActivity implements Runnable {
         // A new load starts on every resume, so returning to this screen fetches the list again.
         // The progress bar is made visible right after the thread starts.
         new Thread(this).start();
-        progressBar.setVisibility(0); // VISIBLE
+        progressBar.setVisibility(View.VISIBLE);
     }
 
     // onCreate
