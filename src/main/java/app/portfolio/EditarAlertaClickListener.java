@@ -33,7 +33,7 @@ public final class EditarAlertaClickListener implements View.OnClickListener
 				final EditarAlerta target = (EditarAlerta) this.target;
 
 				//Cuando se marca el CheckBox
-				target.autoRefresh = ((CheckBox) v).isChecked();
+				target.notifyEnabled = ((CheckBox) v).isChecked();
 				break;
 			}
 
@@ -44,7 +44,7 @@ public final class EditarAlertaClickListener implements View.OnClickListener
 				if (((CheckBox) v).isChecked() == true) {
 					// When checked, asks for an address if none containing "@" is stored. The
 					// listener kinds passed here (1 and 3) differ from the new-alert screen's.
-					target.pending = true;
+					target.emailEnabled = true;
 
 					//Si no existe, se pide la direccion de correo donde mandarlos
 					if ((PortfolioPrefs.getEmailTo(target).compareTo("") == 0) || (PortfolioPrefs.getEmailTo(target).indexOf("@") == -1)) {
@@ -60,7 +60,7 @@ public final class EditarAlertaClickListener implements View.OnClickListener
 					}
 				}
 				else {
-					target.pending = false;
+					target.emailEnabled = false;
 				}
 				break;
 			}
@@ -103,8 +103,8 @@ public final class EditarAlertaClickListener implements View.OnClickListener
 						}
 
 						final boolean active = true;
-						final boolean push = target.pending;
-						final boolean email = target.autoRefresh;
+						final boolean push = target.emailEnabled;
+						final boolean email = target.notifyEnabled;
 
 						//Se actualizan los datos de esa alerta en la alerta
 						PortfolioPrefs.getPrefs(target).edit().putString("simbolo" + alertId, symbol).commit();

@@ -39,9 +39,9 @@ public class EditarAlerta extends BaseActivity implements Runnable {
     public int position;
 
     /** Checkbox "notification", stored under "notificacion". */
-    public boolean autoRefresh;
+    public boolean notifyEnabled;
     /** Checkbox "emailCheckBox", stored under "email". */
-    public boolean pending;
+    public boolean emailEnabled;
 
     public final MessageHandler handler = new MessageHandler(this, 12);
 
@@ -59,8 +59,8 @@ public class EditarAlerta extends BaseActivity implements Runnable {
         alertId = getIntent().getIntExtra("id", 0);
         symbol = PortfolioPrefs.getSymbol(this, alertId);
         position = PortfolioPrefs.getCondition(this, alertId);
-        autoRefresh = PortfolioPrefs.isNotificationEnabled(this, alertId);
-        pending = PortfolioPrefs.isEmailEnabled(this, alertId);
+        notifyEnabled = PortfolioPrefs.isNotificationEnabled(this, alertId);
+        emailEnabled = PortfolioPrefs.isEmailEnabled(this, alertId);
 
         ((TextView) findViewById(R.id.tv_nuevaalerta)).setText(symbol);
 
@@ -81,10 +81,10 @@ public class EditarAlerta extends BaseActivity implements Runnable {
         conditionSpinner.setOnItemSelectedListener(new ItemSelectedListener(9, this));
 
         CheckBox notification = (CheckBox) findViewById(R.id.notification);
-        notification.setChecked(autoRefresh);
+        notification.setChecked(notifyEnabled);
         notification.setOnClickListener(new EditarAlertaClickListener(this, 0));
         CheckBox emailCheckBox = (CheckBox) findViewById(R.id.emailCheckBox);
-        emailCheckBox.setChecked(pending);
+        emailCheckBox.setChecked(emailEnabled);
         emailCheckBox.setOnClickListener(new EditarAlertaClickListener(this, 1));
         ((Button) findViewById(R.id.btn_nuevaalerta)).setOnClickListener(new EditarAlertaClickListener(this, 2));
     }
