@@ -45,8 +45,7 @@ public class AlertasActivity extends BaseActivity {
     public final boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case ibex.creamun.com.R.id.action_edit:
-                Intent i2 = new Intent(this, GestionAlertas.class);
-                this.startActivity(i2);
+                this.startActivity(new Intent(this, GestionAlertas.class));
                 return true;
         }
 
@@ -65,8 +64,6 @@ public class AlertasActivity extends BaseActivity {
             int type = PortfolioPrefs.getCondition(this, i);
             String priceRef = PortfolioPrefs.getReferencePrice(this, i);
             String percentageRef = PortfolioPrefs.getReferencePercentage(this, i);
-            PortfolioPrefs.isEmailEnabled(this, i);
-            PortfolioPrefs.isNotificationEnabled(this, i);
             boolean isActive = PortfolioPrefs.isActive(this, i);
 
 

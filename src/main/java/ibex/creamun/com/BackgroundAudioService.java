@@ -187,11 +187,8 @@ public class BackgroundAudioService extends Service implements
 
         BatchQueue manager = this.localBroadcastManager;
         synchronized (manager.lock) {
-            intent.getAction();
             String type = intent.resolveTypeIfNeeded(manager.context.getContentResolver());
-            intent.getData();
             String scheme = intent.getScheme();
-            intent.getCategories();
             boolean debug = (intent.getFlags() & Intent.FLAG_DEBUG_LOG_RESOLUTION) != 0;
             if (debug) {
                 Log.v("LocalBroadcastManager", "Resolving type " + type + " scheme " + scheme + " of intent " + intent);

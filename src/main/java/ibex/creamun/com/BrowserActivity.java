@@ -13,7 +13,6 @@ import app.messages.BaseActivity;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.util.ArrayList;
 
 import app.portfolio.BrowserPageClient;
 import app.portfolio.Endpoint;
@@ -29,49 +28,40 @@ public class BrowserActivity extends BaseActivity implements Runnable {
     public int source;
     public ProgressBar progressBar;
 
-    public BrowserActivity() {
-        new ArrayList<>();
-    }
-
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ibex.creamun.com.R.layout.browser);
 
-        Intent iin = getIntent();
-        iin.getStringExtra("simbolo");
-        iin.getStringExtra("nombreValor");
+        Intent intent = getIntent();
 
         progressBar = (ProgressBar) findViewById(ibex.creamun.com.R.id.progressBar);
-        WebView myWebView = (WebView) findViewById(ibex.creamun.com.R.id.webview);
-        myWebView.getSettings().setBuiltInZoomControls(true);
-        myWebView.getSettings().setJavaScriptEnabled(true);
+        WebView webView = (WebView) findViewById(ibex.creamun.com.R.id.webview);
+        webView.getSettings().setBuiltInZoomControls(true);
+        webView.getSettings().setJavaScriptEnabled(true);
 
-        url = iin.getStringExtra("url");
+        url = intent.getStringExtra("url");
         if (url == null) {
-            String uriString = iin.getDataString();
+            String uriString = intent.getDataString();
 
             if (uriString != null && uriString != "") url = uriString;
             else url = "";
         }
-        title = iin.getStringExtra("titulo");
+        title = intent.getStringExtra("titulo");
         if (title == null) title = "";
-        source = iin.getIntExtra("fuente", -1);
+        source = intent.getIntExtra("fuente", -1);
 
         // Only http and https URLs are loaded; any other scheme leaves the view empty.
         if (url != null && isWebUrl(url)) {
             progressBar.setVisibility(View.VISIBLE);
-            myWebView.loadUrl(Endpoint.resolve(url));
-            myWebView.setWebViewClient(new BrowserPageClient(this, myWebView));
+            webView.loadUrl(Endpoint.resolve(url));
+            webView.setWebViewClient(new BrowserPageClient(this, webView));
         }
 
         // send analytics
         if (source >= 0) {
-            Runnable myRunnable = this;
-
             // The report is a network call, which Android does not allow on the main thread.
-            Thread thread = new Thread(myRunnable);
-            thread.start();
+            new Thread(this).start();
         }
 
 

@@ -10,12 +10,10 @@ import app.messages.BaseActivity;
 import app.messages.MessageHandler;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import app.portfolio.CalendarItem;
 import app.portfolio.PortfolioPrefs;
 import app.portfolio.PortfolioQuotes;
-import app.portfolio.QuoteItem;
 
 import app.widget.AdRequestBuilder;
 
@@ -75,12 +73,7 @@ public class DivCalendarActivity extends BaseActivity implements Runnable
 		events.clear();
 		
 		Context context = getApplicationContext();
-		QuoteItem newQuote = new QuoteItem("","");
-		List<CalendarItem> responses = new ArrayList<CalendarItem>();
-		List<String> symbolList = new ArrayList<String>();
-		List<String> formattedList = new ArrayList<String>();
-		List<String> search = new ArrayList<String>();
-		
+
 		ArrayList<CalendarItem> raw_events = new ArrayList<CalendarItem>();
 		
 		String symbol = "";

@@ -14,7 +14,6 @@ import app.messages.BaseActivity;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
-import java.util.List;
 
 import app.portfolio.DividendosNavListener;
 import app.portfolio.PortfolioDbHelper;
@@ -65,11 +64,6 @@ public class DividendosValor extends BaseActivity
 		rendValor.setText(": " + rendimiento + "%");		
 		
 		Context context = getApplicationContext();
-		List<String> responses = new ArrayList<String>();
-		List<String> symbolList = new ArrayList<String>();
-		List<String> formattedList = new ArrayList<String>();
-		List<String> search = new ArrayList<String>();
-		
 		ArrayList<QuoteItem> dividend_list = new ArrayList<QuoteItem>();
 		
     	Context dbContext = context.getApplicationContext();
@@ -93,13 +87,12 @@ public class DividendosValor extends BaseActivity
     		{
 	    		 	do
 	    		 	{
-		    		 	String symbol_compra = cursor.getString(0);
-		    		 	String name_compra = cursor.getString(1);
-		    		 	Double price_compra = cursor.getDouble(2);
-		    		 	Integer number_compra = cursor.getInt(3);
-		    		 	int mc = cursor.getInt(4);
+		    		 	String symbol = cursor.getString(0);
+		    		 	String name = cursor.getString(1);
+		    		 	Double dividend = cursor.getDouble(2);
+		    		 	Integer shares = cursor.getInt(3);
 		    		 		
-		    		 	dividend_list.add(new QuoteItem(name_compra,symbol_compra,price_compra,number_compra));
+		    		 	dividend_list.add(new QuoteItem(name,symbol,dividend,shares));
 	    		 	}
 		    	    while ((cursor.moveToNext()));
 	    	}
@@ -123,7 +116,6 @@ public class DividendosValor extends BaseActivity
 		Intent intent = getIntent();
 		// simbolo is null when the "simbolo" extra is absent.
 		simbolo = intent.getStringExtra("simbolo");
-		intent.getStringExtra("nombrevalor");
 		
 		// edit button
 		

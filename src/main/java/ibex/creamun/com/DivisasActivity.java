@@ -42,8 +42,8 @@ public class DivisasActivity extends Activity implements Runnable
 		LinearLayout logo = (LinearLayout)findViewById(R.id.logoibex);
 		logo.setOnClickListener(new DivisasClickListener(this,0));
 		
-		Button inverse = (Button)findViewById(R.id.inversa_btn);
-		inverse.setOnClickListener(new DivisasClickListener(this,1));
+		Button inverseButton = (Button)findViewById(R.id.inversa_btn);
+		inverseButton.setOnClickListener(new DivisasClickListener(this,1));
 		
 		if(PortfolioPrefs.showAds)
 		{
@@ -79,11 +79,11 @@ public class DivisasActivity extends Activity implements Runnable
 	{
 		rates.clear();
 		
-		PortfolioQuotes pq = new PortfolioQuotes(this.getApplicationContext());
+		PortfolioQuotes quotes = new PortfolioQuotes(this.getApplicationContext());
 		
 		// Both requests list seven pairs. The order of the symbols in each string sets the row
 		// order.
-		rates = (inverse) ? pq.fetchYahooQuotes("EURUSD=X,EURGBP=X,USDGBP=X,EURJPY=X,USDJPY=X,USDBTC=X,EURBTC=X") : pq.fetchYahooQuotes("USDEUR=X,GBPEUR=X,GBPUSD=X,JPYEUR=X,JPYUSD=X,BTCUSD=X,BTCEUR=X");
+		rates = (inverse) ? quotes.fetchYahooQuotes("EURUSD=X,EURGBP=X,USDGBP=X,EURJPY=X,USDJPY=X,USDBTC=X,EURBTC=X") : quotes.fetchYahooQuotes("USDEUR=X,GBPEUR=X,GBPUSD=X,JPYEUR=X,JPYUSD=X,BTCUSD=X,BTCEUR=X");
 		
 		for(int i = 0; i < rates.size(); i++)
 		{

@@ -47,7 +47,7 @@ public class GestionAlertas extends BaseActivity
         super.onResume();
         // The list is rebuilt on every resume, so alerts changed on another screen show when the
         // user comes back.
-        ArrayList arraylist = new ArrayList();
+        ArrayList alerts = new ArrayList();
         // Alerts sit in ten fixed slots, 0 to 9. A slot with an empty symbol is skipped, and each
         // kept item carries its slot index i.
         for (int i = 0; i < 10; i++)
@@ -56,16 +56,13 @@ public class GestionAlertas extends BaseActivity
 	        int condition = PortfolioPrefs.getCondition(this, i);
 	        String refprice = PortfolioPrefs.getReferencePrice(this, i);
 	        String refpercent = PortfolioPrefs.getReferencePercentage(this, i);
-	        PortfolioPrefs.isEmailEnabled(this, i);
-	        PortfolioPrefs.isNotificationEnabled(this, i);
 	        boolean status = PortfolioPrefs.isActive(this,i);
 	        if (!"".equals(symbol))
 	            {
-	                arraylist.add(new AlertItem(symbol, condition, refprice, refpercent, status, i));
+	                alerts.add(new AlertItem(symbol, condition, refprice, refpercent, status, i));
 	            }        	
         }
-        AlertAdapter alertsadapter = new AlertAdapter(this, arraylist);
-        alertList.setAdapter(alertsadapter);
+        alertList.setAdapter(new AlertAdapter(this, alerts));
     }
 
     @Override
@@ -76,8 +73,6 @@ public class GestionAlertas extends BaseActivity
         Bundle extras = getIntent().getExtras();
         if (extras != null)
         {
-            extras.getString("simbolonuevo");
-            extras.getString("valornuevo");
             initialPosition = extras.getInt("posicioninicial");
             Log.d("seleccioninicialnuevo", "" + initialPosition);
         }
@@ -86,13 +81,13 @@ public class GestionAlertas extends BaseActivity
         emailField.setText(PortfolioPrefs.getEmailTo(this));
         emailField.addTextChangedListener(new TextChangeWatcher(this, 1));
         alarmSpinner = (Spinner)findViewById(R.id.spinneralarma);
-        android.widget.ArrayAdapter wheeladapter = ArrayAdapter.createFromResource(this, R.array.valores_array, android.R.layout.simple_spinner_item);
+        ArrayAdapter spinnerAdapter = ArrayAdapter.createFromResource(this, R.array.valores_array, android.R.layout.simple_spinner_item);
         // values comes from the same array resource as the spinner adapter, so a spinner position
         // indexes it directly.
         values = getResources().getStringArray(R.array.valores_array);
         symbols = getResources().getStringArray(R.array.simbolos_array);
-        wheeladapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        alarmSpinner.setAdapter(wheeladapter);
+        spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        alarmSpinner.setAdapter(spinnerAdapter);
         alarmSpinner.setOnItemSelectedListener(new ItemSelectedListener(3, this));
         // -1 means no extras arrived. If extras exist without "posicioninicial", getInt yields 0
         // and the first entry is selected.

@@ -47,7 +47,7 @@ public class GestionDividendos extends BaseActivity
 			@Override
 			public final void onResume() {
 				super.onResume();
-				ArrayList arraylist = new ArrayList();
+				ArrayList loaded = new ArrayList();
 				SQLiteDatabase db;
 				PortfolioDbHelper dbHelper;
 				dbHelper = new PortfolioDbHelper(GestionDividendos.this, PortfolioPrefs.getSelectedPortfolioFile(GestionDividendos.this));
@@ -60,19 +60,17 @@ public class GestionDividendos extends BaseActivity
 						do {
 							String symbol = curDividendos.getString(0);
 							String name = curDividendos.getString(1);
-							Double pCompra1 = curDividendos.getDouble(2);
-							Integer itit = curDividendos.getInt(3);
+							Double dividend = curDividendos.getDouble(2);
+							Integer shares = curDividendos.getInt(3);
 							int id = curDividendos.getInt(4);
-							arraylist.add(new QuoteItem(name, symbol, pCompra1, itit, id));
+							loaded.add(new QuoteItem(name, symbol, dividend, shares, id));
 						} while (curDividendos.moveToNext());
 					}
 					curDividendos.close();
 					db.close();
 				}
-				dividends = arraylist;
-				StockListAdapter dividendadapter = null;
-				dividendadapter = new StockListAdapter(this, dividends, 1);
-				dividendList.setAdapter(dividendadapter);
+				dividends = loaded;
+				dividendList.setAdapter(new StockListAdapter(this, dividends, 1));
 
 				// Positions are merged by mergeDuplicates first, then entries whose mercadoContinuo is
 				// 0 are dropped.
@@ -89,13 +87,13 @@ public class GestionDividendos extends BaseActivity
 					QuoteItem q = (QuoteItem)filteredList.get(i);
 					// A blank name is replaced by symbolName so no spinner row is empty. name must
 					// not be null here.
-					if (q.name.equals("")) ((QuoteItem)filteredList.get(i)).name=q.symbolName;
+					if (q.name.equals("")) q.name=q.symbolName;
 				}
 
-				ArrayAdapter wheeladapter = new QuoteSpinnerAdapter(this, filteredList);
+				ArrayAdapter spinnerAdapter = new QuoteSpinnerAdapter(this, filteredList);
 
-				wheeladapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-				spinner.setAdapter(wheeladapter);
+				spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+				spinner.setAdapter(spinnerAdapter);
 				// The adapter is rebuilt on each resume, so the initial selection is applied again
 				// every time.
 				if (initialPosition != -1) {
@@ -111,8 +109,6 @@ public class GestionDividendos extends BaseActivity
 				Bundle extras = getIntent().getExtras();
 				if (extras != null)
 					{
-						extras.getString("simbolonuevo");
-						extras.getString("valornuevo");
 						initialPosition = extras.getInt("posicioninicial");
 					}
 				dividendList = (ListView)findViewById(R.id.listborrardividendos);

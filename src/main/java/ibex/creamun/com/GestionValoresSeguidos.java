@@ -38,7 +38,7 @@ public class GestionValoresSeguidos extends BaseActivity
 		 * watchedListView to be bound first.
 		 */
 		public final void loadWatchedValues() {
-			ArrayList arraylist = new ArrayList();
+			ArrayList watched = new ArrayList();
             SQLiteDatabase db;
             PortfolioDbHelper dbHelper;
 			
@@ -54,19 +54,16 @@ public class GestionValoresSeguidos extends BaseActivity
             	+ " ORDER by NOMBRE",null);
             if (curSeguidos.moveToFirst()){
                     do {
-                            String symbol2 = curSeguidos.getString(0);
+                            String symbol = curSeguidos.getString(0);
                             String name = curSeguidos.getString(1);
-                            QuoteItem item = new QuoteItem(name, symbol2);
-                            arraylist.add(item);
+                            watched.add(new QuoteItem(name, symbol));
                             		            } while (curSeguidos.moveToNext());
             } 
             curSeguidos.close();
             db.close();
         }
-			watchedList = arraylist;
-			StockListAdapter stocklistadapter = null;
-			stocklistadapter = new StockListAdapter(this, watchedList, 2);
-			watchedListView.setAdapter(stocklistadapter);
+			watchedList = watched;
+			watchedListView.setAdapter(new StockListAdapter(this, watchedList, 2));
 		}
 		
 		@Override
@@ -75,11 +72,11 @@ public class GestionValoresSeguidos extends BaseActivity
 				super.onCreate(bundle);
 				setContentView(R.layout.gestionseguimiento);
 				spinner = (Spinner)findViewById(R.id.spinner);
-				android.widget.ArrayAdapter wheeladapter = ArrayAdapter.createFromResource(this, R.array.valores_array, android.R.layout.simple_spinner_item);
+				ArrayAdapter spinnerAdapter = ArrayAdapter.createFromResource(this, R.array.valores_array, android.R.layout.simple_spinner_item);
 				values = getResources().getStringArray(R.array.valores_array);
 				symbols = getResources().getStringArray(R.array.simbolos_array);
-				wheeladapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-				spinner.setAdapter(wheeladapter);
+				spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+				spinner.setAdapter(spinnerAdapter);
 				spinner.setOnItemSelectedListener(new ItemSelectedListener(6, this));
 				((Button)findViewById(R.id.nuevo)).setOnClickListener(new ActionClickListener(7, this));
 				// Must be bound before loadWatchedValues runs, which sets its adapter.

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.util.Log;
 import android.widget.RemoteViews;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 
 import org.json.JSONArray;
@@ -113,23 +112,14 @@ public class IBEXAppWidgetProvider extends AppWidgetProvider {
 
                 views.setOnClickPendingIntent(R.id.button, pendingIntent);
 
-                Context mContext = getApplicationContext();
-
-                QuoteItem quote = new QuoteItem("", "");
-
-                ArrayList<String> quotes = new ArrayList<String>();
-                ArrayList<String> quotesYahoo = new ArrayList<String>();
-                ArrayList<String> simbols = new ArrayList<String>();
-                ArrayList<String> elementos = new ArrayList<String>();
-                String cotizaciones = "";
-                cotizaciones = PortfolioQuotes.download("https://data.widgetquotes.example/quotes/cotizacion_ibex.txt");
+                String cotizaciones = PortfolioQuotes.download("https://data.widgetquotes.example/quotes/cotizacion_ibex.txt");
 
                 // Strip the server's timeout error messages from the response
                 cotizaciones = cotizaciones.replace("Un error ha ocurrido : 'Operation timed out after 2000 milliseconds with 0 bytes received'", "");
                 cotizaciones = cotizaciones.replace("Un error ha ocurrido : 'Operation timed out after 2001 milliseconds with 0 bytes received'", "");
                 cotizaciones = cotizaciones.replace("Un error ha ocurrido : 'connect() timed out!", "");
 
-                quote = new QuoteItem("", "");
+                QuoteItem quote = new QuoteItem("", "");
 
                 try {
                     // An empty body after stripping, or an empty array, throws JSONException here.

@@ -127,23 +127,14 @@ public class IBEXAppWidgetProviderLarge extends AppWidgetProvider {
                         "--:--"
                 );
 
-                Context mContext = getApplicationContext();
-
-                QuoteItem quote = new QuoteItem("", "");
-
-                ArrayList<String> quotes = new ArrayList<String>();
-                ArrayList<String> quotesYahoo = new ArrayList<String>();
-                ArrayList<String> simbols = new ArrayList<String>();
-                ArrayList<String> elementos = new ArrayList<String>();
-                String cotizaciones = "";
-                cotizaciones = PortfolioQuotes.download("https://data.widgetquotes.example/quotes/cotizacion_ibex.txt");
+                String cotizaciones = PortfolioQuotes.download("https://data.widgetquotes.example/quotes/cotizacion_ibex.txt");
 
                 // Strip the server's timeout error messages from the response
                 cotizaciones = cotizaciones.replace("Un error ha ocurrido : 'Operation timed out after 2000 milliseconds with 0 bytes received'", "");
                 cotizaciones = cotizaciones.replace("Un error ha ocurrido : 'Operation timed out after 2001 milliseconds with 0 bytes received'", "");
                 cotizaciones = cotizaciones.replace("Un error ha ocurrido : 'connect() timed out!", "");
 
-                quote = new QuoteItem("", "");
+                QuoteItem quote = new QuoteItem("", "");
 
                 try {
                     // Empty input after stripping, or an empty array, raises JSONException. That
@@ -187,12 +178,11 @@ public class IBEXAppWidgetProviderLarge extends AppWidgetProvider {
                             quote.hour
                     );
 
-                    PortfolioQuotes portfolio = null;
                     // The first instance fetches the portfolio quotes. The second is built over
                     // those items to compute the totals.
                     ArrayList portfolioItems = new PortfolioQuotes(getApplicationContext()).fetchPortfolioQuotes();
 
-                    portfolio = new PortfolioQuotes(getApplicationContext(), portfolioItems);
+                    PortfolioQuotes portfolio = new PortfolioQuotes(getApplicationContext(), portfolioItems);
 
                     // With a zero market value, carteraprofit keeps whatever the layout defines.
                     if (portfolio.totalMarketValue() != 0) {

@@ -119,23 +119,14 @@ public class IBEXAppWidgetProviderLargeCartera extends AppWidgetProvider {
 
                 Log.d("widgetlarge", "actualizando...");
 
-                Context mContext = getApplicationContext();
-
-                QuoteItem quote = new QuoteItem("", "");
-
-                ArrayList<String> quotes = new ArrayList<String>();
-                ArrayList<String> quotesYahoo = new ArrayList<String>();
-                ArrayList<String> simbols = new ArrayList<String>();
-                ArrayList<String> elementos = new ArrayList<String>();
-                String cotizaciones = "";
-                cotizaciones = PortfolioQuotes.download("https://data.widgetquotes.example/quotes/cotizacion_ibex.txt");
+                String cotizaciones = PortfolioQuotes.download("https://data.widgetquotes.example/quotes/cotizacion_ibex.txt");
 
                 // Strip the server's timeout error messages from the response
                 cotizaciones = cotizaciones.replace("Un error ha ocurrido : 'Operation timed out after 2000 milliseconds with 0 bytes received'", "");
                 cotizaciones = cotizaciones.replace("Un error ha ocurrido : 'Operation timed out after 2001 milliseconds with 0 bytes received'", "");
                 cotizaciones = cotizaciones.replace("Un error ha ocurrido : 'connect() timed out!", "");
 
-                quote = new QuoteItem("", "");
+                QuoteItem quote = new QuoteItem("", "");
 
                 try {
                     // A blank body or an empty array throws JSONException; the placeholder quote
@@ -152,10 +143,9 @@ public class IBEXAppWidgetProviderLargeCartera extends AppWidgetProvider {
                 if (!quote.price.equals("")) {
                     // The index quote only gates this widget. Portfolio figures are pushed only
                     // when it parsed, though none of its fields are shown here.
-                    PortfolioQuotes portfolio = null;
                     ArrayList portfolioItems = new PortfolioQuotes(getApplicationContext()).fetchPortfolioQuotes();
 
-                    portfolio = new PortfolioQuotes(getApplicationContext(), portfolioItems);
+                    PortfolioQuotes portfolio = new PortfolioQuotes(getApplicationContext(), portfolioItems);
                     // A gain of exactly zero takes the second colour.
                     if (portfolio.totalGain() < 0) {
                         views.setTextColor(

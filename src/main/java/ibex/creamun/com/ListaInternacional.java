@@ -41,7 +41,7 @@ public class ListaInternacional extends BaseActivity implements Runnable
     public ListView listView;
     public List<StockQuote> items = new ArrayList();
 
-    public AdView AdView;
+    public AdView adView;
 
     /**
      * run() sends empty message 0 here once items has been rebuilt, and never touches listView
@@ -58,17 +58,17 @@ public class ListaInternacional extends BaseActivity implements Runnable
         this.listView.setClickable(true);
 
         if (PortfolioPrefs.showAds){
-            this.AdView = new AdView(this);
-            AdView.setAdUnitId(PortfolioPrefs.bannerAdUnitId);
-            AdView.setAdSize(AdSizes.BANNER);
-            ((LinearLayout)findViewById(R.id.mainLayout)).addView(AdView);
+            this.adView = new AdView(this);
+            adView.setAdUnitId(PortfolioPrefs.bannerAdUnitId);
+            adView.setAdSize(AdSizes.BANNER);
+            ((LinearLayout)findViewById(R.id.mainLayout)).addView(adView);
             Bundle networkExtra = new Bundle();
             networkExtra.putString("collapsible", "bottom");
             AdRequestBuilder adRequestBuilder = new AdRequestBuilder(8);
             AdRequestBuilder adRequestBuilder2 = adRequestBuilder;
             adRequestBuilder2.addExtras(networkExtra);
             AdRequest adRequest = new AdRequest(adRequestBuilder);
-            AdView.loadAd(adRequest);
+            adView.loadAd(adRequest);
         }
 
     }
@@ -193,7 +193,7 @@ public class ListaInternacional extends BaseActivity implements Runnable
 
     @Override
     public final void onDestroy() {
-        if (AdView != null) AdView.destroy();
+        if (adView != null) adView.destroy();
         super.onDestroy();
     }
 }

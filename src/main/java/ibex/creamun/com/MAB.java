@@ -31,7 +31,7 @@ public class MAB extends BaseActivity implements Runnable
     public ListView listView;
     public List<QuoteItem> items = new ArrayList();
 
-    public AdView AdView;
+    public AdView adView;
 
     public final MessageHandler updateHandler = new MessageHandler(this, 20);
 
@@ -46,13 +46,13 @@ public class MAB extends BaseActivity implements Runnable
         this.listView.setClickable(true);
 
         if (PortfolioPrefs.showAds){
-            this.AdView = new AdView(this);
-            AdView.setAdUnitId(PortfolioPrefs.bannerAdUnitId);
-            AdView.setAdSize(AdSizes.BANNER);
-            ((LinearLayout)findViewById(R.id.mainLayout)).addView(AdView);
+            this.adView = new AdView(this);
+            adView.setAdUnitId(PortfolioPrefs.bannerAdUnitId);
+            adView.setAdSize(AdSizes.BANNER);
+            ((LinearLayout)findViewById(R.id.mainLayout)).addView(adView);
             AdRequestBuilder adRequestBuilder = new AdRequestBuilder(8);
             AdRequest adRequest = new AdRequest(adRequestBuilder);
-            AdView.loadAd(adRequest);
+            adView.loadAd(adRequest);
         }
 
     }
@@ -69,15 +69,14 @@ public class MAB extends BaseActivity implements Runnable
     @Override
     public final void run() {
         this.items.clear();
-        PortfolioQuotes mercadoContinuo = new PortfolioQuotes(getApplicationContext());
         // items now refers to the fetched list, and the filter below removes from that list in
         // place.
-        this.items = mercadoContinuo.fetchMercadoContinuo();
+        this.items = new PortfolioQuotes(getApplicationContext()).fetchMercadoContinuo();
 
         String[] nombresMAB = getResources().getStringArray(R.array.mab_array);
         // keep only the values listed in mab_array
         for(int i = 0;i <this.items.size();i++) {
-            String nombre = ((QuoteItem) this.items.get(i)).symbolName;
+            String nombre = this.items.get(i).symbolName;
          boolean found = false;
             for(int j = 0;j <nombresMAB.length;j++) {
                 // Matching is exact and case-sensitive. Later entries are still compared after a
@@ -101,7 +100,6 @@ public class MAB extends BaseActivity implements Runnable
     @Override
     public final boolean onCreateOptionsMenu(android.view.Menu menu) {
         getMenuInflater().inflate(R.menu.menu_mab, menu);
-        MenuItem menuCurrencies = menu.findItem(R.id.action_ibex);
         return true;
     }
 

@@ -1,6 +1,5 @@
 package ibex.creamun.com;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -34,7 +33,7 @@ public class MateriasActivity extends BaseActivity implements Runnable
     public ListView listView;
     public List items = new ArrayList();
 
-    public AdView AdView;
+    public AdView adView;
 
     public final MessageHandler updateHandler = new MessageHandler(this, 21);
 
@@ -46,13 +45,13 @@ public class MateriasActivity extends BaseActivity implements Runnable
         this.listView = (ListView) findViewById(R.id.list);
 
         if (PortfolioPrefs.showAds){
-            this.AdView = new AdView(this);
-            AdView.setAdUnitId(PortfolioPrefs.bannerAdUnitId);
-            AdView.setAdSize(AdSizes.BANNER);
-            ((LinearLayout)findViewById(R.id.mainLayout)).addView(AdView);
+            this.adView = new AdView(this);
+            adView.setAdUnitId(PortfolioPrefs.bannerAdUnitId);
+            adView.setAdSize(AdSizes.BANNER);
+            ((LinearLayout)findViewById(R.id.mainLayout)).addView(adView);
             AdRequestBuilder adRequestBuilder = new AdRequestBuilder(8);
             AdRequest adRequest = new AdRequest(adRequestBuilder);
-            AdView.loadAd(adRequest);
+            adView.loadAd(adRequest);
         }
 
     }
@@ -68,30 +67,20 @@ public class MateriasActivity extends BaseActivity implements Runnable
     public final void run() {
         this.items.clear();
 
-        Context context = getApplicationContext();
-        QuoteItem d = new QuoteItem("", "");
-
-        ArrayList fondos = new ArrayList();
         List acciones = new ArrayList();
-        ArrayList indices = new ArrayList();
 
-        ArrayList lista = new ArrayList();
-
-        acciones.clear();
-
-        String linkAcciones = "https://quotes.example/quotes/materias_primas.txt";
-      String quoiresult2= PortfolioQuotes.download(linkAcciones);
+      String response = PortfolioQuotes.download("https://quotes.example/quotes/materias_primas.txt");
         // Known timeout texts are removed first. Any text left that is not a JSON array throws,
         // and the list stays empty.
-        quoiresult2 = quoiresult2.replace("Un error ha ocurrido : 'Operation timed out after 2000 milliseconds with 0 bytes received'","");
-        quoiresult2 = quoiresult2.replace("Un error ha ocurrido : 'Operation timed out after 2001 milliseconds with 0 bytes received'","");
-        quoiresult2 = quoiresult2.replace("Un error ha ocurrido : 'connect() timed out!","");
+        response = response.replace("Un error ha ocurrido : 'Operation timed out after 2000 milliseconds with 0 bytes received'","");
+        response = response.replace("Un error ha ocurrido : 'Operation timed out after 2001 milliseconds with 0 bytes received'","");
+        response = response.replace("Un error ha ocurrido : 'connect() timed out!","");
 
 
         try {
-            JSONArray a = new JSONArray(quoiresult2);
-            for (int i=0; i<a.length(); i++) {
-                JSONObject jsonObject = a.getJSONObject(i);
+            JSONArray jsonArray = new JSONArray(response);
+            for (int i=0; i<jsonArray.length(); i++) {
+                JSONObject jsonObject = jsonArray.getJSONObject(i);
                 // Built as a plain QuoteItem with no source set, unlike the StockQuote lists on the
                 // other screens.
                 QuoteItem stockQuote = new QuoteItem(jsonObject);

@@ -114,13 +114,13 @@ public class Menu extends BaseActivity
         // The adapter positions match the indices in MarketIndices.instances, and the saved-symbol
         // lookup below relies on that.
         final ArrayList<StockQuote> searchItems = MarketIndices.instances;
-        String[] sIboves = new String[searchItems.size()];
+        String[] indexNames = new String[searchItems.size()];
 
         for(int i = 0 ; i < searchItems.size() ; i++){
-            sIboves[i] = searchItems.get(i).shortName;
+            indexNames[i] = searchItems.get(i).shortName;
         }
 
-        ArrayAdapter dataAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, sIboves);
+        ArrayAdapter dataAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, indexNames);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(dataAdapter);
 

@@ -21,7 +21,7 @@ import app.ads.AdView;
  */
 public class MenuActivity extends Activity
 {
-	public AdView AdView;
+	public AdView adView;
 	public Button materiasButton;
 	public Button primasButton;
 	public Button euriborButton;
@@ -80,8 +80,8 @@ public class MenuActivity extends Activity
 		}
 		materiasButton.setOnClickListener(new MenuNavListener(this, 9));
 
-		Button elPortfolio = (Button) findViewById(R.id.fondos_btn);
-		elPortfolio.setOnClickListener(new MenuNavListener(this,0));
+		Button fondosButton = (Button) findViewById(R.id.fondos_btn);
+		fondosButton.setOnClickListener(new MenuNavListener(this,0));
 
 		Button mabButton = (Button) findViewById(R.id.mab_btn);
 		mabButton.setOnClickListener(new MenuNavListener(this, 10));
@@ -90,13 +90,13 @@ public class MenuActivity extends Activity
 		etfsButton.setOnClickListener(new MenuNavListener(this, 11));
 
 		if (PortfolioPrefs.showAds){
-			this.AdView = new AdView(this);
-			AdView.setAdUnitId(PortfolioPrefs.bannerAdUnitId);
-			AdView.setAdSize(AdSizes.BANNER);
-			((LinearLayout) findViewById(R.id.mainLayout)).addView(AdView);
+			this.adView = new AdView(this);
+			adView.setAdUnitId(PortfolioPrefs.bannerAdUnitId);
+			adView.setAdSize(AdSizes.BANNER);
+			((LinearLayout) findViewById(R.id.mainLayout)).addView(adView);
 			AdRequestBuilder adRequestBuilder = new AdRequestBuilder(8);
 			AdRequest adRequest = new AdRequest(adRequestBuilder);
-			AdView.loadAd(adRequest);
+			adView.loadAd(adRequest);
 		}
 }
 

@@ -32,7 +32,7 @@ public class MercadoContinuo extends BaseActivity implements Runnable
     public ListView listView;
     public List<QuoteItem> items = new ArrayList();
 
-    public AdView AdView;
+    public AdView adView;
 
     public final MessageHandler updateHandler = new MessageHandler(this, 22);
 
@@ -47,21 +47,18 @@ public class MercadoContinuo extends BaseActivity implements Runnable
         this.listView.setClickable(true);
 
         if (PortfolioPrefs.showAds){
-            this.AdView = new AdView(this);
-            AdView.setAdUnitId(PortfolioPrefs.bannerAdUnitId);
-            AdView.setAdSize(AdSizes.BANNER);
-            ((LinearLayout)findViewById(R.id.mainLayout)).addView(AdView);
+            this.adView = new AdView(this);
+            adView.setAdUnitId(PortfolioPrefs.bannerAdUnitId);
+            adView.setAdSize(AdSizes.BANNER);
+            ((LinearLayout)findViewById(R.id.mainLayout)).addView(adView);
             // The "collapsible" = "bottom" extra travels with the banner request, as it does on
             // the international screen.
             Bundle networkExtra = new Bundle();
             networkExtra.putString("collapsible", "bottom");
             AdRequestBuilder adRequestBuilder = new AdRequestBuilder(8);
-            // This is only an alias of the same builder, so the extras reach the AdRequest built
-            // from adRequestBuilder.
-            AdRequestBuilder adRequestBuilder2 = adRequestBuilder;
-            adRequestBuilder2.addExtras(networkExtra);
+            adRequestBuilder.addExtras(networkExtra);
             AdRequest adRequest = new AdRequest(adRequestBuilder);
-            AdView.loadAd(adRequest);
+            adView.loadAd(adRequest);
         }
 
     }
@@ -90,7 +87,6 @@ public class MercadoContinuo extends BaseActivity implements Runnable
     @Override
     public final boolean onCreateOptionsMenu(android.view.Menu menu) {
         getMenuInflater().inflate(R.menu.menu_mercadocontinuo, menu);
-        MenuItem menuCurrencies = menu.findItem(R.id.action_ibex);
         return true;
     }
 

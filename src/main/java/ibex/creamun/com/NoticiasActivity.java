@@ -1,7 +1,6 @@
 package ibex.creamun.com;
 
 import android.app.ActionBar;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -60,15 +59,14 @@ public class NoticiasActivity extends BaseActivity implements Runnable {
         
         Intent intent = getIntent();
         symbol = intent.getStringExtra("simbolo");
-        intent.getStringExtra("nombreValor");
         
         // Fuente
         this.source = getIntent().getIntExtra("fuente", -1);
         
         // ActionBar
         if (this.source != -1) {
-            ActionBar a = getActionBar();
-            if (a != null) {
+            ActionBar actionBar = getActionBar();
+            if (actionBar != null) {
                 String titulo = "";
                 int s = this.source;
                 
@@ -102,7 +100,7 @@ public class NoticiasActivity extends BaseActivity implements Runnable {
                 } else {
                     titulo = "Expansion";
                 }
-                a.setTitle(titulo);
+                actionBar.setTitle(titulo);
             }
         }
 
@@ -139,8 +137,7 @@ public class NoticiasActivity extends BaseActivity implements Runnable {
             // VistaFuenteNoticia
             FeedReader.readText("https://api.stocks.example/analytics/VistaFuenteNoticia.php?f=" + source + "&did=" + id, true);
         } else {
-            Context applicationContext2 = getApplicationContext();
-            news = new PortfolioQuotes(applicationContext2).fetchNews(symbol);
+            news = new PortfolioQuotes(getApplicationContext()).fetchNews(symbol);
         }
         // Message 0 is sent on both branches, whatever the fetch returned.
         handler.sendEmptyMessage(0);

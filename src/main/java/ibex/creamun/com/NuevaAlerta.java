@@ -110,11 +110,11 @@ public class NuevaAlerta extends BaseActivity implements Runnable {
     // run
     @Override
     public final void run() {
-        PortfolioQuotes s = new PortfolioQuotes(getApplicationContext());
+        PortfolioQuotes quotes = new PortfolioQuotes(getApplicationContext());
         // This placeholder is overwritten on the next line, so the handler only ever sees what
         // fetchQuote returned.
         this.quote = new QuoteItem("", "");
-        this.quote = s.fetchQuote(this.alertSymbol);
+        this.quote = quotes.fetchQuote(this.alertSymbol);
         handler.sendEmptyMessage(0);
     }
 }

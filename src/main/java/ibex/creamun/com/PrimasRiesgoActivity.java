@@ -72,29 +72,21 @@ public class PrimasRiesgoActivity extends BaseActivity implements Runnable {
     @Override
     public final void run() {
         this.entries.clear();
-        getApplicationContext();
-        new QuoteItem("", "");
-        
         List list = new ArrayList();
-        new ArrayList(); 
-        new ArrayList();
-        new ArrayList();
-        
-        list.clear();
         
         // The response may contain server timeout messages instead of data. These exact texts are
         // removed so that what remains can be parsed as a JSON array.
         String response = PortfolioQuotes.download("https://api.stocks.example/quotes/primas_riesgo.txt");
         // Matching is exact, including the 2000 and 2001 millisecond variants. Any other wording
         // stays in the text and makes the parse below fail.
-        String replace = response.replace("Un error ha ocurrido : 'Operation timed out after 2000 milliseconds with 0 bytes received'", "")
+        String cleaned = response.replace("Un error ha ocurrido : 'Operation timed out after 2000 milliseconds with 0 bytes received'", "")
                                .replace("Un error ha ocurrido : 'Operation timed out after 2001 milliseconds with 0 bytes received'", "")
                                .replace("Un error ha ocurrido : 'connect() timed out!", "");
         
         // If parsing fails, the stack trace is printed and the items added so far are kept, so the
         // list may be partial or empty.
         try {
-            JSONArray jsonArray = new JSONArray(replace);
+            JSONArray jsonArray = new JSONArray(cleaned);
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 list.add(new QuoteItem(jsonObject));

@@ -6,9 +6,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
-import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import app.messages.ActivityCallback;
@@ -66,10 +64,6 @@ public class RadioPlayerActivity extends BaseActivity implements Runnable {
         
         BatchQueue.getInstance(this).registerReceiver(new ActivityCallback(9, this), new IntentFilter("ibex.REQUEST_PROCESSED"));
         
-        // Buscar vistas (se obtienen pero no se usan)
-        Button startButton = (Button) findViewById(R.id.start);
-        Button stopButton = (Button) findViewById(R.id.stop);
-        ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressBar);
         this.infoText = (TextView) findViewById(R.id.textInfo);
         
         // Procesar Intent
@@ -79,11 +73,10 @@ public class RadioPlayerActivity extends BaseActivity implements Runnable {
         this.url = intent.getStringExtra("url");
         this.sourceId = intent.getIntExtra("fuente", -1);
         
-        String t = intent.getStringExtra("titulo");
-        this.title = t;
+        this.title = intent.getStringExtra("titulo");
         // The intent must carry "titulo". An empty value keeps the default title.
         if (!this.title.equals("")) {
-            setTitle(t);
+            setTitle(this.title);
         }
 
         // Configuración Ads
@@ -111,10 +104,8 @@ public class RadioPlayerActivity extends BaseActivity implements Runnable {
             this.resolvedUrl = this.url;
         } else {
             this.resolvedUrl = null;
-            String downloadUrl = this.url;
-            
             try {
-                HttpURLConnection conn = (HttpURLConnection) new URL(Endpoint.resolve(downloadUrl)).openConnection();
+                HttpURLConnection conn = (HttpURLConnection) new URL(Endpoint.resolve(this.url)).openConnection();
                 InputStream is = conn.getInputStream();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(is));
                 StringBuffer sb = new StringBuffer();
@@ -142,8 +133,8 @@ public class RadioPlayerActivity extends BaseActivity implements Runnable {
                 
             } catch (MalformedURLException e) {
                 e.printStackTrace();
-            } catch (IOException e2) {
-                e2.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
         

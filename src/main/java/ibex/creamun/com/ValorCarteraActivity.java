@@ -39,8 +39,7 @@ public class ValorCarteraActivity extends BaseActivity implements Runnable {
     public final void onResume() {
         super.onResume();
         // Iniciar la carga de datos en segundo plano
-        Thread t = new Thread(this);
-        t.start();
+        new Thread(this).start();
     }
 
     /**
@@ -51,12 +50,7 @@ public class ValorCarteraActivity extends BaseActivity implements Runnable {
         // Runs on the thread started from onResume, after onCreate has set symbol and marketCode.
         Log.d("run", "run");
         
-        PortfolioQuotes y = new PortfolioQuotes(getApplicationContext());
-        getApplicationContext();
-        ArrayList arrayList2 = new ArrayList();
-        ArrayList arrayList = new ArrayList();
-        ArrayList arrayList3 = new ArrayList();
-        ArrayList arrayList4 = new ArrayList();
+        PortfolioQuotes quotes = new PortfolioQuotes(getApplicationContext());
         PortfolioQuotes portfolioQuotes;
         // This placeholder is overwritten in both branches below.
         this.holding = new QuoteItem("", "");
@@ -64,10 +58,10 @@ public class ValorCarteraActivity extends BaseActivity implements Runnable {
         // Market code 1 uses fetchQuote and any other code uses fetchYahooQuote. Both branches
         // build the same kind of PortfolioQuotes for the positions.
         if (this.marketCode == 1) {
-            this.holding = y.fetchQuote(this.symbol);
+            this.holding = quotes.fetchQuote(this.symbol);
             portfolioQuotes = new PortfolioQuotes(getApplicationContext());
         } else {
-            this.holding = y.fetchYahooQuote(this.symbol);
+            this.holding = quotes.fetchYahooQuote(this.symbol);
             portfolioQuotes = new PortfolioQuotes(getApplicationContext());
         }
         
