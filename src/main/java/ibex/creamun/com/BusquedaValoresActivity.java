@@ -1,7 +1,6 @@
 package ibex.creamun.com;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -131,12 +130,7 @@ public class BusquedaValoresActivity extends Activity implements Runnable
 	 */
 	public final void run() 
 	{
-		Context context = getApplicationContext();	
-		QuoteItem newQuote = new QuoteItem("","");
 		List<QuoteItem> responses = new ArrayList<QuoteItem>();
-		List<String> indexNameList = new ArrayList<String>();
-		List<String> symbolList = new ArrayList<String>();
-		List<String> formattedList = new ArrayList<String>();
 		
 		String encodedQuery;
 		try

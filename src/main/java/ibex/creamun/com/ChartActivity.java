@@ -135,7 +135,6 @@ public class ChartActivity extends Activity implements Runnable
 		{
 			PortfolioQuotes pq = new PortfolioQuotes(this);
 			quotes = pq.fetchPortfolioQuotes();
-			quotes.size();
 			
 			double total = 0.0;
 			
@@ -158,17 +157,13 @@ public class ChartActivity extends Activity implements Runnable
 		}
 		else if( chartType.equals(chartTypes[1]) ) // performance
 		{
-			PortfolioQuotes pq;
-			
-			pq = chartType.equals(chartTypes[1]) ? new PortfolioQuotes(this) : new PortfolioQuotes(this);
+			PortfolioQuotes pq = new PortfolioQuotes(this);
 			
 			quotes = pq.fetchPortfolioQuotes();
 		}
 		else // investment
 		{
-			PortfolioQuotes pq;
-			
-			pq = chartType.equals(chartTypes[1]) ? new PortfolioQuotes(this) : new PortfolioQuotes(this);
+			PortfolioQuotes pq = new PortfolioQuotes(this);
 			
 			quotes = pq.fetchPortfolioQuotes();
 		}

@@ -125,11 +125,10 @@ public class DividendosActivity extends BaseActivity implements Runnable
 	    		 	{
 		    		 	String simbolo = cursor.getString(0);
 		    		 	String nombre = cursor.getString(1);
-		    		 	Double dividendo_mc = cursor.getDouble(2);
-		    		 	Integer titulos_mc = cursor.getInt(3);
-		    		 	int mc = cursor.getInt(4);
+		    		 	Double dividendo = cursor.getDouble(2);
+		    		 	Integer titulos = cursor.getInt(3);
 		    		 		
-		    		 	dividendos.add(new QuoteItem(nombre,simbolo,dividendo_mc,titulos_mc));
+		    		 	dividendos.add(new QuoteItem(nombre,simbolo,dividendo,titulos));
 	    		 	}
 		    	    while ((cursor.moveToNext()));
 	    	}
@@ -156,7 +155,7 @@ public class DividendosActivity extends BaseActivity implements Runnable
 			{	
 				if(dividendos.get(i).symbolName.equals(editados.get(j).symbolName))
 				{
-					double tmp = (dividendos.get(i).shares * dividendos.get(i).amountPerShare + editados.get(j).shares * editados.get(j).amountPerShare)/(double)(dividendos.get(i).shares + editados.get(j).shares);
+					double tmp = (dividendos.get(i).shares * dividendos.get(i).amountPerShare + editados.get(j).shares * editados.get(j).amountPerShare)/(dividendos.get(i).shares + editados.get(j).shares);
 					BigDecimal bd = new BigDecimal(tmp);
 					bd = bd.setScale(2, BigDecimal.ROUND_HALF_UP);
 					

@@ -201,9 +201,7 @@ public class FondosActivity extends BaseActivity implements Runnable {
 		// The list shown keeps its rows until the parsed list replaces it at the end.
 		String url;
 		Context ctx = this.getApplicationContext();
-		QuoteItem item = new QuoteItem("", "");
 		ArrayList<QuoteItem> itemsraw = new ArrayList<QuoteItem>();
-		ArrayList<String> simbolos = new ArrayList<String>();
 		String[] data;
 		// The search flag is used once. The next load goes back to the paged listing at the
 		// current pageOffset.
@@ -229,23 +227,23 @@ public class FondosActivity extends BaseActivity implements Runnable {
 				String min = data[i++];
 				String max = data[i++];
 				String vari = data[i++];
-				// The time field is held in vol. "4:05pm" becomes "4:05 PM" so that "h:mm a" with
+				// "4:05pm" becomes "4:05 PM" so that "h:mm a" with
 				// Locale.ENGLISH can parse it. If parsing fails, the cleaned text is kept as is.
-				String vol = data[i++].replaceAll("am", " AM").replaceAll("pm", " PM").replaceAll("\\p{Cntrl}", "");
+				String time = data[i++].replaceAll("am", " AM").replaceAll("pm", " PM").replaceAll("\\p{Cntrl}", "");
 				try {
 					DateFormat parseFormat = new SimpleDateFormat("h:mm a", Locale.ENGLISH);
 
-					Date parsedDate = parseFormat.parse(vol);
+					Date parsedDate = parseFormat.parse(time);
 					Calendar cal = Calendar.getInstance();
 					cal.setTime(parsedDate);
 					if (!PortfolioPrefs.isGlobal(ctx))
 						cal.add(Calendar.HOUR, 0);
 					DateFormat printFormat = new SimpleDateFormat("h:mm a", Locale.ENGLISH);
-					vol = printFormat.format(cal.getTime());
+					time = printFormat.format(cal.getTime());
 				} catch (final ParseException e) {
 					e.printStackTrace();
 				}
-				String hora = vol.replaceAll("[\\r\\n]", "");
+				String hora = time.replaceAll("[\\r\\n]", "");
 				Log.d("campos", "hora" + hora);
 				String simbolo = data[i++];
 				String pories = data[i++];
@@ -274,21 +272,21 @@ public class FondosActivity extends BaseActivity implements Runnable {
 				String min = data[i++];
 				String max = data[i++];
 				String vari = data[i++];
-				String vol = data[i++].replaceAll("am", " AM").replaceAll("pm", " PM").replaceAll("\\p{Cntrl}", "");
+				String time = data[i++].replaceAll("am", " AM").replaceAll("pm", " PM").replaceAll("\\p{Cntrl}", "");
 				try {
 					DateFormat parseFormat = new SimpleDateFormat("h:mm a", Locale.ENGLISH);
 
-					Date parsedDate = parseFormat.parse(vol);
+					Date parsedDate = parseFormat.parse(time);
 					Calendar cal = Calendar.getInstance();
 					cal.setTime(parsedDate);
 					if (!PortfolioPrefs.isGlobal(ctx))
 						cal.add(Calendar.HOUR, 0);
 					DateFormat printFormat = new SimpleDateFormat("h:mm a", Locale.ENGLISH);
-					vol = printFormat.format(cal.getTime());
+					time = printFormat.format(cal.getTime());
 				} catch (final ParseException e) {
 					e.printStackTrace();
 				}
-				String hora = vol.replaceAll("[\\r\\n]", "");
+				String hora = time.replaceAll("[\\r\\n]", "");
 				Log.d("campos", "hora" + hora);
 				String simbolo = data[i++];
 				String pories = data[i++];

@@ -64,12 +64,11 @@ public class GestionCartera extends BaseActivity
 				// when no dialog opens.
 				if (PortfolioPrefs.getPortfolioCount(GestionCartera.this)
 						== PortfolioPrefs.getSelectedPortfolio(GestionCartera.this)) {
-					AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-					builder1.setTitle(getString(R.string.remove) + " " + PortfolioPrefs.getSelectedPortfolioName(GestionCartera.this));
+					AlertDialog.Builder builder = new AlertDialog.Builder(this);
+					builder.setTitle(getString(R.string.remove) + " " + PortfolioPrefs.getSelectedPortfolioName(GestionCartera.this));
 					// Non-cancelable, so the dialog closes only through the yes or no listener.
-					builder1.setMessage(getString(R.string.pregunta_borrar_cartera)).setCancelable(false).setPositiveButton(getString(R.string.yes), new GestionCarteraDeleteDialogListener(this, 1)).setNegativeButton(getString(R.string.no), new GestionCarteraDeleteDialogListener(this, 0));
-					AlertDialog alertdialog = builder1.create();
-					alertdialog.show();
+					builder.setMessage(getString(R.string.pregunta_borrar_cartera)).setCancelable(false).setPositiveButton(getString(R.string.yes), new GestionCarteraDeleteDialogListener(this, 1)).setNegativeButton(getString(R.string.no), new GestionCarteraDeleteDialogListener(this, 0));
+					builder.create().show();
 				}
 				return true;
 			}
@@ -81,7 +80,6 @@ public class GestionCartera extends BaseActivity
 				// While saveDisabled is set, leaving the screen writes no name back.
 				if (!saveDisabled)
 					{
-						PortfolioPrefs.getSelectedPortfolio(this);
 						String nombre = nameField.getText().toString();
 						// The name is stored under "carteranombre" plus the "carteraseleccionada"
 						// index, which defaults to 0. For example, portfolio 2 saves under
@@ -96,7 +94,7 @@ public class GestionCartera extends BaseActivity
 		public final void onResume()
 			{
 				super.onResume();
-				ArrayList arraylist = new ArrayList();
+				ArrayList loaded = new ArrayList();
 				SQLiteDatabase db;
 				PortfolioDbHelper dbHelper;
 				// Each portfolio has its own database file, so the list always reflects the
@@ -112,20 +110,18 @@ public class GestionCartera extends BaseActivity
 						do {
 							String symbol = curPortfolio.getString(0);
 							String name = curPortfolio.getString(1);
-							Double pCompra1 = curPortfolio.getDouble(2);
-							Integer itit = curPortfolio.getInt(3);
+							Double purchasePrice = curPortfolio.getDouble(2);
+							Integer shares = curPortfolio.getInt(3);
 							int id = curPortfolio.getInt(4);
-							arraylist.add(new QuoteItem(name, symbol, pCompra1, itit, id));
+							loaded.add(new QuoteItem(name, symbol, purchasePrice, shares, id));
 						} while (curPortfolio.moveToNext());
 					}
 					curPortfolio.close();
 					db.close();
 				}
 			// If the database can't be opened, carteras is still replaced, here by an empty list.
-			carteras = arraylist;
-			PortfolioAdapter portfolioadapter;
-			portfolioadapter = new PortfolioAdapter(this, carteras);
-			carteraList.setAdapter(portfolioadapter);
+			carteras = loaded;
+			carteraList.setAdapter(new PortfolioAdapter(this, carteras));
 		}
 
 		@Override
@@ -151,8 +147,6 @@ public class GestionCartera extends BaseActivity
 				Bundle extras = getIntent().getExtras();
 				if (extras != null)
 					{
-						extras.getString("simbolonuevo");
-						extras.getString("valornuevo");
 						// getInt yields 0 when extras exist but the key is absent.
 						initialPosition = extras.getInt("posicioninicial");
 						Log.d("seleccioninicialnuevo", "" + initialPosition);
@@ -160,11 +154,11 @@ public class GestionCartera extends BaseActivity
 				nameField = (EditText)findViewById(R.id.etNombreCartera);
 				nameField.setText(PortfolioPrefs.getSelectedPortfolioName(this));
 				spinner = (Spinner) findViewById(R.id.spinnercartera);
-				android.widget.ArrayAdapter wheeladapter = ArrayAdapter.createFromResource(this, R.array.valores_array, android.R.layout.simple_spinner_item);
+				ArrayAdapter spinnerAdapter = ArrayAdapter.createFromResource(this, R.array.valores_array, android.R.layout.simple_spinner_item);
 				values = getResources().getStringArray(R.array.valores_array);
 				symbols = getResources().getStringArray(R.array.simbolos_array);
-				wheeladapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-				spinner.setAdapter(wheeladapter);
+				spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+				spinner.setAdapter(spinnerAdapter);
 				spinner.setOnItemSelectedListener(new ItemSelectedListener(4, this));
 				if (initialPosition != -1) {
 					spinner.setSelection(initialPosition);

@@ -20,7 +20,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 
 import app.portfolio.ChartPeriodListener;
 import app.portfolio.Endpoint;
@@ -485,10 +484,7 @@ public class Grafico extends Activity
         BitmapFactory.Options options = decodeOptions;
         try
         {
-            URL url1 = new URL(Endpoint.resolve(u));
-            URLConnection connection = url1.openConnection();
-            HttpURLConnection conn;
-            conn = (HttpURLConnection)connection;
+            HttpURLConnection conn = (HttpURLConnection) new URL(Endpoint.resolve(u)).openConnection();
             conn.setRequestMethod("GET");
             conn.connect();
             // Any status other than 200 leaves is null, which ends with chartBitmap set to null.

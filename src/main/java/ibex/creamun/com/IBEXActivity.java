@@ -400,8 +400,7 @@ public class IBEXActivity extends BaseActivity implements Runnable {
                 // The body is read in 2000-char chunks and concatenated until read returns nothing
                 // more.
                 while ((n = reader.read(buf)) > 0) {
-                    String s2 = String.copyValueOf(buf, 0, n);
-                    result += s2;
+                    result += String.copyValueOf(buf, 0, n);
                     buf = new char[2000];
                 }
                 streamMercados.close();

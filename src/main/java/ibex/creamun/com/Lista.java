@@ -1,7 +1,6 @@
 package ibex.creamun.com;
 
 import android.content.Intent;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -73,7 +72,6 @@ public class Lista extends BaseActivity implements Runnable
 
 		Intent intent = getIntent();
 		symbol = intent.getStringExtra("simbolo");
-		String valor = intent.getStringExtra("valor");
 
 		// A missing extra becomes "", which selects the default index view in run() and
 		// onCreateOptionsMenu.
@@ -112,18 +110,18 @@ public class Lista extends BaseActivity implements Runnable
 		MenuInflater inflater = getMenuInflater();
 		inflater.inflate(R.menu.menu_lista, menu);
 
-		MenuItem item1 = menu.findItem(R.id.mc);
-		MenuItem item2 = menu.findItem(R.id.seleccion);
+		MenuItem mcItem = menu.findItem(R.id.mc);
+		MenuItem seleccionItem = menu.findItem(R.id.seleccion);
 
 		// mc and seleccion are shown only for the default list ("" or "%5EIBEX"), matching the
 		// branch in run().
 		if (!symbol.equals("") && !symbol.equals("%5EIBEX")){
-			item1.setVisible(false);
-			item2.setVisible(false);
+			mcItem.setVisible(false);
+			seleccionItem.setVisible(false);
 		}
 		else{
-			item1.setVisible(true);
-			item2.setVisible(true);
+			mcItem.setVisible(true);
+			seleccionItem.setVisible(true);
 		}
 
 		return true;
@@ -142,16 +140,13 @@ public class Lista extends BaseActivity implements Runnable
 				loadQuotes();
 				return true;
 			case R.id.mc:
-				Intent i = new Intent(this, MercadoContinuo.class);
-				startActivity(i);
+				startActivity(new Intent(this, MercadoContinuo.class));
 				return true;
 			case R.id.seleccion:
-				Intent i1 = new Intent(this, Destacados.class);
-				startActivity(i1);
+				startActivity(new Intent(this, Destacados.class));
 				return true;
 			case R.id.action_search:
-				Intent i2 = new Intent(this, BusquedaValoresActivity.class);
-				startActivity(i2);
+				startActivity(new Intent(this, BusquedaValoresActivity.class));
 
 				// After starting the search activity, returns the superclass result.
 				break;
@@ -184,7 +179,6 @@ public class Lista extends BaseActivity implements Runnable
 			items = portfolio.fetchIbex();
 		}
 		else{
-			Resources res = getResources();
 			items = portfolio.fetchIndexComponents(symbol);
 		}
 

@@ -24,7 +24,6 @@ import org.json.JSONObject;
 import app.portfolio.PortfolioPrefs;
 import app.portfolio.StockQuote;
 import app.portfolio.PortfolioQuotes;
-import app.portfolio.QuoteItem;
 
 import app.ads.AdRequest;
 import app.ads.AdSizes;
@@ -65,8 +64,7 @@ public class ListaInternacional extends BaseActivity implements Runnable
             Bundle networkExtra = new Bundle();
             networkExtra.putString("collapsible", "bottom");
             AdRequestBuilder adRequestBuilder = new AdRequestBuilder(8);
-            AdRequestBuilder adRequestBuilder2 = adRequestBuilder;
-            adRequestBuilder2.addExtras(networkExtra);
+            adRequestBuilder.addExtras(networkExtra);
             AdRequest adRequest = new AdRequest(adRequestBuilder);
             adView.loadAd(adRequest);
         }
@@ -86,19 +84,9 @@ public class ListaInternacional extends BaseActivity implements Runnable
     public final synchronized void run() {
         // The list shown keeps its rows until the new one replaces it below.
         Context context = getApplicationContext();
-        QuoteItem d = new QuoteItem("", "");
-
-        ArrayList fondos = new ArrayList();
         List acciones = new ArrayList();
-        ArrayList indices = new ArrayList();
 
-        ArrayList lista = new ArrayList();
-
-        acciones.clear();
-
-        String link = "https://quotes.example/quotes/mercados_internacionales.txt";
-
-        String quotesResult = PortfolioQuotes.download(link);
+        String quotesResult = PortfolioQuotes.download("https://quotes.example/quotes/mercados_internacionales.txt");
         // An empty quoted field becomes a single space, so it is still a field once the quotes are
         // stripped below.
         quotesResult = quotesResult.replace(",\"\"",",\" \"");
@@ -154,21 +142,19 @@ public class ListaInternacional extends BaseActivity implements Runnable
         }
         this.items = acciones;
 
-        String quoiresult2 = "";
-
         List elecon = new ArrayList();
 
-        quoiresult2= PortfolioQuotes.download("https://quotes.example/quotes/mercados_internacionales_elecon.txt");
+        String eleconResult = PortfolioQuotes.download("https://quotes.example/quotes/mercados_internacionales_elecon.txt");
         // These known timeout messages are removed so that only JSON reaches the parser. A parse
         // failure leaves elecon empty, and the list then shows just the first feed.
-        quoiresult2 = quoiresult2.replace("Un error ha ocurrido : 'Operation timed out after 2000 milliseconds with 0 bytes received'","");
-        quoiresult2 = quoiresult2.replace("Un error ha ocurrido : 'Operation timed out after 2001 milliseconds with 0 bytes received'","");
-        quoiresult2 = quoiresult2.replace("Un error ha ocurrido : 'connect() timed out!","");
+        eleconResult = eleconResult.replace("Un error ha ocurrido : 'Operation timed out after 2000 milliseconds with 0 bytes received'","");
+        eleconResult = eleconResult.replace("Un error ha ocurrido : 'Operation timed out after 2001 milliseconds with 0 bytes received'","");
+        eleconResult = eleconResult.replace("Un error ha ocurrido : 'connect() timed out!","");
 
         try {
-            JSONArray a = new JSONArray(quoiresult2);
-            for (int i = 0; i < a.length(); i++) {
-                JSONObject jsonObject = a.getJSONObject(i);
+            JSONArray jsonArray = new JSONArray(eleconResult);
+            for (int i = 0; i < jsonArray.length(); i++) {
+                JSONObject jsonObject = jsonArray.getJSONObject(i);
                 StockQuote stockQuote = new StockQuote(jsonObject);
                 stockQuote.source = "elecon";
                 elecon.add(stockQuote);

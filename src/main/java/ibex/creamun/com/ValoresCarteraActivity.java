@@ -242,18 +242,17 @@ public class ValoresCarteraActivity extends BaseActivity implements Runnable, On
      */
     @Override
     public void run() {
-		PortfolioQuotes pa = new PortfolioQuotes(this
+		PortfolioQuotes quotes = new PortfolioQuotes(this
 				.getApplicationContext());
 		if (valores != null)
 			valores.clear();
-		valores = pa.fetchPortfolioQuotes();
+		valores = quotes.fetchPortfolioQuotes();
 		
 		// If there are no quotes, or the first price is exactly the string "0.00", stored
 		// positions with duplicates merged are shown instead. Only the first item is checked, and
 		// "0" would not match.
 		if (valores.size() == 0 || ((QuoteItem) valores.get(0)).price.compareTo("0.00")==0) {
-			final ArrayList tmp = pa.loadAllPositions();
-			valores = PortfolioQuotes.mergeDuplicates(tmp);
+			valores = PortfolioQuotes.mergeDuplicates(quotes.loadAllPositions());
 		}
 		handler.sendEmptyMessage(0);
 	}

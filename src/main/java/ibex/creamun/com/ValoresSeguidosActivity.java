@@ -87,8 +87,7 @@ public class ValoresSeguidosActivity extends BaseActivity implements Runnable {
 				return true;
 			case R.id.action_edit:
 				{
-				Intent i= new Intent(ValoresSeguidosActivity.this, GestionValoresSeguidos.class);
-				startActivity(i);
+				startActivity(new Intent(ValoresSeguidosActivity.this, GestionValoresSeguidos.class));
 				return true;		
 				}
 		}
@@ -111,20 +110,19 @@ public class ValoresSeguidosActivity extends BaseActivity implements Runnable {
 
 	@Override
 	public void run() {
-		PortfolioQuotes pa = new PortfolioQuotes(getApplicationContext());
+		PortfolioQuotes quotes = new PortfolioQuotes(getApplicationContext());
 		
-		ArrayList<String> symbols = new ArrayList<String>();
 		ArrayList<QuoteItem> itemsTmp = new ArrayList<QuoteItem>();	
 		/**
 		 * 
 		 * Voy a recuperar los valores seguidos de la table "Seguidos" 
 		 */
-		PortfolioDbHelper dbh = new PortfolioDbHelper(pa.context
+		PortfolioDbHelper dbh = new PortfolioDbHelper(quotes.context
 				.getApplicationContext(), PortfolioPrefs
-				.getSelectedPortfolioFile(pa.context
+				.getSelectedPortfolioFile(quotes.context
 						.getApplicationContext()));
 		
-		android.database.sqlite.SQLiteDatabase db = dbh.getReadableDatabase();
+		SQLiteDatabase db = dbh.getReadableDatabase();
 		if (db != null) {
 			Cursor cur = db
 					.rawQuery(
@@ -154,8 +152,7 @@ public class ValoresSeguidosActivity extends BaseActivity implements Runnable {
 			simbolos+=itemsTmp.get(i).symbolName+",";
 		
 		
-		List<QuoteItem> itemsTmpmc = new ArrayList<QuoteItem>();
-		itemsTmpmc=pa.fetchElEconomistaQuotes(simbolos);
+		List<QuoteItem> itemsTmpmc = quotes.fetchElEconomistaQuotes(simbolos);
 		
 
 		simbolos="";
@@ -163,8 +160,7 @@ public class ValoresSeguidosActivity extends BaseActivity implements Runnable {
 			if (itemsTmp.get(i).mercadoContinuo!=1)
 			simbolos+=itemsTmp.get(i).symbolName+",";
 		
-		List<QuoteItem> itemsTmpyahoo = new ArrayList<QuoteItem>();
-		itemsTmpyahoo=pa.fetchYahooQuotes(simbolos);
+		List<QuoteItem> itemsTmpyahoo = quotes.fetchYahooQuotes(simbolos);
 		
 		/**
 		 * 
