@@ -140,25 +140,25 @@ public final class ActionClickListener implements View.OnClickListener {
                 int followedIndex = gestionValoresSeguidos.selectedIndex;
                 if (followedIndex != -1) {
                     Log.d("anadir ", gestionValoresSeguidos.symbols[followedIndex] + " " + gestionValoresSeguidos.values[followedIndex]);
-                    String watchListFile = PortfolioPrefs.getSelectedPortfolioFile(gestionValoresSeguidos);
+                    String selectedPortfolioFile3 = PortfolioPrefs.getSelectedPortfolioFile(gestionValoresSeguidos);
 
-                    PortfolioDbHelper watchListDbHelper = new PortfolioDbHelper(gestionValoresSeguidos, watchListFile);
-                    SQLiteDatabase watchListDb = watchListDbHelper.getWritableDatabase();
-                    if (watchListDb != null) {
-                        String sql = " SELECT simbolo FROM Seguidos WHERE simbolo=? ";
-                        String[] args = new String[1];
-                        args[0] = gestionValoresSeguidos.symbols[followedIndex];
+                    PortfolioDbHelper portfolioDbHelper2 = new PortfolioDbHelper(gestionValoresSeguidos, selectedPortfolioFile3);
+                    SQLiteDatabase writableDatabase3 = portfolioDbHelper2.getWritableDatabase();
+                    if (writableDatabase3 != null) {
+                        String string = " SELECT simbolo FROM Seguidos WHERE simbolo=? ";
+                        String[] strings = new String[1];
+                        strings[0] = gestionValoresSeguidos.symbols[followedIndex];
                         // Looks for an existing row first, so a symbol is followed only once. A
                         // duplicate is skipped without any message.
-                        Cursor cursor = watchListDb.rawQuery(sql, args);
+                        Cursor cursor = writableDatabase3.rawQuery(string, strings);
                         if (!cursor.moveToFirst()) {
-                            sql = "INSERT INTO Seguidos (simbolo, nombre) VALUES (?, ?)";
-                            watchListDb.execSQL(sql, new Object[]{gestionValoresSeguidos.symbols[gestionValoresSeguidos.selectedIndex], gestionValoresSeguidos.values[gestionValoresSeguidos.selectedIndex]});
+                            string = "INSERT INTO Seguidos (simbolo, nombre) VALUES (?, ?)";
+                            writableDatabase3.execSQL(string, new Object[]{gestionValoresSeguidos.symbols[gestionValoresSeguidos.selectedIndex], gestionValoresSeguidos.values[gestionValoresSeguidos.selectedIndex]});
                             // The toast appears only when a row was actually inserted.
                             Toast.makeText(gestionValoresSeguidos, "OK", Toast.LENGTH_SHORT).show();
                         }
                         cursor.close();
-                        watchListDb.close();
+                        writableDatabase3.close();
                     }
                     // Reloads the list whether or not a row was inserted, and even if the database
                     // could not be opened.
@@ -180,18 +180,18 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
             case 9:
                 NuevoDividendoActivity nuevoDividendoActivity = (NuevoDividendoActivity) target;
-                String dividendFile = PortfolioPrefs.getSelectedPortfolioFile(nuevoDividendoActivity);
+                String selectedPortfolioFile2 = PortfolioPrefs.getSelectedPortfolioFile(nuevoDividendoActivity);
 
-                PortfolioDbHelper dividendDbHelper = new PortfolioDbHelper(nuevoDividendoActivity, dividendFile);
-                SQLiteDatabase dividendDb = dividendDbHelper.getWritableDatabase();
-                if (dividendDb != null) {
+                PortfolioDbHelper portfolioDbHelper3 = new PortfolioDbHelper(nuevoDividendoActivity, selectedPortfolioFile2);
+                SQLiteDatabase writableDatabase2 = portfolioDbHelper3.getWritableDatabase();
+                if (writableDatabase2 != null) {
                     // subtitle receives the dividend text and title the share count, stored as
                     // typed.
                     nuevoDividendoActivity.subtitle = nuevoDividendoActivity.dividendInput.getText().toString();
                     nuevoDividendoActivity.title = nuevoDividendoActivity.sharesInput.getText().toString();
                     // marketCode is bound as its decimal string.
-                    dividendDb.execSQL("INSERT INTO Dividendos (simbolo, nombre,dividendo,titulos,mc) VALUES (?, ?, ?, ?, ?)", new Object[]{nuevoDividendoActivity.symbol, nuevoDividendoActivity.valueName, nuevoDividendoActivity.subtitle, nuevoDividendoActivity.title, String.valueOf(nuevoDividendoActivity.marketCode)});
-                    dividendDb.close();
+                    writableDatabase2.execSQL("INSERT INTO Dividendos (simbolo, nombre,dividendo,titulos,mc) VALUES (?, ?, ?, ?, ?)", new Object[]{nuevoDividendoActivity.symbol, nuevoDividendoActivity.valueName, nuevoDividendoActivity.subtitle, nuevoDividendoActivity.title, String.valueOf(nuevoDividendoActivity.marketCode)});
+                    writableDatabase2.close();
                 }
                 Intent listIntent = new Intent(nuevoDividendoActivity, GestionDividendos.class);
                 // Returns to the dividend list with this dividend's symbol, value name, market
@@ -205,20 +205,20 @@ public final class ActionClickListener implements View.OnClickListener {
             default:
                 // Reached for action 10 and any other value not listed above.
                 NuevoValorCarteraActivity nuevoValorCarteraActivity = (NuevoValorCarteraActivity) target;
-                String holdingFile = PortfolioPrefs.getSelectedPortfolioFile(nuevoValorCarteraActivity);
+                String selectedPortfolioFile4 = PortfolioPrefs.getSelectedPortfolioFile(nuevoValorCarteraActivity);
 
-                PortfolioDbHelper holdingDbHelper = new PortfolioDbHelper(nuevoValorCarteraActivity, holdingFile);
-                SQLiteDatabase holdingDb = holdingDbHelper.getWritableDatabase();
-                if (holdingDb != null) {
+                PortfolioDbHelper portfolioDbHelper4 = new PortfolioDbHelper(nuevoValorCarteraActivity, selectedPortfolioFile4);
+                SQLiteDatabase writableDatabase4 = portfolioDbHelper4.getWritableDatabase();
+                if (writableDatabase4 != null) {
                     nuevoValorCarteraActivity.subtitle = nuevoValorCarteraActivity.priceInput.getText().toString();
                     nuevoValorCarteraActivity.title = nuevoValorCarteraActivity.sharesInput.getText().toString();
 
                     // This text is only logged. The statement actually run below binds parameters
                     // and also writes mc.
-                    String loggedSql = "INSERT INTO Cartera (simbolo, nombre,preciocompra,titulos) VALUES ('" + nuevoValorCarteraActivity.symbol + "', '" + nuevoValorCarteraActivity.valueName + "', '" + nuevoValorCarteraActivity.subtitle + "', '" + nuevoValorCarteraActivity.title + "')";
-                    Log.d("sql", loggedSql);
-                    holdingDb.execSQL("INSERT INTO Cartera (simbolo, nombre,preciocompra,titulos,mc) VALUES (?, ?, ?, ?, ?)", new Object[]{nuevoValorCarteraActivity.symbol, nuevoValorCarteraActivity.valueName, nuevoValorCarteraActivity.subtitle, nuevoValorCarteraActivity.title, String.valueOf(nuevoValorCarteraActivity.marketCode)});
-                    holdingDb.close();
+                    String objSummary2 = "INSERT INTO Cartera (simbolo, nombre,preciocompra,titulos) VALUES ('" + nuevoValorCarteraActivity.symbol + "', '" + nuevoValorCarteraActivity.valueName + "', '" + nuevoValorCarteraActivity.subtitle + "', '" + nuevoValorCarteraActivity.title + "')";
+                    Log.d("sql", objSummary2);
+                    writableDatabase4.execSQL("INSERT INTO Cartera (simbolo, nombre,preciocompra,titulos,mc) VALUES (?, ?, ?, ?, ?)", new Object[]{nuevoValorCarteraActivity.symbol, nuevoValorCarteraActivity.valueName, nuevoValorCarteraActivity.subtitle, nuevoValorCarteraActivity.title, String.valueOf(nuevoValorCarteraActivity.marketCode)});
+                    writableDatabase4.close();
                 }
                 Intent nextIntent;
                 // marketCode 1 returns to the portfolio list. Any other code opens the value's

@@ -983,28 +983,28 @@ public class MessageHandler extends Handler {
                 return;
             }
             case 6: {
-                BusquedaValoresActivity busquedaValoresActivity = (BusquedaValoresActivity) target;
+                BusquedaValoresActivity busquedaValoresActivityactivity = (BusquedaValoresActivity) target;
                 // A null result list means the search failed. An empty one still builds an adapter
                 // with no rows.
-                if (busquedaValoresActivity.quoteList == null) {
-                    Toast.makeText(busquedaValoresActivity.getApplicationContext(), "Error", Toast.LENGTH_SHORT).show();
+                if (busquedaValoresActivityactivity.quoteList == null) {
+                    Toast.makeText(busquedaValoresActivityactivity.getApplicationContext(), "Error", Toast.LENGTH_SHORT).show();
                 } else {
-                    int size = busquedaValoresActivity.quoteList.size();
+                    int size = busquedaValoresActivityactivity.quoteList.size();
                     String[] listaNombres = new String[size];
                     Log.d("valoresStr", "" + size);
                     for (int i = 0; i < size; i++) {
-                        listaNombres[i] = ((QuoteItem) busquedaValoresActivity.quoteList.get(i)).name;
+                        listaNombres[i] = ((QuoteItem) busquedaValoresActivityactivity.quoteList.get(i)).name;
                     }
-                    ArrayAdapter<String> namesAdapter = new ArrayAdapter<String>(busquedaValoresActivity, android.R.layout.simple_dropdown_item_1line, listaNombres);
+                    ArrayAdapter<String> namesAdapter = new ArrayAdapter<String>(busquedaValoresActivityactivity, android.R.layout.simple_dropdown_item_1line, listaNombres);
                     // searching selects the target: the visible dropdown with a click listener,
                     // or the search field's own suggestions with the dropdown hidden.
-                    if (busquedaValoresActivity.searching) {
-                        busquedaValoresActivity.mListview.setVisibility(View.VISIBLE);
-                        busquedaValoresActivity.mListview.setAdapter(namesAdapter);
-                        busquedaValoresActivity.mListview.setOnItemClickListener(new ItemSelectListener(this, 3, listaNombres));
+                    if (busquedaValoresActivityactivity.searching) {
+                        busquedaValoresActivityactivity.mListview.setVisibility(View.VISIBLE);
+                        busquedaValoresActivityactivity.mListview.setAdapter(namesAdapter);
+                        busquedaValoresActivityactivity.mListview.setOnItemClickListener(new ItemSelectListener(this, 3, listaNombres));
                     } else {
-                        busquedaValoresActivity.mListview.setVisibility(View.GONE);
-                        busquedaValoresActivity.mSearchBox.setAdapter(namesAdapter);
+                        busquedaValoresActivityactivity.mListview.setVisibility(View.GONE);
+                        busquedaValoresActivityactivity.mSearchBox.setAdapter(namesAdapter);
                     }
                 }
                 return;

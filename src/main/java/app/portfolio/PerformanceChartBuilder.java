@@ -94,14 +94,14 @@ public final class PerformanceChartBuilder {
 		case 1: {
 			String[] typeGroups = context.getResources().getStringArray(
 					R.array.legend_chart_performance);
-			double maxValue = 0.0D;
-			ArrayList seriesValues = new ArrayList();
+			double total1 = 0.0D;
+			ArrayList values1 = new ArrayList();
 			items = values;
 			// This branch fills three parallel arrays of length count: amountPerShare, price, and
 			// price plus dividends. Each value is rounded half-up to a whole number (12.5 becomes
-			// 13). maxValue keeps the largest value across all three arrays.
+			// 13). total1 keeps the largest value across all three arrays.
 			count = items.size();
-			double[] costValues = new double[count];
+			double[] values7 = new double[count];
 
 			for (int i = 0; i < count; i++) {
 				double value = (((QuoteItem) items.get(i)).amountPerShare
@@ -110,14 +110,14 @@ public final class PerformanceChartBuilder {
 				BigDecimal bd1 = new BigDecimal(value);
 				bd1 = bd1.setScale(0, BigDecimal.ROUND_HALF_UP);
 				value = bd1.doubleValue();
-				costValues[i] = value;
-				if (value > maxValue) {
-					maxValue = value;
+				values7[i] = value;
+				if (value > total1) {
+					total1 = value;
 				}
 			}
-			seriesValues.add(costValues);
+			values1.add(values7);
 
-			double[] priceValues = new double[count];
+			double[] values8 = new double[count];
 
 			for (int i = 0; i < count; i++) {
 				double value = (((QuoteItem) items.get(i)).parsePrice()
@@ -126,14 +126,14 @@ public final class PerformanceChartBuilder {
 				BigDecimal bd = new BigDecimal(value);
 				bd = bd.setScale(0, BigDecimal.ROUND_HALF_UP);
 				value = bd.doubleValue();
-				priceValues[i] = value;
-				if (value > maxValue) {
-					maxValue = value;
+				values8[i] = value;
+				if (value > total1) {
+					total1 = value;
 				}
 			}
-			seriesValues.add(priceValues);
+			values1.add(values8);
 
-			double[] priceAndDividendValues = new double[count];
+			double[] values9 = new double[count];
 
 			for (int i = 0; i < count; i++) {
 				double value = (((QuoteItem) items.get(i)).parsePrice()
@@ -170,13 +170,13 @@ public final class PerformanceChartBuilder {
 				BigDecimal bd = new BigDecimal(value);
 				bd = bd.setScale(0, BigDecimal.ROUND_HALF_UP);
 				value = bd.doubleValue();
-				priceAndDividendValues[i] = value;
+				values9[i] = value;
 
-				if (value > maxValue) {
-					maxValue = value;
+				if (value > total1) {
+					total1 = value;
 				}
 			}
-			seriesValues.add(priceAndDividendValues);
+			values1.add(values9);
 
 			// There is one color per series, three in all, and the dataset must hold the same
 			// number of series.
@@ -202,7 +202,7 @@ public final class PerformanceChartBuilder {
 			renderer.i(0.5, 0);
 			renderer.h(count + 1, 0);
 			renderer.k(0, 0);
-			renderer.j(maxValue + 500, 0);
+			renderer.j(total1 + 500, 0);
 			renderer.u = Color.BLACK;
 			renderer.w = Color.BLACK;
 			renderer.a(0).p = false;
@@ -236,10 +236,10 @@ public final class PerformanceChartBuilder {
 
 			renderer.C = new int[] { 10, 50, 10, 10 };
 
-			// buildSeries reads one array of seriesValues per title, so legend_chart_performance needs
+			// buildSeries reads one array of values1 per title, so legend_chart_performance needs
 			// no more than three entries. It must also match the three renderer colors or the
 			// exception below is thrown.
-			z3.h_2 dataset = buildSeries(typeGroups, seriesValues);
+			z3.h_2 dataset = buildSeries(typeGroups, values1);
 
 			if (dataset.c() != renderer.A.size()) {
 				throw new IllegalArgumentException(

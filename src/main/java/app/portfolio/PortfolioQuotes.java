@@ -330,30 +330,30 @@ public final class PortfolioQuotes {
             mercado = q.mercadoContinuo;
             simbolos = StringConcat.concatWithSeparator(StringConcat.orEmpty(simbolos), q.symbolName, ",");
         }
-        List quotes = new ArrayList();
+        List l2 = new ArrayList();
         // The source is chosen from the mc value of the last position read. With no positions,
         // mercado stays 1 and simbolos is empty.
         if (mercado == 1) {
-            quotes = fetchElEconomistaQuotes(simbolos);
+            l2 = fetchElEconomistaQuotes(simbolos);
         }
         else {
-            quotes = fetchYahooQuotes(simbolos);
+            l2 = fetchYahooQuotes(simbolos);
         }
         ArrayList resultado = new ArrayList();
-        Log.d("l2=", "" + quotes.size());
+        Log.d("l2=", "" + l2.size());
         Log.d("l=", "" + Lcartera.size());
-        // Prices are paired with positions by index, not by symbol, so quotes must come back in
+        // Prices are paired with positions by index, not by symbol, so l2 must come back in
         // position order. Extra entries on either side are dropped.
-        for (int i = 0; i < quotes.size() && i < Lcartera.size(); i++) {
+        for (int i = 0; i < l2.size() && i < Lcartera.size(); i++) {
             QuoteItem nuevo = new QuoteItem();
             nuevo.amountPerShare = ((QuoteItem) Lcartera.get(i)).amountPerShare;
             nuevo.shares = ((QuoteItem) Lcartera.get(i)).shares;
             nuevo.symbolName = ((QuoteItem) Lcartera.get(i)).symbolName;
-            nuevo.price = ((QuoteItem) quotes.get(i)).price;
-            nuevo.sign = ((QuoteItem) quotes.get(i)).sign;
-            nuevo.variation = ((QuoteItem) quotes.get(i)).variation;
-            nuevo.changePercent = ((QuoteItem) quotes.get(i)).changePercent;
-            nuevo.mercadoContinuo = ((QuoteItem) quotes.get(i)).mercadoContinuo;
+            nuevo.price = ((QuoteItem) l2.get(i)).price;
+            nuevo.sign = ((QuoteItem) l2.get(i)).sign;
+            nuevo.variation = ((QuoteItem) l2.get(i)).variation;
+            nuevo.changePercent = ((QuoteItem) l2.get(i)).changePercent;
+            nuevo.mercadoContinuo = ((QuoteItem) l2.get(i)).mercadoContinuo;
             resultado.add(nuevo);
         }
         Lcartera.clear();
@@ -365,7 +365,7 @@ public final class PortfolioQuotes {
         Log.d("tiempos", "iniciando obtener cotizaciones cartera");
         Log.d("obtenerCotizacionesCart", "obtenerCotizacionesCartera");
         ArrayList Lcartera = new ArrayList();
-        ArrayList elEconomistaQuotes = new ArrayList();
+        ArrayList l2 = new ArrayList();
         String simbolos = "";
         String simbolos2 = "";
         int mercado = 1;
@@ -378,9 +378,9 @@ public final class PortfolioQuotes {
             }
         }
         Log.d("tiempos", "iniciando obtener listado eleconomista");
-        elEconomistaQuotes = fetchElEconomistaQuotes(simbolos);
+        l2 = fetchElEconomistaQuotes(simbolos);
         Log.d("tiempos", "terminado obtener listado eleconomista");
-        List yahooQuotes = new ArrayList();
+        List l3 = new ArrayList();
         for (int i = 0; i < Lcartera.size(); i++) {
             QuoteItem q = (QuoteItem) Lcartera.get(i);
             mercado = q.mercadoContinuo;
@@ -392,38 +392,38 @@ public final class PortfolioQuotes {
         // The second source is only queried when some position has mc 0. The first source is
         // always called, even with an empty symbol list.
         if (!simbolos2.equals("")){
-            yahooQuotes = fetchYahooQuotes(simbolos2);
+            l3 = fetchYahooQuotes(simbolos2);
         }
         Log.d("tiempos", "terminado obtener listado yahoo");
         for (int i = 0; i < Lcartera.size(); i++) {
             String simbolo = "";
             if (((QuoteItem) Lcartera.get(i)).mercadoContinuo == 1){
-                for (int x = 0; x < elEconomistaQuotes.size(); x++) {
-                    simbolo = ((QuoteItem) elEconomistaQuotes.get(x)).symbolName;
+                for (int x = 0; x < l2.size(); x++) {
+                    simbolo = ((QuoteItem) l2.get(x)).symbolName;
                     String cartsimb = ((QuoteItem) Lcartera.get(i)).symbolName;
                     if (cartsimb.compareTo(simbolo) == 0) {
-                        ((QuoteItem) Lcartera.get(i)).price = ((QuoteItem) elEconomistaQuotes.get(x)).price;
-                        ((QuoteItem) Lcartera.get(i)).variation = ((QuoteItem) elEconomistaQuotes.get(x)).variation;
-                        ((QuoteItem) Lcartera.get(i)).changePercent = ((QuoteItem) elEconomistaQuotes.get(x)).changePercent;
-                        ((QuoteItem) Lcartera.get(i)).sign = ((QuoteItem) elEconomistaQuotes.get(x)).sign;
-                        ((QuoteItem) Lcartera.get(i)).mercadoContinuo = ((QuoteItem) elEconomistaQuotes.get(x)).mercadoContinuo;
-                        ((QuoteItem) Lcartera.get(i)).hour = ((QuoteItem) elEconomistaQuotes.get(x)).hour;
+                        ((QuoteItem) Lcartera.get(i)).price = ((QuoteItem) l2.get(x)).price;
+                        ((QuoteItem) Lcartera.get(i)).variation = ((QuoteItem) l2.get(x)).variation;
+                        ((QuoteItem) Lcartera.get(i)).changePercent = ((QuoteItem) l2.get(x)).changePercent;
+                        ((QuoteItem) Lcartera.get(i)).sign = ((QuoteItem) l2.get(x)).sign;
+                        ((QuoteItem) Lcartera.get(i)).mercadoContinuo = ((QuoteItem) l2.get(x)).mercadoContinuo;
+                        ((QuoteItem) Lcartera.get(i)).hour = ((QuoteItem) l2.get(x)).hour;
                         break;
                     }
                 }
             }
             simbolo = "";
             if (((QuoteItem) Lcartera.get(i)).mercadoContinuo == 0){
-                for (int x = 0; x < yahooQuotes.size(); x++) {
-                    simbolo = ((QuoteItem) yahooQuotes.get(x)).symbolName;
+                for (int x = 0; x < l3.size(); x++) {
+                    simbolo = ((QuoteItem) l3.get(x)).symbolName;
                     String cartsimb = ((QuoteItem) Lcartera.get(i)).symbolName;
                     if (cartsimb.compareTo(simbolo) == 0) {
-                        ((QuoteItem) Lcartera.get(i)).price = ((QuoteItem) yahooQuotes.get(x)).price;
-                        ((QuoteItem) Lcartera.get(i)).variation = ((QuoteItem) yahooQuotes.get(x)).variation;
-                        ((QuoteItem) Lcartera.get(i)).changePercent = ((QuoteItem) yahooQuotes.get(x)).changePercent;
-                        ((QuoteItem) Lcartera.get(i)).sign = ((QuoteItem) yahooQuotes.get(x)).sign;
-                        ((QuoteItem) Lcartera.get(i)).mercadoContinuo = ((QuoteItem) yahooQuotes.get(x)).mercadoContinuo;
-                        ((QuoteItem) Lcartera.get(i)).currency = ((QuoteItem) yahooQuotes.get(x)).currency;
+                        ((QuoteItem) Lcartera.get(i)).price = ((QuoteItem) l3.get(x)).price;
+                        ((QuoteItem) Lcartera.get(i)).variation = ((QuoteItem) l3.get(x)).variation;
+                        ((QuoteItem) Lcartera.get(i)).changePercent = ((QuoteItem) l3.get(x)).changePercent;
+                        ((QuoteItem) Lcartera.get(i)).sign = ((QuoteItem) l3.get(x)).sign;
+                        ((QuoteItem) Lcartera.get(i)).mercadoContinuo = ((QuoteItem) l3.get(x)).mercadoContinuo;
+                        ((QuoteItem) Lcartera.get(i)).currency = ((QuoteItem) l3.get(x)).currency;
                         break;
                     }
 

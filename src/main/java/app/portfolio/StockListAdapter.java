@@ -517,7 +517,7 @@ public final class StockListAdapter extends BaseAdapter implements OnClickListen
 
 			case 6:
 			{
-				QuoteItem dividend = (QuoteItem)items.get(i);
+				QuoteItem dividend1 = (QuoteItem)items.get(i);
 				if(view == null)
 				{
 					LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -525,10 +525,10 @@ public final class StockListAdapter extends BaseAdapter implements OnClickListen
 				}
 				TextView nameView = (TextView)view.findViewById(R.id.nombre);
 				
-				nameView.setText((dividend.name));
+				nameView.setText((dividend1.name));
 				TextView totalView = (TextView)view.findViewById(R.id.dividendototal);
 				PortfolioQuotes portfolioquotes = new PortfolioQuotes(context);
-				String symbol = dividend.symbolName;
+				String symbol = dividend1.symbolName;
 				BigDecimal cost = new BigDecimal(portfolioquotes.costForSymbol(symbol));
 				BigDecimal dividends = new BigDecimal(portfolioquotes.dividendsForSymbol(symbol));
 				BigDecimal dividendYield;
@@ -567,7 +567,7 @@ public final class StockListAdapter extends BaseAdapter implements OnClickListen
 
 			case 7:
 			{
-				QuoteItem dividend = (QuoteItem)items.get(i);
+				QuoteItem dividend2 = (QuoteItem)items.get(i);
 				if(view == null)
 				{
 					LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -576,20 +576,20 @@ public final class StockListAdapter extends BaseAdapter implements OnClickListen
 				
 				TextView nameView = (TextView)view.findViewById(R.id.nombre);
 				
-				nameView.setText((dividend.symbolName));
+				nameView.setText((dividend2.symbolName));
 				TextView dividendView = (TextView)view.findViewById(R.id.dividendo);
-				String dividendText = (new StringBuilder()).append(dividend.amountPerShare.toString()).append(" \u20AC").toString();
+				String dividendText = (new StringBuilder()).append(dividend2.amountPerShare.toString()).append(" \u20AC").toString();
 				dividendView.setText(dividendText);
 				
 				TextView sharesView = (TextView)view.findViewById(R.id.titulos);
-				String sharesText = (new StringBuilder("")).append(dividend.shares).toString();
+				String sharesText = (new StringBuilder("")).append(dividend2.shares).toString();
 				sharesView.setText(sharesText);
 				
 				TextView totalView = (TextView)view.findViewById(R.id.dividendototal);
 				
-				// The total is dividend per share x shares. new BigDecimal(double) keeps the full
+				// The total is dividend2 per share x shares. new BigDecimal(double) keeps the full
 				// binary expansion, and setScale(2) cuts it back to cents, e.g. 0.1 shows as 0.10.
-				double totalValue = dividend.amountPerShare.doubleValue() * dividend.shares;
+				double totalValue = dividend2.amountPerShare.doubleValue() * dividend2.shares;
 				BigDecimal total = new BigDecimal(totalValue);
 				total = total.setScale(2, BigDecimal.ROUND_HALF_UP);
 				

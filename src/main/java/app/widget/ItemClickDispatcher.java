@@ -109,39 +109,39 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                 ((NoticiasActivity) ((MessageHandler) target).target).startActivity(intent);
                 Log.d("click", "CLICK"); break;
             case 10:
-                final ValoresCarteraActivity portfolioScreen = (ValoresCarteraActivity) target;
-                intent = new Intent(portfolioScreen, ValorCarteraActivity.class);
+                final ValoresCarteraActivity parent2 = (ValoresCarteraActivity) target;
+                final Intent intent1 = new Intent(parent2, ValorCarteraActivity.class);
                 // When defaultIndex is 1 the rows come from items, otherwise from extraItems. The
                 // symbol, name and "mc" extras are all read from the same list, so they describe
                 // one row.
-                if (portfolioScreen.defaultIndex == 1) {
-                    intent.putExtra("simbolo", portfolioScreen.items.get(position).symbolName);
-                    intent.putExtra("valor", portfolioScreen.items.get(position).name);
+                if (parent2.defaultIndex == 1) {
+                    intent1.putExtra("simbolo", parent2.items.get(position).symbolName);
+                    intent1.putExtra("valor", parent2.items.get(position).name);
                 } else {
-                    intent.putExtra("simbolo", portfolioScreen.extraItems.get(position).symbolName);
-                    intent.putExtra("valor", portfolioScreen.extraItems.get(position).name);
+                    intent1.putExtra("simbolo", parent2.extraItems.get(position).symbolName);
+                    intent1.putExtra("valor", parent2.extraItems.get(position).name);
                 }
                 List<QuoteItem> list;
-                if (portfolioScreen.defaultIndex == 1) {
-                    list = portfolioScreen.items;
+                if (parent2.defaultIndex == 1) {
+                    list = parent2.items;
                 } else {
-                    list = portfolioScreen.extraItems;
+                    list = parent2.extraItems;
                 }
-                intent.putExtra("mc", list.get(position).mercadoContinuo);
-                portfolioScreen.startActivity(intent); break;
+                intent1.putExtra("mc", list.get(position).mercadoContinuo);
+                parent2.startActivity(intent1); break;
 
             default:
                 // The default branch covers every kind above 10, as well as negative kinds.
-                final ValoresSeguidosActivity followedScreen = (ValoresSeguidosActivity) target;
-                intent = new Intent(followedScreen, FichaValor.class);
-                intent.putExtra("simbolo", followedScreen.valores.get(position).symbolName);
+                final ValoresSeguidosActivity parent1 = (ValoresSeguidosActivity) target;
+                final Intent intent2 = new Intent(parent1, FichaValor.class);
+                intent2.putExtra("simbolo", parent1.valores.get(position).symbolName);
                 // "valor_espana" is true only when mercadoContinuo equals 1.
-                if (followedScreen.valores.get(position).mercadoContinuo == 1) {
-                    intent.putExtra("valor_espana", true);
+                if (parent1.valores.get(position).mercadoContinuo == 1) {
+                    intent2.putExtra("valor_espana", true);
                 } else {
-                    intent.putExtra("valor_espana", false);
+                    intent2.putExtra("valor_espana", false);
                 }
-                followedScreen.startActivity(intent); break;
+                parent1.startActivity(intent2); break;
         }
     }
 }

@@ -40,7 +40,7 @@ public class ListaInternacional extends BaseActivity implements Runnable
     public ListView listView;
     public List<StockQuote> items = new ArrayList();
 
-    public AdView adView;
+    public AdView AdView;
 
     /**
      * run() sends empty message 0 here once items has been rebuilt, and never touches listView
@@ -57,16 +57,16 @@ public class ListaInternacional extends BaseActivity implements Runnable
         this.listView.setClickable(true);
 
         if (PortfolioPrefs.showAds){
-            this.adView = new AdView(this);
-            adView.setAdUnitId(PortfolioPrefs.bannerAdUnitId);
-            adView.setAdSize(AdSizes.BANNER);
-            ((LinearLayout)findViewById(R.id.mainLayout)).addView(adView);
+            this.AdView = new AdView(this);
+            AdView.setAdUnitId(PortfolioPrefs.bannerAdUnitId);
+            AdView.setAdSize(AdSizes.BANNER);
+            ((LinearLayout)findViewById(R.id.mainLayout)).addView(AdView);
             Bundle networkExtra = new Bundle();
             networkExtra.putString("collapsible", "bottom");
             AdRequestBuilder adRequestBuilder = new AdRequestBuilder(8);
             adRequestBuilder.addExtras(networkExtra);
             AdRequest adRequest = new AdRequest(adRequestBuilder);
-            adView.loadAd(adRequest);
+            AdView.loadAd(adRequest);
         }
 
     }
@@ -179,7 +179,7 @@ public class ListaInternacional extends BaseActivity implements Runnable
 
     @Override
     public final void onDestroy() {
-        if (adView != null) adView.destroy();
+        if (AdView != null) AdView.destroy();
         super.onDestroy();
     }
 }

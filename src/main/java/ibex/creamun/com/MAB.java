@@ -31,7 +31,7 @@ public class MAB extends BaseActivity implements Runnable
     public ListView listView;
     public List<QuoteItem> items = new ArrayList();
 
-    public AdView adView;
+    public AdView AdView;
 
     public final MessageHandler updateHandler = new MessageHandler(this, 20);
 
@@ -46,13 +46,13 @@ public class MAB extends BaseActivity implements Runnable
         this.listView.setClickable(true);
 
         if (PortfolioPrefs.showAds){
-            this.adView = new AdView(this);
-            adView.setAdUnitId(PortfolioPrefs.bannerAdUnitId);
-            adView.setAdSize(AdSizes.BANNER);
-            ((LinearLayout)findViewById(R.id.mainLayout)).addView(adView);
+            this.AdView = new AdView(this);
+            AdView.setAdUnitId(PortfolioPrefs.bannerAdUnitId);
+            AdView.setAdSize(AdSizes.BANNER);
+            ((LinearLayout)findViewById(R.id.mainLayout)).addView(AdView);
             AdRequestBuilder adRequestBuilder = new AdRequestBuilder(8);
             AdRequest adRequest = new AdRequest(adRequestBuilder);
-            adView.loadAd(adRequest);
+            AdView.loadAd(adRequest);
         }
 
     }

@@ -33,7 +33,7 @@ public class MateriasActivity extends BaseActivity implements Runnable
     public ListView listView;
     public List items = new ArrayList();
 
-    public AdView adView;
+    public AdView AdView;
 
     public final MessageHandler updateHandler = new MessageHandler(this, 21);
 
@@ -45,13 +45,13 @@ public class MateriasActivity extends BaseActivity implements Runnable
         this.listView = (ListView) findViewById(R.id.list);
 
         if (PortfolioPrefs.showAds){
-            this.adView = new AdView(this);
-            adView.setAdUnitId(PortfolioPrefs.bannerAdUnitId);
-            adView.setAdSize(AdSizes.BANNER);
-            ((LinearLayout)findViewById(R.id.mainLayout)).addView(adView);
+            this.AdView = new AdView(this);
+            AdView.setAdUnitId(PortfolioPrefs.bannerAdUnitId);
+            AdView.setAdSize(AdSizes.BANNER);
+            ((LinearLayout)findViewById(R.id.mainLayout)).addView(AdView);
             AdRequestBuilder adRequestBuilder = new AdRequestBuilder(8);
             AdRequest adRequest = new AdRequest(adRequestBuilder);
-            adView.loadAd(adRequest);
+            AdView.loadAd(adRequest);
         }
 
     }

@@ -21,7 +21,7 @@ import app.ads.AdView;
  */
 public class MenuActivity extends Activity
 {
-	public AdView adView;
+	public AdView AdView;
 	public Button materiasButton;
 	public Button primasButton;
 	public Button euriborButton;
@@ -90,13 +90,13 @@ public class MenuActivity extends Activity
 		etfsButton.setOnClickListener(new MenuNavListener(this, 11));
 
 		if (PortfolioPrefs.showAds){
-			this.adView = new AdView(this);
-			adView.setAdUnitId(PortfolioPrefs.bannerAdUnitId);
-			adView.setAdSize(AdSizes.BANNER);
-			((LinearLayout) findViewById(R.id.mainLayout)).addView(adView);
+			this.AdView = new AdView(this);
+			AdView.setAdUnitId(PortfolioPrefs.bannerAdUnitId);
+			AdView.setAdSize(AdSizes.BANNER);
+			((LinearLayout) findViewById(R.id.mainLayout)).addView(AdView);
 			AdRequestBuilder adRequestBuilder = new AdRequestBuilder(8);
 			AdRequest adRequest = new AdRequest(adRequestBuilder);
-			adView.loadAd(adRequest);
+			AdView.loadAd(adRequest);
 		}
 }
 

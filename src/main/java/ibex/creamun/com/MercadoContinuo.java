@@ -32,7 +32,7 @@ public class MercadoContinuo extends BaseActivity implements Runnable
     public ListView listView;
     public List<QuoteItem> items = new ArrayList();
 
-    public AdView adView;
+    public AdView AdView;
 
     public final MessageHandler updateHandler = new MessageHandler(this, 22);
 
@@ -47,10 +47,10 @@ public class MercadoContinuo extends BaseActivity implements Runnable
         this.listView.setClickable(true);
 
         if (PortfolioPrefs.showAds){
-            this.adView = new AdView(this);
-            adView.setAdUnitId(PortfolioPrefs.bannerAdUnitId);
-            adView.setAdSize(AdSizes.BANNER);
-            ((LinearLayout)findViewById(R.id.mainLayout)).addView(adView);
+            this.AdView = new AdView(this);
+            AdView.setAdUnitId(PortfolioPrefs.bannerAdUnitId);
+            AdView.setAdSize(AdSizes.BANNER);
+            ((LinearLayout)findViewById(R.id.mainLayout)).addView(AdView);
             // The "collapsible" = "bottom" extra travels with the banner request, as it does on
             // the international screen.
             Bundle networkExtra = new Bundle();
@@ -58,7 +58,7 @@ public class MercadoContinuo extends BaseActivity implements Runnable
             AdRequestBuilder adRequestBuilder = new AdRequestBuilder(8);
             adRequestBuilder.addExtras(networkExtra);
             AdRequest adRequest = new AdRequest(adRequestBuilder);
-            adView.loadAd(adRequest);
+            AdView.loadAd(adRequest);
         }
 
     }
