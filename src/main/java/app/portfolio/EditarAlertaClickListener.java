@@ -72,7 +72,7 @@ public final class EditarAlertaClickListener implements View.OnClickListener
 
 				// Nothing is written unless the box of the chosen condition (price for 0–1, percent
 				// otherwise) has text.
-				if ((target.position < 2 ? target.priceEditText : target.percentEditText).getText().length() > 0) {
+				if ((target.alertType < 2 ? target.priceEditText : target.percentEditText).getText().length() > 0) {
 					String	symbol;
 					String	basePrice = "", basePercent = "";
 
@@ -81,10 +81,10 @@ public final class EditarAlertaClickListener implements View.OnClickListener
 					final int		alertId = target.alertId;
 					symbol = target.symbol;
 
-					// position holds the condition type. 0–1 store a price reference and 2–3 a
+					// alertType holds the condition type. 0–1 store a price reference and 2–3 a
 					// percent. Other values skip the writes but still return to AlertasActivity.
 					save: {
-						switch (target.position) {
+						switch (target.alertType) {
 							case 0:
 							case 1:
 								basePrice = target.priceEditText.getText().toString();
@@ -103,17 +103,17 @@ public final class EditarAlertaClickListener implements View.OnClickListener
 						}
 
 						final boolean active = true;
-						final boolean push = target.emailEnabled;
-						final boolean email = target.notifyEnabled;
+						final boolean email = target.emailEnabled;
+						final boolean push = target.notifyEnabled;
 
 						//Se actualizan los datos de esa alerta en la alerta
 						PortfolioPrefs.getPrefs(target).edit().putString("simbolo" + alertId, symbol).commit();
 						//FInalmente hay que guardar, en todos los casos, si la condicion de alerta es algún tipo de precio o de porcentaje
-						PortfolioPrefs.getPrefs(target).edit().putInt("condicion" + alertId, target.position).commit();
+						PortfolioPrefs.getPrefs(target).edit().putInt("condicion" + alertId, target.alertType).commit();
 						PortfolioPrefs.getPrefs(target).edit().putString("precioreferencia" + alertId, basePrice).commit();
 						PortfolioPrefs.getPrefs(target).edit().putString("porcentajereferencia" + alertId, basePercent).commit();
-						PortfolioPrefs.getPrefs(target).edit().putBoolean("email" + alertId, push).commit();
-						PortfolioPrefs.getPrefs(target).edit().putBoolean("notificacion" + alertId, email).commit();
+						PortfolioPrefs.getPrefs(target).edit().putBoolean("email" + alertId, email).commit();
+						PortfolioPrefs.getPrefs(target).edit().putBoolean("notificacion" + alertId, push).commit();
 						PortfolioPrefs.getPrefs(target).edit().putBoolean("activa" + alertId, active).commit();
 					}
 

@@ -58,7 +58,7 @@ public final class ItemSelectedListener implements AdapterView.OnItemSelectedLis
 			}
 			case 9: {
 				EditarAlerta screen = (EditarAlerta) target;
-				screen.position = position;
+				screen.alertType = position;
 				screen.priceLayout.setVisibility(position < 2 ? View.VISIBLE : View.GONE);
 				screen.percentLayout.setVisibility(position < 2 ? View.GONE : View.VISIBLE);
 				break;

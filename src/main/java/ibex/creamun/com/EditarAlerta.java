@@ -36,7 +36,7 @@ public class EditarAlerta extends BaseActivity implements Runnable {
     public String symbol;
     public int alertId;
     /** The alert condition: 0 price >, 1 price <, 2 % >, 3 % <. */
-    public int position;
+    public int alertType;
 
     /** Checkbox "notification", stored under "notificacion". */
     public boolean notifyEnabled;
@@ -58,7 +58,7 @@ public class EditarAlerta extends BaseActivity implements Runnable {
 
         alertId = getIntent().getIntExtra("id", 0);
         symbol = PortfolioPrefs.getSymbol(this, alertId);
-        position = PortfolioPrefs.getCondition(this, alertId);
+        alertType = PortfolioPrefs.getCondition(this, alertId);
         notifyEnabled = PortfolioPrefs.isNotificationEnabled(this, alertId);
         emailEnabled = PortfolioPrefs.isEmailEnabled(this, alertId);
 
@@ -77,7 +77,7 @@ public class EditarAlerta extends BaseActivity implements Runnable {
                 android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         conditionSpinner.setAdapter(adapter);
-        conditionSpinner.setSelection(position);
+        conditionSpinner.setSelection(alertType);
         conditionSpinner.setOnItemSelectedListener(new ItemSelectedListener(9, this));
 
         CheckBox notification = (CheckBox) findViewById(R.id.notification);
